@@ -1,0 +1,7 @@
+package com.fentenor.app.live.bean;
+
+/**
+ * 此类是 自定义类型
+ * **/
+public class LiveCreateResultBeanMarker {
+}

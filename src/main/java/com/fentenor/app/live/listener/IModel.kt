@@ -1,0 +1,6 @@
+package com.fentenor.app.live.listener
+
+/**
+ * Marker interface with no members. BaseModel implements it.
+ */
+interface IModel

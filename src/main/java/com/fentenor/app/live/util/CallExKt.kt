@@ -1,0 +1,1 @@
+package com.fentenor.app.live.util

@@ -1,0 +1,7 @@
+package com.fentenor.ec.main.discover.event;
+
+/**
+ * Carries no fields; posting an instance is the whole signal to subscribers.
+ */
+public class UpdateDianZanEvent {
+}

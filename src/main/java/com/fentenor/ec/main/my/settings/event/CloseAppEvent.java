@@ -1,0 +1,7 @@
+package com.fentenor.ec.main.my.settings.event;
+
+//关闭app
+public class CloseAppEvent {
+    public CloseAppEvent() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.fentenor.ec.main.my.wallet;
+
+public interface IeditViewListener {
+    void setMenuItem(int visibility);
+}

@@ -1,0 +1,3 @@
+package com.fentenor.ec.main.winli
+
+class WinliLogoutRefreshEvent

@@ -1,0 +1,37 @@
+package com.fentenor.ec.pay;
+
+import com.fentenor.core.rxhttp.OnError;
+import com.fentenor.core.rxhttp.OnError$_CC;
+import com.fentenor.core.rxhttp.entity.ErrorInfo;
+
+/**
+ * OnError callback bound to one ConfirmOrderFragment.
+ */
+public final class _$$Lambda$ConfirmOrderFragment$zuS44T9hIMitdBJ_9T41ZO_t1FM implements OnError
+{
+    public final ConfirmOrderFragment f$0;
+
+    public _$$Lambda$ConfirmOrderFragment$zuS44T9hIMitdBJ_9T41ZO_t1FM(final ConfirmOrderFragment fragment) {
+        this.f$0 = fragment;
+    }
+
+    @Override
+    public void accept(final Object o) throws Exception {
+        OnError$_CC.$default$accept(this, o);
+    }
+
+    @Override
+    public void accept(final Throwable throwable) throws Exception {
+        OnError$_CC.$default$accept(this, throwable);
+    }
+
+    /**
+     * Hands the error to the fragment's getUseableCoupon handler; accept defers to OnError
+     * defaults.
+     */
+    @Override
+    public final void onError(final ErrorInfo errorInfo) throws Exception {
+        this.f$0._lambda$getUseableCoupon$17$ConfirmOrderFragment(errorInfo);
+    }
+
+}
