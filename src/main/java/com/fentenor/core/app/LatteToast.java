@@ -54,9 +54,9 @@ public class LatteToast {
      * gravity and these colours.
      */
     private static void initToastAttr() {
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-        ToastUtils.setBgColor(0xcc000000);
-        ToastUtils.setMsgColor(0xffffffff);
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setBgColor(0xcc000000);
+        ToastUtils.getDefaultMaker().setTextColor(0xffffffff);
     }
 
     /**

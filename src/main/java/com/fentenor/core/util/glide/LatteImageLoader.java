@@ -33,10 +33,10 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 public class LatteImageLoader {
     /**
      * Must run before any SimpleDraweeView overload is used; the pipeline settings come from
-     * LatteImageLoaderConfig.
+     * LatteImageLoaderConfigFix.
      */
     public static void init(Context context) {
-        Phoenix.init(context, LatteImageLoaderConfig.get(context));
+        Phoenix.init(context, LatteImageLoaderConfigFix.getFrescoConfigFix(context));
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.fentenor.core.constant;
+
+import com.fentenor.core.app.LatteCache;
+
+/**
+ * 接口地址。取自 LatteCache（调试版可在设置中切换），未切换时为 LatteCache 的默认地址
+ */
+public interface AppUrl {
+    // 商城接口地址
+    String BASE_URL = LatteCache.getApiUrl();
+}

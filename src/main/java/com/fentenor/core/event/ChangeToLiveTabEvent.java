@@ -1,0 +1,5 @@
+package com.fentenor.core.event;
+
+//切换到直播tab
+public class ChangeToLiveTabEvent {
+}

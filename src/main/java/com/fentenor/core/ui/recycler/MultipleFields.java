@@ -1,0 +1,54 @@
+package com.fentenor.core.ui.recycler;
+
+/**
+ * MultipleItemEntity 的字段名（键）
+ */
+public enum MultipleFields {
+    //条目类型、列数
+    ITEM_TYPE,
+    SPAN_SIZE,
+    ITEM_CONFIG,
+    ITEM_BEAN,
+    DATA_TYPE,
+    //通用
+    ID,
+    PARENT_ID,
+    MEMBER_ID,
+    NAME,
+    TITLE,
+    TEXT,
+    TAG,
+    IMAGE_URL,
+    LIST,
+    LEVEL,
+    REMARK,
+    REMARK_TIPS,
+    IS_LOOP,
+    //商品
+    GOODS_ID,
+    GOODS_CODE,
+    GOODS_TYPE,
+    GOODS_ATTR,
+    CATEGORY_ID,
+    ACTIVITY_ID,
+    SKU_CODE,
+    SKU_NUM,
+    PRICE,
+    COUNT,
+    INVENTORY,
+    LIMITED_QUANTITY,
+    SALE_STATUS,
+    UNIT,
+    GROSS_WEIGHT,
+    FREIGHT_TMPL_ID,
+    DELIVERY_PLACE_ID,
+    AFTER_SALE_SERVICE,
+    VIRTUAL,
+    //购物车
+    SHOP_CART_ID,
+    IS_SELECTED,
+    IS_EDIT_SELECTED,
+    //抽奖
+    IS_LUCKY,
+    PRIZE_SCORE
+}

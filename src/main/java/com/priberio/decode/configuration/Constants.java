@@ -1,0 +1,67 @@
+package com.priberio.decode.configuration;
+
+/**
+ * SDK 的全局常量和运行时信息（应用、手机、位置、扫码参数），由 AdditionMessageManage 写入
+ */
+public class Constants {
+
+    /**
+     * SDK 版本
+     */
+    public static final String SDKVERSION = "1.0.0";
+
+    /**
+     * 应用信息
+     */
+    public static class AppInfo {
+        public static String userName;
+        public static String lang;
+        public static String packagename;
+        public static String sunkey;
+        public static String sdkversion;
+    }
+
+    /**
+     * 手机信息
+     */
+    public static class PhoneInfo {
+        public static String brand;
+        public static String imei;
+        public static String model;
+        public static String ostype;
+        public static String osVersion;
+    }
+
+    /**
+     * 地理位置信息
+     */
+    public static class LocationInfo {
+        public static double longitude;
+        public static double latitude;
+        public static String address;
+    }
+
+    /**
+     * 扫码参数（景深、清晰度、码点大小），服务端下发后由 setScanInfo 覆盖
+     */
+    public static class ScanInfo {
+        public static int MAX_SIZE = 200;
+        public static int MIN_SIZE = 0;
+        public static int PIC_QUALITY = 100;
+        public static int MAX_DOT_SIZE = 200;
+    }
+
+    /**
+     * 网络状态
+     */
+    public static class NetInfo {
+        public static boolean isHaveNet = true;
+    }
+
+    /**
+     * 测试模式
+     */
+    public static class Test {
+        public static boolean isTest = false;
+    }
+}

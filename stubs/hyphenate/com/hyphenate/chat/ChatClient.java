@@ -1,0 +1,91 @@
+package com.hyphenate.chat;
+
+import android.content.Context;
+
+import com.hyphenate.helpdesk.callback.Callback;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the Hyphenate (Easemob) helpdesk chat client (com.hyphenate.chat); no registry
+ * serves the kefu SDK, and its service is a vendor server that cannot be reached here. This is a
+ * local client: init keeps the options and answers true when app key and tenant id are given (the
+ * real init is local too), listeners are kept, but no session ever exists, so isLoggedInBefore is
+ * false and nothing is ever received.
+ */
+public class ChatClient {
+
+    public static class Options {
+        private String mAppkey;
+        private String mTenantId;
+
+        public Options setAppkey(String appkey) {
+            mAppkey = appkey;
+            return this;
+        }
+
+        public Options setTenantId(String tenantId) {
+            mTenantId = tenantId;
+            return this;
+        }
+    }
+
+    public interface ConnectionListener {
+        void onConnected();
+
+        void onDisconnected(int errorCode);
+    }
+
+    private static final ChatClient INSTANCE = new ChatClient();
+
+    private final List<ConnectionListener> mConnectionListeners = new CopyOnWriteArrayList<>();
+    private final ChatManager mChatManager = new ChatManager();
+    private Context mContext;
+    private Options mOptions;
+
+    private ChatClient() {
+    }
+
+    public static ChatClient getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized boolean init(Context context, Options options) {
+        if (context == null || options == null || isEmpty(options.mAppkey) || isEmpty(options.mTenantId)) {
+            return false;
+        }
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mOptions = options;
+        return true;
+    }
+
+    public void addConnectionListener(ConnectionListener listener) {
+        if (listener != null && !mConnectionListeners.contains(listener)) {
+            mConnectionListeners.add(listener);
+        }
+    }
+
+    public ChatManager chatManager() {
+        return mChatManager;
+    }
+
+    public ChatManager getChat() {
+        return mChatManager;
+    }
+
+    /** True once a user has logged in and not out; never here, as no login reaches a server. */
+    public boolean isLoggedInBefore() {
+        return false;
+    }
+
+    public void logout(boolean unbindToken, Callback callback) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}

@@ -1,0 +1,229 @@
+package com.fentenor.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the shop's backend, which can't be had here: the blade-* REST API, the live API
+ * (/liveappapi/*.cgi) and the live static JSON host. One JDK HTTP server on 127.0.0.1 and a free
+ * port, started in the test JVM.
+ * <p>
+ * A path answers from its route in code when one is registered ({@link #on}), else with the file
+ * data/&lt;path&gt;.json under stubs/server (the whole body, in the envelope that path's parser
+ * reads), else 404 JSON. Every request is kept in memory for the run ({@link #calls}); routes keep
+ * what the app posts in {@link #store} so that later reads answer from it.
+ */
+public class BackendStandIn {
+
+    /** A route in code: answers one path. A String result is sent as it is, anything else as JSON. */
+    public interface Route {
+        Object answer(Call call) throws Exception;
+    }
+
+    /** One request as the app sent it. */
+    public static class Call {
+        public final String method, path, body;
+        public final Map<String, String> query;
+        /** Fields of a form body (application/x-www-form-urlencoded). */
+        public final Map<String, String> form;
+        public final Map<String, List<String>> headers;
+        /** HTTP status of the answer, 200 unless the route changes it. */
+        public int status = 200;
+
+        Call(String method, String path, Map<String, String> query, Map<String, String> form, String body,
+             Map<String, List<String>> headers) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.form = form;
+            this.body = body;
+            this.headers = headers;
+        }
+
+        /** A form field, else a query parameter, else null. */
+        public String param(String name) {
+            return form.containsKey(name) ? form.get(name) : query.get(name);
+        }
+
+        /** The body read as a JSON object (raw JSON posts); empty when it is no JSON object. */
+        public JSONObject json() {
+            try {
+                JSONObject o = JSON.parseObject(body, Feature.OrderedField);
+                return o == null ? new JSONObject(true) : o;
+            } catch (RuntimeException e) {
+                return new JSONObject(true);
+            }
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + query + " " + (form.isEmpty() ? body : form);
+        }
+    }
+
+    private final File mDataDir;
+    private final Map<String, Route> mRoutes = new ConcurrentHashMap<>();
+    private final List<Call> mCalls = new CopyOnWriteArrayList<>();
+    private final Map<String, List<JSONObject>> mStore = new ConcurrentHashMap<>();
+    private final AuthRoutes mAuth;
+    private HttpServer mServer;
+    private ExecutorService mExecutor;
+
+    public BackendStandIn() {
+        // Tests and the start run with the project folder as working directory (Surefire's default).
+        this(new File(System.getProperty("server.data", "stubs/server/data")));
+    }
+
+    public BackendStandIn(File dataDir) {
+        mDataDir = dataDir.getAbsoluteFile();
+        mAuth = new AuthRoutes(this);
+    }
+
+    public BackendStandIn start() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mExecutor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        mServer.setExecutor(mExecutor);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+        return this;
+    }
+
+    /** Base URL with a trailing slash, e.g. http://127.0.0.1:40123/ */
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        if (mServer != null) mServer.stop(0);
+        if (mExecutor != null) mExecutor.shutdownNow();
+        mServer = null;
+    }
+
+    /** The sign-in side: the tokens it has issued. */
+    public AuthRoutes auth() {
+        return mAuth;
+    }
+
+    /** Registers (or replaces) the route of one path, e.g. "/blade-auth/oauth/token". */
+    public BackendStandIn on(String path, Route route) {
+        mRoutes.put(path, route);
+        return this;
+    }
+
+    /** Every request of this run to the path, oldest first. */
+    public List<Call> calls(String path) {
+        List<Call> out = new ArrayList<>();
+        for (Call c : mCalls) if (c.path.equals(path)) out.add(c);
+        return out;
+    }
+
+    public List<Call> calls() {
+        return new ArrayList<>(mCalls);
+    }
+
+    /** What routes kept for the run under one name (cart, addresses, orders, ...). */
+    public List<JSONObject> store(String name) {
+        return mStore.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The data file of a path read as JSON, or null when the path has none. */
+    public Object file(String path) throws IOException {
+        File f = dataFile(path);
+        return f == null ? null : JSON.parse(read(f), Feature.OrderedField);
+    }
+
+    /** The Response / BaseBean envelope: {code, success, data, msg}. */
+    public static JSONObject response(int code, String msg, Object data) {
+        return envelope(code, data).fluentPut("msg", msg);
+    }
+
+    /** The ResponseEx envelope: {code, success, data, message}. */
+    public static JSONObject responseEx(int code, String message, Object data) {
+        return envelope(code, data).fluentPut("message", message);
+    }
+
+    private static JSONObject envelope(int code, Object data) {
+        return new JSONObject(true).fluentPut("code", code).fluentPut("success", code == 200).fluentPut("data", data);
+    }
+
+    private File dataFile(String path) {
+        File f = new File(mDataDir, path.replaceFirst("^/+", "") + ".json").getAbsoluteFile();
+        return f.toPath().normalize().startsWith(mDataDir.toPath()) && f.isFile() ? f : null;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        int status;
+        String text;
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            boolean isForm = type != null && type.startsWith("application/x-www-form-urlencoded");
+            Call call = new Call(ex.getRequestMethod(), path, decode(ex.getRequestURI().getRawQuery()),
+                    isForm ? decode(body) : new LinkedHashMap<>(), body, new LinkedHashMap<>(ex.getRequestHeaders()));
+            mCalls.add(call);
+            Route route = mRoutes.get(path);
+            File f = route == null ? dataFile(path) : null;
+            Object answer = route != null ? route.answer(call) : f != null ? read(f) : null;
+            if (answer == null) {
+                call.status = 404;
+                answer = failure(404, "no stand-in data for " + path);
+            }
+            status = call.status;
+            text = answer instanceof String ? (String) answer : JSON.toJSONString(answer);
+        } catch (Exception e) {
+            status = 500;
+            text = failure(500, "stand-in error: " + e).toJSONString();
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** Both text fields, so that either envelope shows the reason. */
+    private static JSONObject failure(int code, String why) {
+        return response(code, why, null).fluentPut("message", why);
+    }
+
+    private static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> decode(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return out;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            out.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
+                    URLDecoder.decode(i < 0 ? "" : pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+}
