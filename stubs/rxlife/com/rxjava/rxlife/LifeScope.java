@@ -66,17 +66,24 @@ abstract class LifeScope {
 
     static final class ViewScope extends LifeScope implements View.OnAttachStateChangeListener {
         private final View mView;
+        private final boolean mIgnoreAttach;
         private Disposable mDisposable;
 
-        ViewScope(View view) {
+        ViewScope(View view, boolean ignoreAttach) {
             mView = view;
+            mIgnoreAttach = ignoreAttach;
         }
 
         @Override
         void onStart(Disposable disposable) {
             mDisposable = disposable;
             runOnMain(() -> {
-                if (!mDisposable.isDisposed()) mView.addOnAttachStateChangeListener(this);
+                if (mDisposable.isDisposed()) return;
+                if (!mIgnoreAttach && !mView.isAttachedToWindow()) {
+                    mDisposable.dispose();
+                } else {
+                    mView.addOnAttachStateChangeListener(this);
+                }
             });
         }
 

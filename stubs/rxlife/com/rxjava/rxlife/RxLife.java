@@ -21,6 +21,14 @@ public final class RxLife {
     }
 
     public static <T> ObservableConverter<T, ObservableLife<T>> asOnMain(View view) {
-        return upstream -> new ObservableLife<>(upstream, new LifeScope.ViewScope(view));
+        return asOnMain(view, false);
+    }
+
+    /**
+     * @param ignoreAttach false: a view not attached to a window at subscribe time disposes at once;
+     *                     true: it is bound all the same and disposes on its next detach
+     */
+    public static <T> ObservableConverter<T, ObservableLife<T>> asOnMain(View view, boolean ignoreAttach) {
+        return upstream -> new ObservableLife<>(upstream, new LifeScope.ViewScope(view, ignoreAttach));
     }
 }

@@ -1,10 +1,14 @@
 package com.fentenor.core.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fentenor.core.app.ConfigKeys;
 import com.fentenor.core.app.Latte;
 import com.fentenor.core.app.LatteCache;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -19,6 +23,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public final class RestCreator {
 
     private static final int TIME_OUT = 60;
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
     private static final class OkHttpHolder {
         private static final OkHttpClient OK_HTTP_CLIENT = buildClient();
@@ -42,6 +47,8 @@ public final class RestCreator {
         private static final Retrofit RETROFIT_CLIENT = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(OkHttpHolder.OK_HTTP_CLIENT)
+                //回调在主线程执行
+                .callbackExecutor(MAIN_THREAD)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

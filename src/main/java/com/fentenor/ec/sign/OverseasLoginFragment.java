@@ -19,7 +19,7 @@ import com.fentenor.core.app.LatteToast;
 import com.fentenor.core.constant.H5Url;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.core.rxhttp.RxHttp;
-import com.fentenor.core.rxhttp.entity.OnError;
+import com.fentenor.core.rxhttp.OnError;
 import com.fentenor.core.ui.loader.DialogLoader;
 import com.fentenor.ec.R;
 import com.fentenor.ec.main.shopkeeper.abs.AbsTextWatcher;

@@ -13,7 +13,7 @@ import com.fentenor.core.app.LatteCache;
 import com.fentenor.core.bean.PagingBean;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.core.rxhttp.RxHttp;
-import com.fentenor.core.rxhttp.entity.OnError;
+import com.fentenor.core.rxhttp.OnError;
 import com.fentenor.core.ui.refresh.footer.LatteLoadMoreView;
 import com.fentenor.ec.R;
 import com.fentenor.ec.main.lottery.activity.LotteryMainActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.core.rxhttp.RxHttp;
-import com.fentenor.core.rxhttp.entity.OnError;
+import com.fentenor.core.rxhttp.OnError;
 import com.fentenor.ec.R;
 import com.fentenor.ec.main.lottery.activity.LotteryMyPrizesActivity;
 import com.fentenor.ec.main.lottery.bean.LotteryScoreInfoBean;

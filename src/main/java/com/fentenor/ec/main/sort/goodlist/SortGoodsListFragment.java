@@ -18,7 +18,7 @@ import com.hjq.bar.TitleBar;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.core.rxhttp.RxHttp;
-import com.fentenor.core.rxhttp.entity.OnError;
+import com.fentenor.core.rxhttp.OnError;
 import com.fentenor.ec.R;
 import com.fentenor.ec.main.index.search.SearchActivity;
 import com.fentenor.ec.main.sort.bean.SortGoodsTabBean;
