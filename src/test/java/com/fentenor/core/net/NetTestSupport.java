@@ -12,6 +12,8 @@ import com.fentenor.core.app.LatteCache;
 import com.fentenor.core.net.interceptors.BaseUrlInterceptor;
 import com.fentenor.core.net.interceptors.HeaderInterceptor;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -42,8 +44,19 @@ public final class NetTestSupport {
         return "http://127.0.0.1:" + server.getPort();
     }
 
-    public static void pointApiAt(MockWebServer server) {
+    /** A MockWebServer started on 127.0.0.1 and a free port. */
+    public static MockWebServer startLocal() throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        return server;
+    }
+
+    /** Latte set up, and a local server that LatteCache's API host points at. */
+    public static MockWebServer startApiServer() throws IOException {
+        initLatte();
+        MockWebServer server = startLocal();
         LatteCache.saveApiUrl(hostOf(server));
+        return server;
     }
 
     /** Runs the main looper until the condition holds (Retrofit answers on the main thread). */

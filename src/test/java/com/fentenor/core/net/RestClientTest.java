@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.fentenor.core.app.LatteCache;
 
-import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,10 +39,7 @@ public class RestClientTest {
 
     @Before
     public void setUp() throws Exception {
-        NetTestSupport.initLatte();
-        mServer = new MockWebServer();
-        mServer.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetTestSupport.pointApiAt(mServer);
+        mServer = NetTestSupport.startApiServer();
         LatteCache.saveAccessToken("tok-1");
         LatteCache.saveTokenType("bearer");
     }
@@ -155,8 +151,7 @@ public class RestClientTest {
 
     @Test
     public void hostFollowsLatteCacheAndBaseUrlName() throws Exception {
-        MockWebServer live = new MockWebServer();
-        live.start(InetAddress.getByName("127.0.0.1"), 0);
+        MockWebServer live = NetTestSupport.startLocal();
         try {
             LatteCache.saveApiLiveUrl(NetTestSupport.hostOf(live));
             live.enqueue(new MockResponse().setBody("<html>ok</html>"));

@@ -7,7 +7,6 @@ import com.fentenor.core.net.NetTestSupport;
 import com.fentenor.core.rxhttp.entity.ErrorInfo;
 import com.fentenor.core.rxhttp.entity.ErrorInfoEx;
 
-import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
@@ -35,10 +34,7 @@ public class ResponseErrorTest {
 
     @Before
     public void setUp() throws Exception {
-        NetTestSupport.initLatte();
-        mServer = new MockWebServer();
-        mServer.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetTestSupport.pointApiAt(mServer);
+        mServer = NetTestSupport.startApiServer();
     }
 
     @After

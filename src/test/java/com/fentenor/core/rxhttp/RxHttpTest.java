@@ -8,7 +8,6 @@ import com.fentenor.core.net.NetTestSupport;
 import com.fentenor.core.rxhttp.entity.PageList;
 import com.fentenor.core.rxhttp.entity.PageListEx;
 
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,10 +39,7 @@ public class RxHttpTest {
 
     @Before
     public void setUp() throws Exception {
-        NetTestSupport.initLatte();
-        mServer = new MockWebServer();
-        mServer.start(InetAddress.getByName("127.0.0.1"), 0);
-        NetTestSupport.pointApiAt(mServer);
+        mServer = NetTestSupport.startApiServer();
         LatteCache.saveAccessToken("tok-2");
         LatteCache.saveTokenType("bearer");
     }
@@ -106,8 +102,7 @@ public class RxHttpTest {
 
     @Test
     public void rxGsonHttpUsesLiveHostAndResponseEx() throws Exception {
-        MockWebServer live = new MockWebServer();
-        live.start(InetAddress.getByName("127.0.0.1"), 0);
+        MockWebServer live = NetTestSupport.startLocal();
         try {
             LatteCache.saveApiLiveUrl(NetTestSupport.hostOf(live));
             live.enqueue(new MockResponse().setBody(
