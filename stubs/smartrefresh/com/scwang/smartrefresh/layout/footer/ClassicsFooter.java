@@ -7,20 +7,15 @@ package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.internal.ClassicsAbstract;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-public class ClassicsFooter extends LinearLayout implements RefreshFooter {
+public class ClassicsFooter extends ClassicsAbstract implements RefreshFooter {
 
     public static String REFRESH_FOOTER_PULLING = "上拉加载更多";
     public static String REFRESH_FOOTER_RELEASE = "释放立即加载";
@@ -29,8 +24,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     public static String REFRESH_FOOTER_FAILED = "加载失败";
     public static String REFRESH_FOOTER_NOTHING = "没有更多数据了";
 
-    protected final TextView mTitleText;
-    protected final ProgressBar mProgressView;
     protected boolean mNoMoreData = false;
     protected int mFinishDuration = 400;
 
@@ -39,23 +32,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     }
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setGravity(Gravity.CENTER);
-        setOrientation(HORIZONTAL);
-        setMinimumHeight(dp(60));
-        mProgressView = new ProgressBar(context);
-        mProgressView.setVisibility(GONE);
-        addView(mProgressView, new LayoutParams(dp(20), dp(20)));
-        mTitleText = new TextView(context);
-        mTitleText.setText(REFRESH_FOOTER_PULLING);
-        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = dp(10);
-        addView(mTitleText, lp);
-    }
-
-    private int dp(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+        super(context, attrs, REFRESH_FOOTER_PULLING);
     }
 
     /** Size of the spinner, in dp. */
@@ -74,12 +51,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     public int getFinishDuration() {
         return mFinishDuration;
-    }
-
-    @NonNull
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override
@@ -122,16 +93,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         mProgressView.setVisibility(GONE);
         if (!mNoMoreData) {
             mTitleText.setText(success ? REFRESH_FOOTER_FINISH : REFRESH_FOOTER_FAILED);
-        }
-    }
-
-    @Override
-    public void setPrimaryColors(int... colors) {
-        if (colors.length > 0) {
-            setBackgroundColor(colors[0]);
-        }
-        if (colors.length > 1) {
-            mTitleText.setTextColor(colors[1]);
         }
     }
 }
