@@ -37,6 +37,9 @@ public class ChatClient {
         void onDisconnected(int errorCode);
     }
 
+    /** Error code of a call that needs the vendor server. */
+    public static final int SERVER_NOT_REACHABLE = 2;
+
     private static final ChatClient INSTANCE = new ChatClient();
 
     private final List<ConnectionListener> mConnectionListeners = new CopyOnWriteArrayList<>();
@@ -77,6 +80,16 @@ public class ChatClient {
     /** True once a user has logged in and not out; never here, as no login reaches a server. */
     public boolean isLoggedInBefore() {
         return false;
+    }
+
+    /**
+     * Logs a user in at the helpdesk server. That server is a vendor's and cannot be reached here,
+     * so the login always fails through the callback's onError.
+     */
+    public void login(String userName, String password, Callback callback) {
+        if (callback != null) {
+            callback.onError(SERVER_NOT_REACHABLE, "helpdesk server not reachable");
+        }
     }
 
     public void logout(boolean unbindToken, Callback callback) {

@@ -1,6 +1,7 @@
 package com.fentenor.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
@@ -29,7 +30,9 @@ import java.util.concurrent.Executors;
  * <p>
  * A path answers from its route in code when one is registered ({@link #on}), else with the file
  * data/&lt;path&gt;.json under stubs/server (the whole body, in the envelope that path's parser
- * reads), else 404 JSON. Every request is kept in memory for the run ({@link #calls}); routes keep
+ * reads; "{{host}}" in it stands for this server's base URL, without the trailing slash), else
+ * 404 JSON. Images and other files that the data names are served as they are from data/files/.
+ * Every request is kept in memory for the run ({@link #calls}); routes keep
  * what the app posts in {@link #store} so that later reads answer from it.
  */
 public class BackendStandIn {
@@ -96,6 +99,9 @@ public class BackendStandIn {
     public BackendStandIn(File dataDir) {
         mDataDir = dataDir.getAbsoluteFile();
         mAuth = new AuthRoutes(this);
+        new CartRoutes(this);
+        // One list of ads for every place in the app: the splash (4), the home banners and the rest.
+        onFiltered("/blade-operate/api/appAdvertising", "isAdvertisingLocation");
     }
 
     public BackendStandIn start() throws IOException {
@@ -125,6 +131,28 @@ public class BackendStandIn {
     /** The sign-in side: the tokens it has issued. */
     public AuthRoutes auth() {
         return mAuth;
+    }
+
+    /**
+     * Answers a path from its data file, with the "data" list cut to the items whose fields equal
+     * the given query or form parameters that the call sends.
+     */
+    public void onFiltered(String path, String... params) {
+        on(path, call -> {
+            File f = dataFile(path);
+            if (f == null) return null;
+            JSONObject answer = JSON.parseObject(hosted(read(f)), Feature.OrderedField);
+            JSONArray kept = new JSONArray();
+            for (Object item : answer.getJSONArray("data")) {
+                boolean keep = true;
+                for (String p : params) {
+                    String wanted = call.param(p);
+                    if (wanted != null && !wanted.equals(String.valueOf(((JSONObject) item).get(p)))) keep = false;
+                }
+                if (keep) kept.add(item);
+            }
+            return answer.fluentPut("data", kept);
+        });
     }
 
     /** Registers (or replaces) the route of one path, e.g. "/blade-auth/oauth/token". */
@@ -170,7 +198,11 @@ public class BackendStandIn {
     }
 
     private File dataFile(String path) {
-        File f = new File(mDataDir, path.replaceFirst("^/+", "") + ".json").getAbsoluteFile();
+        return dataFile(path, ".json");
+    }
+
+    private File dataFile(String path, String suffix) {
+        File f = new File(mDataDir, path.replaceFirst("^/+", "") + suffix).getAbsoluteFile();
         return f.toPath().normalize().startsWith(mDataDir.toPath()) && f.isFile() ? f : null;
     }
 
@@ -185,9 +217,13 @@ public class BackendStandIn {
             Call call = new Call(ex.getRequestMethod(), path, decode(ex.getRequestURI().getRawQuery()),
                     isForm ? decode(body) : new LinkedHashMap<>(), body, new LinkedHashMap<>(ex.getRequestHeaders()));
             mCalls.add(call);
+            if (path.startsWith("/files/") && dataFile(path, "") != null) {
+                sendFile(ex, dataFile(path, ""));
+                return;
+            }
             Route route = mRoutes.get(path);
             File f = route == null ? dataFile(path) : null;
-            Object answer = route != null ? route.answer(call) : f != null ? read(f) : null;
+            Object answer = route != null ? route.answer(call) : f != null ? hosted(read(f)) : null;
             if (answer == null) {
                 call.status = 404;
                 answer = failure(404, "no stand-in data for " + path);
@@ -206,9 +242,23 @@ public class BackendStandIn {
         }
     }
 
+    private static void sendFile(HttpExchange ex, File f) throws IOException {
+        byte[] bytes = Files.readAllBytes(f.toPath());
+        String type = Files.probeContentType(f.toPath());
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
     /** Both text fields, so that either envelope shows the reason. */
     private static JSONObject failure(int code, String why) {
         return response(code, why, null).fluentPut("message", why);
+    }
+
+    private String hosted(String text) {
+        return text.replace("{{host}}", url().replaceFirst("/$", ""));
     }
 
     private static String read(File f) throws IOException {

@@ -20,7 +20,10 @@ public class JVerificationInterface {
     public static final int CODE_PRELOGIN_FAILED = 7001;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** one-click login failed: the verify service is not available. */
+    public static final int CODE_LOGIN_FAILED = 6001;
     private static boolean sDebug;
+    private static JVerifyUIConfig sPortraitConfig;
 
     private JVerificationInterface() {
     }
@@ -42,5 +45,31 @@ public class JVerificationInterface {
         if (listener != null) {
             MAIN.post(() -> listener.onResult(CODE_PRELOGIN_FAILED, "verify service not available"));
         }
+    }
+
+    /** One-click login needs a carrier gateway: there is none here. */
+    public static boolean checkVerifyEnable(Context context) {
+        return false;
+    }
+
+    public static void setCustomUIWithConfig(JVerifyUIConfig portraitConfig, JVerifyUIConfig landscapeConfig) {
+        sPortraitConfig = portraitConfig;
+    }
+
+    public static void loginAuth(Context context, boolean autoFinish, final VerifyListener listener) {
+        loginAuth(context, autoFinish, listener, null);
+    }
+
+    /** The authorization page cannot be opened: the listener hears the failure code, no token. */
+    public static void loginAuth(Context context, boolean autoFinish, final VerifyListener listener,
+                                 final AuthPageEventListener eventListener) {
+        if (listener != null) {
+            MAIN.post(() -> listener.onResult(CODE_LOGIN_FAILED, "verify service not available", null));
+        }
+    }
+
+    /** No authorization page is ever shown, so there is none to close. */
+    public static void dismissLoginAuthActivity() {
+        sPortraitConfig = null;
     }
 }

@@ -139,6 +139,13 @@ public abstract class LatteFragment extends PermissionCheckFragment {
         return mLifecycleSubject.hide();
     }
 
+    /**
+     * 同 $(viewId)：在根布局里找 view
+     */
+    public <T extends View> T findViewById(@IdRes int viewId) {
+        return $(viewId);
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T $(@IdRes int viewId) {
         if (mRootView != null) {
@@ -203,6 +210,12 @@ public abstract class LatteFragment extends PermissionCheckFragment {
         intent.setAction("action.back.to.mainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+    }
+
+    /**
+     * 读取剪切板中的口令（分享口令打开商品）；启动页不读取，重写为空
+     */
+    protected void getClipboard() {
     }
 
     //---------------------------- 状态布局 ----------------------------

@@ -75,6 +75,14 @@ public final class RestClientBuilder {
         return this;
     }
 
+    /**
+     * 上传本地路径上的文件
+     */
+    public final RestClientBuilder file(String file) {
+        this.mFile = new File(file);
+        return this;
+    }
+
     public final RestClientBuilder success(ISuccess success) {
         this.mSuccess = success;
         return this;

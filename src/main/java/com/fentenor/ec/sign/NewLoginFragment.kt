@@ -277,7 +277,7 @@ class NewLoginFragment : LatteFragment() {
     private fun setLoginData(info: LoginInfoBean) {
         DialogLoader.stopLoading()
         if (!StringUtils.isEmpty(info.access_token)) {
-            bindLogin(info)
+            info.bindLogin()
             if (REGISTER == info.action) {
                 // Both invite values are needed to bind directly; otherwise the user is asked for
                 // an inviter in a dialog.

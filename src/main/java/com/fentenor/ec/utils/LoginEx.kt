@@ -23,7 +23,7 @@ object LoginEx {
      * All four logins post to the same token endpoint; they differ only in Client-Type and the
      * credential fields sent.
      */
-    fun oneKeyLogin(autoLoginToken: String):Observable<LoginInfoBean>{
+    fun oneKeyLogin(autoLoginToken: String?):Observable<LoginInfoBean>{
        return  RxHttp.postForm("/blade-auth/oauth/token")
                 .addHeader("Authorization",LoginParamsUtil.getAuthorization())
                 .addHeader("Client-Type",LoginParamsUtil.getClientType_verify())

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -45,6 +46,19 @@ public abstract class BaseDialog1Fragment extends RxDialogFragment {
         getDialogSize(sizes);
         getDialog().getWindow().getAttributes().width = sizes[0];
         getDialog().getWindow().getAttributes().height = sizes[1];
+    }
+
+    /**
+     * The view made in onCreateView, for subclasses that reach their views after it was made;
+     * the platform DialogFragment has no such getter.
+     */
+    @NonNull
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view yet or any more");
+        }
+        return view;
     }
 
     protected abstract void getDialogSize(int[] sizes);

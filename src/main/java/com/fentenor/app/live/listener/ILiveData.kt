@@ -3,8 +3,8 @@ package com.fentenor.app.live.listener
 import android.text.TextUtils
 
 abstract class ILiveData {
-    abstract val liveRoomId: String
-    abstract val playTag: String
+    abstract fun getLiveRoomId(): String
+    abstract fun getPlayTag(): String
     abstract fun getPlayUrl(): String
     /**
      * 是否已经播放

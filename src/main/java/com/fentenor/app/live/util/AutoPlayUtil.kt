@@ -71,7 +71,7 @@ object AutoPlayUtil : ITXLivePlayListener {
         back: (() -> Unit)?
     ) {
         // The room already playing is ignored, so repeated scroll callbacks do not restart it.
-        if (bean.liveRoomId == currentLiveBean?.liveRoomId) return
+        if (bean.getLiveRoomId() == currentLiveBean?.getLiveRoomId()) return
         // The previous player state, its pending stop and its callback are cleared before the new
         // item is recorded.
         releaseVideoView()
@@ -82,10 +82,10 @@ object AutoPlayUtil : ITXLivePlayListener {
 
         val videoView = view.videoView
         videoView?.let {
-            LogUtils.i("开始播放 roomName : ${bean.playTag} index :${currentLiveBean?.liveRoomId} currentPosition:$currentPosition")
+            LogUtils.i("开始播放 roomName : ${bean.getPlayTag()} index :${currentLiveBean?.getLiveRoomId()} currentPosition:$currentPosition")
             mTXLivePlayer?.setPlayerView(it)
             // The cover stays visible until PLAY_EVT_PLAY_BEGIN swaps in the video view.
-            mTXLivePlayer?.startPlay(bean.playUrl, getPlayType(bean.playUrl))
+            mTXLivePlayer?.startPlay(bean.getPlayUrl(), getPlayType(bean.getPlayUrl()))
             mTXLivePlayer?.setMute(true)
             postClosePlay()
             bean.playMark()
@@ -117,7 +117,7 @@ object AutoPlayUtil : ITXLivePlayListener {
                 it.onDestroy()
             }
         }
-        LogUtils.i("停止播放 index :${currentLiveBean?.liveRoomId}")
+        LogUtils.i("停止播放 index :${currentLiveBean?.getLiveRoomId()}")
         // Removing every callback cancels the pending 15-second stop, so an early release never
         // fires a stale one.
         handler?.removeCallbacksAndMessages(null)

@@ -120,7 +120,7 @@ class BindInviterDialogFragment : BaseDialog1Fragment() {
             .add("memberId", LatteCache.getUserId())
             .add("inviteCode", mUserInfoBean!!.memberInviteCode)
             .add("superiorId", mUserInfoBean!!.id)
-            .asResponse<UserInfoBean>()
+            .asResponse(UserInfoBean::class.java)
             .`as`(
                 RxLife.asOnMain(requireView().findViewById<EditText>(R.id.input_phone))
             )
@@ -156,7 +156,7 @@ class BindInviterDialogFragment : BaseDialog1Fragment() {
         // only fills the tip text.
         RxHttp.postForm("/blade-member/memberinfo/frontend/inviteCode")
             .add("inviteCode", inviteCode)
-            .asResponse<UserInfoBean>()
+            .asResponse(UserInfoBean::class.java)
             .`as`(RxLife.asOnMain(requireView().findViewById<EditText>(R.id.input_phone)))
             .subscribe(object : Consumer<UserInfoBean> {
                 override fun accept(userInfoBean: UserInfoBean) {

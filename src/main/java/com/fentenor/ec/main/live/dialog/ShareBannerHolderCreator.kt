@@ -42,10 +42,10 @@ class ShareBannerHolderCreator :HolderCreator{
 
         val tv_shui =mShareCodeView.findViewById<TextView>(R.id.share_text)//标题
 
-        LatteImageLoader.loadImage(appendImageView(LatteCache.headPortrait, 38), user_avatar)
+        LatteImageLoader.loadImage(LatteCache.getHeadPortrait().appendImageView(38), user_avatar)
         LatteImageLoader.loadImage(item.imgUrl, mSdvImg)
 
-        user_name.setText(LatteCache.nickName)
+        user_name.setText(LatteCache.getNickName())
         tv_shui.setText(item.name)
 
         initCode(mImgQRCode, context, item.shareUrl)

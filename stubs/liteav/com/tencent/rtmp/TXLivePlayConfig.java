@@ -1,0 +1,26 @@
+package com.tencent.rtmp;
+
+/**
+ * Stand-in for Tencent LiteAV's player settings (com.tencent.rtmp); only kept, as the stand-in
+ * player plays nothing.
+ */
+public class TXLivePlayConfig {
+    private String mCacheFolderPath;
+    private int mMaxCacheItems;
+
+    public void setCacheFolderPath(String path) {
+        mCacheFolderPath = path;
+    }
+
+    public String getCacheFolderPath() {
+        return mCacheFolderPath;
+    }
+
+    public void setMaxCacheItems(int maxCacheItems) {
+        mMaxCacheItems = maxCacheItems;
+    }
+
+    public int getMaxCacheItems() {
+        return mMaxCacheItems;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for XXPermissions' (com.hjq.permissions) Permission name constants.
+package com.hjq.permissions;
+
+public final class Permission {
+
+    public static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    public static final String READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
+    public static final String CAMERA = "android.permission.CAMERA";
+    public static final String READ_CONTACTS = "android.permission.READ_CONTACTS";
+
+    private Permission() {
+    }
+}
