@@ -110,6 +110,9 @@ public abstract class BasePopupWindow {
 
     // ---- to be supplied by subclasses ----
 
+    private int mMaxHeight;
+    private boolean mMaxHeightWatched;
+
     public abstract View onCreateContentView();
 
     protected Animation onCreateShowAnimation() {
@@ -208,6 +211,22 @@ public abstract class BasePopupWindow {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mContentView.getLayoutParams();
             lp.gravity = gravity;
             mContentView.setLayoutParams(lp);
+        }
+        return this;
+    }
+
+    /** Caps the content's height at maxHeight pixels (0 or less: no cap). */
+    public BasePopupWindow setMaxHeight(int maxHeight) {
+        mMaxHeight = maxHeight;
+        if (mContentView != null && !mMaxHeightWatched) {
+            mMaxHeightWatched = true;
+            mContentView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+                if (mMaxHeight > 0 && v.getHeight() > mMaxHeight) {
+                    ViewGroup.LayoutParams lp = v.getLayoutParams();
+                    lp.height = mMaxHeight;
+                    v.setLayoutParams(lp);
+                }
+            });
         }
         return this;
     }

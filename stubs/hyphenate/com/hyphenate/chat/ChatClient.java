@@ -92,6 +92,16 @@ public class ChatClient {
         }
     }
 
+    /**
+     * Registers a helpdesk account. That is done at the vendor's server, which cannot be reached here, so it
+     * always fails through the callback's onError, like {@link #login}.
+     */
+    public void register(String userName, String password, Callback callback) {
+        if (callback != null) {
+            callback.onError(SERVER_NOT_REACHABLE, "helpdesk server not reachable");
+        }
+    }
+
     public void logout(boolean unbindToken, Callback callback) {
         if (callback != null) {
             callback.onSuccess();

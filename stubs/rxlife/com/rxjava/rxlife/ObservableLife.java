@@ -9,6 +9,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.observers.DisposableObserver;
 
+import com.fentenor.core.rxhttp.OnError;
+
 /**
  * Part of the RxLife stand-in: an Observable whose subscription is observed on the main thread
  * and disposed when its scope ends.
@@ -33,6 +35,14 @@ public final class ObservableLife<T> {
 
     public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return subscribe(onNext, onError, Functions.EMPTY_ACTION);
+    }
+
+    /**
+     * The app's callers pass their error lambda as an {@link OnError} (it takes the ErrorInfo the error was turned into),
+     * without a cast: this overload is the more specific one for such lambdas.
+     */
+    public Disposable subscribe(Consumer<? super T> onNext, OnError onError) {
+        return subscribe(onNext, (Consumer<? super Throwable>) onError, Functions.EMPTY_ACTION);
     }
 
     public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete) {

@@ -102,6 +102,7 @@ public class BackendStandIn {
         new CartRoutes(this);
         // One list of ads for every place in the app: the splash (4), the home banners and the rest.
         onFiltered("/blade-operate/api/appAdvertising", "isAdvertisingLocation");
+        new AppVersionRoute(this);
     }
 
     public BackendStandIn start() throws IOException {
@@ -139,9 +140,9 @@ public class BackendStandIn {
      */
     public void onFiltered(String path, String... params) {
         on(path, call -> {
-            File f = dataFile(path);
-            if (f == null) return null;
-            JSONObject answer = JSON.parseObject(hosted(read(f)), Feature.OrderedField);
+            String text = dataText(path);
+            if (text == null) return null;
+            JSONObject answer = JSON.parseObject(text, Feature.OrderedField);
             JSONArray kept = new JSONArray();
             for (Object item : answer.getJSONArray("data")) {
                 boolean keep = true;
@@ -255,6 +256,12 @@ public class BackendStandIn {
     /** Both text fields, so that either envelope shows the reason. */
     private static JSONObject failure(int code, String why) {
         return response(code, why, null).fluentPut("message", why);
+    }
+
+    /** The data file of a path with {{host}} filled in, or null when there is none. */
+    String dataText(String path) throws IOException {
+        File f = dataFile(path);
+        return f == null ? null : hosted(read(f));
     }
 
     private String hosted(String text) {

@@ -22,12 +22,10 @@ public class CartRoutes {
     }
 
     private Object page(BackendStandIn.Call call) throws Exception {
-        Object file = mServer.file(PAGE_PATH);
-        if (!(file instanceof JSONObject)) {
+        String text = mServer.dataText(PAGE_PATH);
+        if (text == null) {
             return null;
         }
-        // pictures the data names are served by this stand-in
-        String text = JSON.toJSONString(file).replace("{{host}}", mServer.url().replaceFirst("/$", ""));
         JSONObject answer = JSON.parseObject(text, Feature.OrderedField);
         JSONObject paging = answer.getJSONObject("data");
         String wanted = call.param("skuSaleStatus");

@@ -143,14 +143,23 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
     }
 
     public void smoothCloseMenu() {
-        smoothScrollTo(0);
+        smoothScrollTo(0, SNAP_DURATION);
+    }
+
+    /** Closes the menu over the given number of milliseconds. */
+    public void smoothCloseMenu(int duration) {
+        smoothScrollTo(0, duration);
     }
 
     private void smoothScrollTo(int x) {
+        smoothScrollTo(x, SNAP_DURATION);
+    }
+
+    private void smoothScrollTo(int x, int duration) {
         if (!mScroller.isFinished()) {
             mScroller.abortAnimation();
         }
-        mScroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, SNAP_DURATION);
+        mScroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, duration);
         postInvalidateOnAnimation();
     }
 

@@ -176,6 +176,10 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
+    public CharSequence getTitle() {
+        return mTitleView.getText();
+    }
+
     public TitleBar setTitleColor(int color) {
         mTitleView.setTextColor(color);
         return this;

@@ -11,7 +11,8 @@ import com.umeng.message.tag.TagManager;
  * Stand-in for Umeng push (com.umeng.message). The served push 6.0.1 AAR cannot load on the JVM
  * (its classes fail bytecode verification), and its push channel is a vendor server that cannot be
  * reached here. So registration, alias and tag calls answer a failure on the main thread, as the
- * SDK does when its server cannot be reached; no device token is ever made.
+ * SDK does when its server cannot be reached; no device token is ever made. Each request is logged
+ * (tag "PushAgent") as it would be sent.
  */
 public class PushAgent {
     private static final String TAG = "PushAgent";
@@ -47,10 +48,12 @@ public class PushAgent {
     }
 
     public void addAlias(String alias, String type, final UTrack.ICallBack callBack) {
+        Log.d(TAG, "addAlias " + alias + " " + type);
         answerFailure(callBack);
     }
 
     public void deleteAlias(String alias, String type, final UTrack.ICallBack callBack) {
+        Log.d(TAG, "deleteAlias " + alias + " " + type);
         answerFailure(callBack);
     }
 

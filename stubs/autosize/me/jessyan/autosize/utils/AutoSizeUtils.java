@@ -18,6 +18,11 @@ public class AutoSizeUtils {
     private AutoSizeUtils() {
     }
 
+    /** Kotlin callers pass a whole number of mm (UrlEx.appendImageView). */
+    public static int mm2px(Context context, int value) {
+        return mm2px(context, (float) value);
+    }
+
     public static int mm2px(Context context, float value) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         if (AutoSizeConfig.getInstance().getUnitsManager().getSupportSubunits() == Subunits.MM) {

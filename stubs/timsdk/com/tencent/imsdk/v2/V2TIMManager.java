@@ -20,6 +20,8 @@ public class V2TIMManager {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private int mSdkAppId;
     private V2TIMSDKListener mSdkListener;
+    /** The signed-in IM user; stays null, as no IM server answers a login. */
+    private String mLoginUser;
 
     protected V2TIMManager() {
     }
@@ -44,5 +46,12 @@ public class V2TIMManager {
             });
         }
         return true;
+    }
+
+    /**
+     * @return the signed-in IM user id, or null when no one is signed in
+     */
+    public String getLoginUser() {
+        return mLoginUser;
     }
 }

@@ -2,11 +2,12 @@ package com.umeng.message.tag;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Stand-in for Umeng push's tag manager (com.umeng.message.tag); see
  * {@link com.umeng.message.PushAgent}. Tags live on the push server, which is not reachable here,
- * so every call answers a failure.
+ * so every call answers a failure; the request is logged (tag "PushAgent").
  */
 public class TagManager {
 
@@ -33,6 +34,7 @@ public class TagManager {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public void addTags(final TCallBack callBack, String... tags) {
+        Log.d("PushAgent", "addTags " + String.join(",", tags));
         if (callBack != null) {
             mMainHandler.post(() -> callBack.onMessage(false, new Result("fail", "push service not available")));
         }

@@ -9,8 +9,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.IdRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.fentenor.core.R;
@@ -137,6 +140,14 @@ public abstract class LatteFragment extends PermissionCheckFragment {
     @NonNull
     public Observable<FragmentEvent> lifecycle() {
         return mLifecycleSubject.hide();
+    }
+
+    /**
+     * 取颜色值
+     */
+    @ColorInt
+    public int getColor(@ColorRes int colorId) {
+        return ContextCompat.getColor(requireContext(), colorId);
     }
 
     /**

@@ -15,6 +15,13 @@ import java.util.List;
  * to ConfirmOrderActivity.
  */
 public class WebGoodsDetailDataConverter extends DataConverter {
+
+    @Override
+    public WebGoodsDetailDataConverter setJsonData(String json) {
+        super.setJsonData(json);
+        return this;
+    }
+
     @Override
     public ArrayList<MultipleItemEntity> convert() {
         ArrayList<MultipleItemEntity> result = new ArrayList<>();

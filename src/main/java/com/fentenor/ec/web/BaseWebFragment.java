@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.fentenor.app.live.bean.LivePushRoomInfo;
 import com.fentenor.app.live.bean.LiveRoomInfo;
@@ -287,7 +287,7 @@ public abstract class BaseWebFragment extends LatteFragment implements ITakingPi
             if (shareLiveRoomBean == null) {
                 return;
             }
-            Utils.runOnUiThread(() -> new ShareLiveRoomPop(BaseWebFragment.this.getContext(), shareLiveRoomBean, BaseWebFragment.this, new
+            ThreadUtils.runOnUiThread(() -> new ShareLiveRoomPop(BaseWebFragment.this.getContext(), shareLiveRoomBean, BaseWebFragment.this, new
                     ShareLiveRoomPop.OnClickCallback() {
                 @Override
                 public void onClick(String platformName) {

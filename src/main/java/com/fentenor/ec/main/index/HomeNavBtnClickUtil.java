@@ -1,6 +1,7 @@
 package com.fentenor.ec.main.index;
 
 import android.content.Intent;
+import com.fentenor.core.rxhttp.OnError;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.StringUtils;
@@ -260,7 +261,7 @@ public class HomeNavBtnClickUtil {
                 .as(RxLife.asOnMain(fragment))
                 .subscribe(
                         s -> openTicketH5(fragment, s, isClickTopBackClose),
-                        info -> LatteToast.showError(Latte.getApplicationContext(), info.errorMsg));
+                        (OnError) info -> LatteToast.showError(Latte.getApplicationContext(), info.errorMsg));
     }
 
     /**

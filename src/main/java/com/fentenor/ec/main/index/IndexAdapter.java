@@ -1,6 +1,7 @@
 package com.fentenor.ec.main.index;
 
 import android.content.Intent;
+import com.fentenor.core.rxhttp.OnError;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.fentenor.core.util.PriceUtils;
 import com.fentenor.core.util.glide.LatteImageLoader;
 import com.fentenor.ec.detail.WebGoodsDetailActivity;
 import com.fentenor.ec.main.index.bean.HomeConfigBean;
+import com.fentenor.ec.main.index.bean.HomeGoodsTemplateBean;
 import com.fentenor.ec.main.index.bean.IndexCategoryBean;
 import com.fentenor.ec.main.index.bean.IndexDailySpecialsBean;
 import com.fentenor.ec.main.index.bean.RecommedGoodsItemBean;
@@ -369,7 +371,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntity, 
                 ImageView ivMoreF = holder.getView(R.id.iv_more);
                 RecyclerView recyclerViewF = holder.getView(R.id.recyclerView);
                 HomeConfigBean homeTemplateFBean = entity.getField(MultipleFields.ITEM_CONFIG);
-                List<ADBean> adBeansF = entity.getField(MultipleFields.LIST);
+                List<HomeGoodsTemplateBean> adBeansF = entity.getField(MultipleFields.LIST);
                 ivMoreF.setVisibility(homeTemplateFBean.viewMore ? View.GONE : View.VISIBLE);
                 ivMoreF.setOnClickListener(v -> HomeNavBtnClickUtil.onClickTemplateMoreBtn(mFragment, getTransformBean(homeTemplateFBean)));
                 LatteImageLoader.loadImage(homeTemplateFBean.moduleBackgroundPic, ivItemBgF, 355);
@@ -536,6 +538,6 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntity, 
                 .doOnSubscribe(disposable -> DialogLoader.showLoading(mContext))
                 .doFinally(() -> DialogLoader.stopLoading())
                 .as(RxLife.asOnMain(mFragment))
-                .subscribe(s -> LatteToast.showSuccessful(mContext, "已成功加入购物车"), (ErrorInfo info) -> LatteToast.showError(mContext, info.errorMsg));
+                .subscribe(s -> LatteToast.showSuccessful(mContext, "已成功加入购物车"), (OnError) (ErrorInfo info) -> LatteToast.showError(mContext, info.errorMsg));
     }
 }

@@ -1,6 +1,7 @@
 package com.fentenor.ec.main.index;
 
 import android.animation.Animator;
+import com.fentenor.core.rxhttp.OnError;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -410,7 +411,7 @@ public class IndexFragment extends BottomItemFragment implements IPermissionsVer
                 .as(RxLife.asOnMain(this))
                 .subscribe(s -> {
 
-                }, errorInfo -> {
+                }, (OnError) errorInfo -> {
                     if (errorInfo.errorCode == 999) {
                         if (mHintToWithdrawPopup == null) {
                             mHintToWithdrawPopup = new HintToWithdrawPopup(getContext(), this)

@@ -58,13 +58,13 @@ class WinliConfirmComboPopup : BasePopupWindow {
     }
 
     //close listener
-    fun setOnFinishListener(listener: OnFinishListener): WinliConfirmComboPopup? {
+    fun setOnFinishListener(listener: OnFinishListener): WinliConfirmComboPopup {
         mListener = listener
         return this
     }
 
     interface OnFinishListener {
-        fun onFinish(popup: BasePopupWindow?)
+        fun onFinish(popup: BasePopupWindow)
     }
 
     override fun onCreateContentView(): View {

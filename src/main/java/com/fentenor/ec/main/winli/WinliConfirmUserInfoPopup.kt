@@ -35,14 +35,14 @@ class WinliConfirmUserInfoPopup : BasePopupWindow {
     }
 
     //提供设置确认按钮回调
-    fun setOnConfirmClickListener(listener: OnConfirmClickListener): WinliConfirmUserInfoPopup? {
+    fun setOnConfirmClickListener(listener: OnConfirmClickListener): WinliConfirmUserInfoPopup {
         mListener = listener
         return this
     }
 
     // 点击事件
     interface OnConfirmClickListener {
-        fun onConfirm(popup: BasePopupWindow?)
+        fun onConfirm(popup: BasePopupWindow)
     }
 
     override fun onCreateContentView(): View {

@@ -7,4 +7,6 @@ package com.fentenor.ec.pay.bean;
 public class GoodsCalculatePriceBean {
     //商品单价
     public double goodsPrice;
+    //提示信息(如阶梯价变化), 为空时不提示
+    public String tipsContent;
 }

@@ -172,7 +172,7 @@ class LiveHomeFragment : LatteFragment() {
         LatteImageLoader.loadImage(repLiveHomeTab.backGround,requireView().findViewById(R.id.top_bg))
         tabAdapter.updateTabs(repLiveHomeTab.categoryList)
         //重新设置当前选中的item
-        val initialPosition = tabAdapter.initialPosition
+        val initialPosition = tabAdapter.getInitialPosition()
         requireView().findViewById<ViewPager2>(R.id.view_pager)?.let {
             val titleList = repLiveHomeTab.categoryList.map { bean -> bean.categoryName }
             // The indicator is rebuilt from the new titles before the page is selected, so the

@@ -29,6 +29,7 @@ public class Banner extends RelativeLayout {
     private final List<View> mPageViews = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private HolderCreator mHolderCreator;
+    private IndicatorView mIndicatorView;
     private OnPageClickListener mOnPageClickListener;
     private ViewPager.OnPageChangeListener mOuterPageChangeListener;
     private boolean mAutoPlay = true;
@@ -74,6 +75,9 @@ public class Banner extends RelativeLayout {
 
             @Override
             public void onPageSelected(int position) {
+                if (mIndicatorView != null) {
+                    mIndicatorView.setCurrent(position);
+                }
                 if (mOuterPageChangeListener != null) {
                     mOuterPageChangeListener.onPageSelected(position);
                 }
@@ -86,6 +90,27 @@ public class Banner extends RelativeLayout {
                 }
             }
         });
+    }
+
+    /**
+     * @param attachToBanner true 时把指示器放到轮播底部居中；false 时指示器在别处的布局里
+     */
+    public Banner setIndicator(IndicatorView indicatorView, boolean attachToBanner) {
+        if (mIndicatorView != null && mIndicatorView.getParent() == this) {
+            removeView(mIndicatorView);
+        }
+        mIndicatorView = indicatorView;
+        if (indicatorView != null && attachToBanner) {
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.addRule(ALIGN_PARENT_BOTTOM);
+            lp.addRule(CENTER_HORIZONTAL);
+            lp.bottomMargin = (int) (getResources().getDisplayMetrics().density * 8);
+            addView(indicatorView, lp);
+        }
+        if (indicatorView != null) {
+            indicatorView.setPageCount(mPages.size());
+        }
+        return this;
     }
 
     public Banner setAutoPlay(boolean autoPlay) {
@@ -150,6 +175,9 @@ public class Banner extends RelativeLayout {
         }
         mViewPager.setAdapter(new BannerPagerAdapter());
         mViewPager.setCurrentItem(0, false);
+        if (mIndicatorView != null) {
+            mIndicatorView.setPageCount(mPages.size());
+        }
         if (mAutoPlay) {
             startTurning();
         }

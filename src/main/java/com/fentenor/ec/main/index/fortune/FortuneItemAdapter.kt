@@ -7,7 +7,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
-import com.fentenor.app.live.util.UrlExKt
+import com.fentenor.app.live.util.appendImageView
 import com.fentenor.core.constant.H5Url
 import com.fentenor.core.util.DatetimeUtil
 import com.fentenor.core.util.glide.LatteImageLoader
@@ -20,7 +20,7 @@ class FortuneItemAdapter :
         helper.setText(R.id.tvTitle, item.title)
         helper.setText(R.id.tvTime, DatetimeUtil.getYTD(item.publishTime))
         LatteImageLoader.loadImage(
-            UrlExKt.appendImageView(item.iconUrl, 120),
+            item.iconUrl.appendImageView(120),
             helper.getView<SimpleDraweeView>(R.id.ivImage)
         )
 

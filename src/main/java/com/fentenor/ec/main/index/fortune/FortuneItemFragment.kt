@@ -51,7 +51,7 @@ class FortuneItemFragment : LatteFragment() {
         super.onStateViewInflate(viewType, view)
 
         if (viewType == 0) {
-            findViewById(R.id.linear).setBackgroundColor(Color.WHITE)
+            findViewById<View>(R.id.linear).setBackgroundColor(Color.WHITE)
         }
     }
 

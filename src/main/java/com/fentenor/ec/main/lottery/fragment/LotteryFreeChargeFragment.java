@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fentenor.core.app.Latte;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.ec.R;
@@ -58,7 +58,7 @@ public class LotteryFreeChargeFragment extends CommonWebFragment {
         public void lotteryShopAction() {
             // JavaScript bridge calls arrive on a WebView background thread, so the fragment
             // switch is posted to the UI thread.
-            Utils.runOnUiThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 LotteryMainFragment parentFragments = (LotteryMainFragment) getParentFragments();
                 if (parentFragments != null) {
                     // Index 0 is the shopping tab in LotteryMainFragment's list. mIndex is set
@@ -79,7 +79,7 @@ public class LotteryFreeChargeFragment extends CommonWebFragment {
         @JavascriptInterface
         public void lotteryDetailAction(String id) {
             // getParentFragments() is not null-checked here, unlike the tab-switch actions.
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle();
@@ -94,7 +94,7 @@ public class LotteryFreeChargeFragment extends CommonWebFragment {
          */
         @JavascriptInterface
         public void allPrizeAction() {
-            Utils.runOnUiThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 LotteryMainFragment parentFragments = (LotteryMainFragment) getParentFragments();
                 if (parentFragments != null) {
                     // Index 2 is the all-prizes tab in LotteryMainFragment's list.
@@ -111,7 +111,7 @@ public class LotteryFreeChargeFragment extends CommonWebFragment {
          */
         @JavascriptInterface
         public void prizeRecordAction() {
-            Utils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     getParentFragments().getSupportDelegate().start(new LotteryMyFreeChargeRecordFragment());

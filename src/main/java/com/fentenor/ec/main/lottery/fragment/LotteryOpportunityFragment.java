@@ -1,6 +1,7 @@
 package com.fentenor.ec.main.lottery.fragment;
 
 import android.os.Bundle;
+import com.fentenor.core.rxhttp.OnError;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class LotteryOpportunityFragment extends LatteFragment {
                     } else {
                         mTvGoFreeofCharge.setText("购物获得机会");
                     }
-                }, error -> error.show(getContext()));
+                }, (OnError) error -> error.show(getContext()));
     }
 
 }

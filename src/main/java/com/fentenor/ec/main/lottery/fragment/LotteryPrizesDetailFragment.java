@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fentenor.ec.main.lottery.activity.LotteryMyPrizesActivity;
 import com.fentenor.ec.main.lottery.constant.LotteryH5Url;
 import com.fentenor.ec.web.BaseWebFragment;
@@ -58,13 +58,13 @@ public class LotteryPrizesDetailFragment extends CommonWebFragment {
         public void lotteryRecordAction() {
             // JavaScript interface methods are called off the main thread, so fragment navigation
             // is posted to the UI thread.
-            Utils.runOnUiThread(() -> start(new LotteryPrizesDetailGetRecordFragment()));
+            ThreadUtils.runOnUiThread(() -> start(new LotteryPrizesDetailGetRecordFragment()));
         }
 
         @JavascriptInterface
         public void drawPrizeAction() {
             // Also posted to the UI thread before starting the prizes activity.
-            Utils.runOnUiThread(() -> openActivity(LotteryMyPrizesActivity.class));
+            ThreadUtils.runOnUiThread(() -> openActivity(LotteryMyPrizesActivity.class));
         }
     }
 

@@ -194,7 +194,7 @@ public class MyGiftConfirmOrderFragment extends LatteFragment {
                             mTvPayNow.setText("立即领取");
                         }
                     }
-                }, throwable -> {
+                }, (Throwable throwable) -> {
                     ErrorInfo info = new ErrorInfo(throwable);
                     info.show(getContext());
                 });

@@ -1,5 +1,6 @@
 package com.fentenor.ec.main.shopkeeper.abs;
 
+import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
@@ -12,5 +13,9 @@ public abstract class AbsTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
     }
 }

@@ -591,7 +591,7 @@ public class MyEvaluationFragment extends LatteFragment implements ITakingPictur
                         }
                     }
                 })
-                .error((code, msg, e) -> {
+                .error((response, code, msg) -> {
                     if (isAdded())
                         LatteToast.showError(getContext(), msg);
                 })
