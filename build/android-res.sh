@@ -6,6 +6,7 @@
 # 2. unpacks the AARs (classes into target/classes, res for aapt);
 # 3. aapt: R for the app's packages and for each stub with res, resources.ap_ for Robolectric;
 # 4. an R for each library package holding its own symbols only (build/library-r.py).
+# Between 2 and 3, build/jetify.py points old libraries' android.support names at androidx.
 set -euo pipefail
 T=${1:-target}
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
@@ -70,6 +71,7 @@ unpack_all() { # $1 = dir of .aar files, $2 = unpack root, $3 = class dir
   done
 }
 unpack_all "$T/aar-files/main" "$T/aars" "$T/classes"
+python3 build/jetify.py "$T/classes"   # support-library names in old libraries -> androidx
 unpack_all "$T/aar-files/test" "$T/test-aars" "$T/test-classes"
 
 # 3. aapt

@@ -28,6 +28,10 @@ public class RetrofitManage {
     public interface NetService {
         @POST
         Observable<Response<ResponseBody>> postNet(@Url String path, @Body Object body);
+
+        /** The same post as {@link #postNet}: the bean goes as the JSON body. */
+        @POST
+        Observable<Response<ResponseBody>> postJsonNet(@Url String path, @Body Object body);
     }
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
@@ -38,7 +42,17 @@ public class RetrofitManage {
     public NetService createService(String baseUrl) {
         final String server = NetBaseUrl.getBaseUrl();
         if (server == null) {
-            return (path, body) -> Observable.error(new UnknownHostException("no SDK server set (NetBaseUrl)"));
+            return new NetService() {
+                @Override
+                public Observable<Response<ResponseBody>> postNet(String path, Object body) {
+                    return Observable.error(new UnknownHostException("no SDK server set (NetBaseUrl)"));
+                }
+
+                @Override
+                public Observable<Response<ResponseBody>> postJsonNet(String path, Object body) {
+                    return postNet(path, body);
+                }
+            };
         }
         HttpUrl given = baseUrl == null ? null : HttpUrl.parse(baseUrl);
         HttpUrl target = HttpUrl.get(server);

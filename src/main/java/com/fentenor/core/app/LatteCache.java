@@ -3,6 +3,7 @@ package com.fentenor.core.app;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.fentenor.core.BuildConfig;
+import com.fentenor.core.constant.AppUrl;
 
 /**
  * SP缓存
@@ -23,6 +24,7 @@ public class LatteCache {
         TAB_CATEGORY,      // 应用版本
         API_URL,           // 接口地址
         API_LIVE_URL,      // IM的商城接口地址
+        LIVE_STATIC_URL,   // 直播首页静态 JSON 地址
         H5_URL,            // H5地址
         HB_URL,            //活动页地址
         H5_HD_URL,        // IM的热点资讯地址
@@ -155,6 +157,23 @@ public class LatteCache {
     public static String getApiLiveUrl() {
         // Falls back to BuildConfig.LIVE_API_HOST until an override is saved.
         return SPStaticUtils.getString(CacheKey.API_LIVE_URL.name(), BuildConfig.LIVE_API_HOST);
+    }
+
+    /**
+     * 存入直播首页静态 JSON 地址
+     *
+     * @param apiUrl 静态 JSON 地址
+     */
+    public static void saveLiveStaticUrl(final String apiUrl) {
+        SPStaticUtils.put(CacheKey.LIVE_STATIC_URL.name(), apiUrl);
+    }
+
+    /**
+     * 获取直播首页静态 JSON 地址
+     */
+    public static String getLiveStaticUrl() {
+        // Falls back to the host written in LiveHomeService until an override is saved.
+        return SPStaticUtils.getString(CacheKey.LIVE_STATIC_URL.name(), AppUrl.LIVE_STATIC_URL);
     }
 
     /**

@@ -10,6 +10,21 @@ public class Constants {
      */
     public static final String SDKVERSION = "1.0.0";
 
+    /** The application context the SDK was initialised with. */
+    public static android.content.Context mContext;
+    /** The app's version name. */
+    public static String buildVersion;
+    /** Whether a scan is running. */
+    public static boolean isScan = false;
+    /** Whether the scanning screen has finished. */
+    public static boolean scanUiFinished = false;
+    /** Whether the SDK shows its own result view for a local result. */
+    public static boolean IS_SHOW_LOCAL_RESULT_VIEW = false;
+    /** Whether the SDK shows the code value view. */
+    public static boolean IS_SHOW_CODE_VALUE_VIEW = false;
+    /** The activity class that shows scan results. */
+    public static Class scan_reslut_class;
+
     /**
      * 应用信息
      */
@@ -49,6 +64,8 @@ public class Constants {
         public static int MIN_SIZE = 0;
         public static int PIC_QUALITY = 100;
         public static int MAX_DOT_SIZE = 200;
+        /** Whether a raw anti-fake code is reported before it is checked. */
+        public static boolean LOAD_SCAN_DATA = false;
     }
 
     /**

@@ -26,4 +26,9 @@ public class NetBaseUrl {
         }
         return url.endsWith("/") ? url : url + "/";
     }
+
+    /** The server that takes the decode statistics: the configured server (see getBaseUrl). */
+    public static String getNoDefaultIpFile() {
+        return getBaseUrl();
+    }
 }

@@ -5,6 +5,7 @@ import com.chuckerteam.chucker.api.ChuckerInterceptor;
 import com.chuckerteam.chucker.api.RetentionManager;
 import com.fentenor.app.live.TXYInit;
 import com.fentenor.app.live.http.interceptor.GuestInterceptor;
+import com.fentenor.app.live.http.interceptor.LiveStaticUrlInterceptor;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.core.net.interceptors.HeaderInterceptor;
 
@@ -81,6 +82,7 @@ public class HttpManager {
                 //写入网络时间
                 .writeTimeout(55, TimeUnit.SECONDS)
                 //拦截器
+                .addInterceptor(new LiveStaticUrlInterceptor())     //直播首页静态 JSON 地址
                 .addInterceptor(new GuestInterceptor())     //设置游客token
                 .addInterceptor(loggingInterceptor)
                 .addInterceptor(chuckerInterceptor)

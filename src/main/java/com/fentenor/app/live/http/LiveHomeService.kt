@@ -24,7 +24,7 @@ interface LiveHomeService {
     @POST("/liveappapi/v2/home_list_guide_guest.cgi")
     fun loadLiveHomeList(
         @Field("categoryId") categoryId: Int,
-        @Field("sort") sort: String,
+        @Field("sort") sort: String?,
         @Field("liveStatus") liveStatus: Int?,
         @Field("pageSize") pageSize: Int
     ): Observable<BaseResponse<RepLiveHomeData>>

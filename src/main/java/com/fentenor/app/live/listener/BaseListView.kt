@@ -6,13 +6,13 @@ package com.fentenor.app.live.listener
 interface BaseListView<T> : BaseView {
     fun setEmptyStateView()
 
-    fun setErrorStateView(error: String)
+    fun setErrorStateView(error: String?)
 
     fun setLoadingStateView()
 
     fun setLoadMoreErrorStateView()
 
-    fun setData(data: List<T>)
+    fun setData(data: List<T>?)
 
-    fun addData(data: List<T>)
+    fun addData(data: List<T>?)
 }

@@ -12,5 +12,5 @@ import io.reactivex.Observable
 interface BaseView {
     fun lifecycle(): Observable<FragmentEvent>
 
-    val childFragmentManager: FragmentManager
+    fun getChildFragmentManager(): FragmentManager
 }

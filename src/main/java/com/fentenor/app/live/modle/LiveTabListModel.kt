@@ -116,9 +116,9 @@ class LiveTabListModel : BaseModel<LiveTabListView>() {
                 LatteCache.getTabCategory(), tab.categoryId, UUID.randomUUID().toString()
             )
             .flatMap { t: List<RepLiveTabBanner> ->
-                val groupIds = getGroupIds(t)
+                val groupIds = t.getGroupIds()
                 // With no group ids, the banners pass through unchanged. Otherwise a second
-                // request runs and the same list t is returned after buildData(t, it).
+                // request runs and the same list t is returned after t.buildData(it).
                 if (groupIds == null) {
                     Observable.just(t)
                 } else {
@@ -127,7 +127,7 @@ class LiveTabListModel : BaseModel<LiveTabListView>() {
                     ).loadLiveBannerData(groupIds)
                         .compose(RxUtils.handleResult())
                         .map {
-                            buildData(t, it)
+                            t.buildData(it)
                             t
                         }
                 }

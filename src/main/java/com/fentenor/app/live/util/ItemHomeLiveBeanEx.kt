@@ -46,9 +46,9 @@ fun ItemHomeLiveBean.openNext(context: () -> Context, lifecycle: () -> Observabl
  * continuing. Otherwise it continues at once.
  */
 private fun showPwdDialog(bean: ItemHomeLiveBean, manager: () -> FragmentManager, next: () -> Unit) {
-    if (bean.isShowPwdDialog) {
+    if (bean.isShowPwdDialog()) {
         val fragment = VerifyPwdDialogFragment.newInstance(bean.roomId.toString())
-        fragment.setNext {
+        fragment.next = {
             bean.updateOpenStatus()
             next.invoke()
         }

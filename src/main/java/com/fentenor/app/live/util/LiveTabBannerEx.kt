@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.fentenor.app.live.bean.BannerType
 import com.fentenor.app.live.bean.LiveRoomInfo
 import com.fentenor.app.live.bean.rep.RepLiveTabBanner
-import com.fentenor.app.live.bean.rep.viewType
+import com.fentenor.app.live.bean.rep.getViewType
 import com.fentenor.app.live.view.AutoPlayRoomCoverView
 import com.fentenor.core.ui.loader.DialogLoader
 import com.trello.rxlifecycle3.android.FragmentEvent
@@ -17,7 +17,7 @@ import io.reactivex.Observable
 fun RepLiveTabBanner.openNext(
 	context: () -> Context, lifecycle: () -> Observable<FragmentEvent>,
 ) {
-	when (viewType) {
+	when (getViewType()) {
 		BannerType.BANNER_URL -> { //点击跳转①:URL跳转
 			// A URL banner with an empty link does nothing.
 			if (TextUtils.isEmpty(locationSources)) return
@@ -65,8 +65,8 @@ private fun RepLiveTabBanner.startPlay(
 fun RepLiveTabBanner.autoPlay(videoView: AutoPlayRoomCoverView, playBack: () -> Unit): Boolean {
 	// Auto-play needs a live or playback banner, isPlay and a Wi-Fi connection. It returns true
 	// only when playback was started, and false leaves the caller to handle the banner.
-	if ((viewType == BannerType.BANNER_LIVE_BACK || viewType == BannerType.BANNER_LIVE_PLAYING)
-		&& isPlay && NetworkUtils.isWifiConnected()) {
+	if ((getViewType() == BannerType.BANNER_LIVE_BACK || getViewType() == BannerType.BANNER_LIVE_PLAYING)
+		&& isPlay() && NetworkUtils.isWifiConnected()) {
 		AutoPlayUtil.autoPlay(this, videoView, -1, playBack)
 		return true
 	}

@@ -357,7 +357,7 @@ public class DecodeResultDispose {
         // means the decoder is already stopped when the app receives the result.
         if (imageDecode != null) {
             imageDecode.pauseDecode();
-            imageDecode.sendResult(errorCode, message, scanType.getValue());
+            imageDecode.sendStateResult(errorCode, message, scanType.getValue());
         }
     }
 

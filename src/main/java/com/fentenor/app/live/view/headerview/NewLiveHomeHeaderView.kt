@@ -61,7 +61,7 @@ class NewLiveHomeHeaderView @JvmOverloads constructor(
             // The callback is read at click time, so it can be assigned after the adapter is
             // created.
             setOnItemClickListener { _, _, i ->
-                onGoodsAdvertClick?.invoke(getItem(i))
+                getItem(i)?.let { onGoodsAdvertClick?.invoke(it) }
             }
         }
     }
