@@ -100,6 +100,7 @@ public class BackendStandIn {
         mDataDir = dataDir.getAbsoluteFile();
         mAuth = new AuthRoutes(this);
         new CartRoutes(this);
+        new LiveHomeRoutes(this);
         // One list of ads for every place in the app: the splash (4), the home banners and the rest.
         onFiltered("/blade-operate/api/appAdvertising", "isAdvertisingLocation");
         new AppVersionRoute(this);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.fentenor.core.app.LatteCache;
 import com.fentenor.server.BackendStandIn;
 
 import org.junit.Test;
@@ -36,7 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * MainApplication.onCreate; then the manifest's launcher runs, each activity it starts is followed,
  * and the top activity's view tree is printed and drawn to target/screenshots/&lt;Activity&gt;.png.
  * Options: -Dactivity=&lt;class&gt; starts another activity, -Dscreenshot=&lt;file.png&gt;,
- * -Dstart.seconds=&lt;n&gt; how long the main looper runs after each launch (default 3).
+ * -Dstart.seconds=&lt;n&gt; how long the main looper runs after each launch (default 3),
+ * -Dfirst.run=true starts as on a fresh install (the guide); by default the user has been here
+ * before (the splash ads, then the home tab).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,7 @@ public class AppStart {
         Context ctx = ApplicationProvider.getApplicationContext();
         BackendStandIn server = StandInApplication.server();
         System.out.println("application " + ctx.getClass().getName() + " started; backend stand-in at " + server.url());
+        if (!Boolean.getBoolean("first.run")) LatteCache.saveIsFirstEnterApp(false);
         runLooper();
 
         String wanted = System.getProperty("activity");
