@@ -89,6 +89,7 @@ public class BackendStandIn {
     private final Map<String, List<JSONObject>> mStore = new ConcurrentHashMap<>();
     private final AuthRoutes mAuth;
     private HttpServer mServer;
+    private int mPort;
     private ExecutorService mExecutor;
 
     public BackendStandIn() {
@@ -107,7 +108,13 @@ public class BackendStandIn {
     }
 
     public BackendStandIn start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        return start(0);
+    }
+
+    /** Starts on the given port (0: a free one). */
+    public BackendStandIn start(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mPort = mServer.getAddress().getPort();
         mExecutor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -121,7 +128,12 @@ public class BackendStandIn {
 
     /** Base URL with a trailing slash, e.g. http://127.0.0.1:40123/ */
     public String url() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + mPort + "/";
+    }
+
+    /** The port it listens on, or listened on until stopped. */
+    public int port() {
+        return mPort;
     }
 
     public void stop() {

@@ -26,6 +26,7 @@ public class AppStartTaskThree extends AppStartTask {
         try {
             TXYInit.init(((Application) Latte.getApplicationContext()));
             ARouter.init(((Application) Latte.getApplicationContext()));
+            ARouter.getInstance().addRouteGroup(new RouteGroups.Live());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,343 @@
+package com.fentenor.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.fentenor.app.splash.SplashActivity;
+import com.fentenor.core.app.LatteCache;
+import com.fentenor.core.event.BackToIndexEvent;
+import com.fentenor.core.event.ChangeToLiveTabEvent;
+import com.fentenor.core.event.ChangeToShopkeeperTabEvent;
+import com.fentenor.core.event.ReLoginEvent;
+import com.fentenor.core.util.eventbus.EventBusUtil;
+import com.fentenor.ec.main.cart.ShopCartFragment;
+import com.fentenor.ec.main.discover.DiscoverFragment;
+import com.fentenor.ec.main.index.IndexFragment;
+import com.fentenor.ec.main.my.MyFragment;
+import com.fentenor.ec.main.my.settings.event.CloseAppEvent;
+import com.fentenor.ec.main.shopkeeper.fragment.ServiceUserFragment;
+import com.fentenor.ec.main.sort.bean.ADBean;
+import com.fentenor.ec.sign.LogoutUtil;
+import com.fentenor.server.AppVersionRoute;
+import com.fentenor.server.BackendStandIn;
+import com.zhpan.bannerview.BannerViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1, 4, 6, 7 and 8: the launcher, the main frame with its five tabs, push, update, logout. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class MainFrameTest {
+
+    /** A shopkeeper (user type 2) who signed in on an earlier run. */
+    public static class LoggedIn extends StandInApplication {
+        @Override
+        protected void beforeStart(BackendStandIn server) throws Exception {
+            LatteCache.setLogin(true);
+            com.alibaba.fastjson.JSONObject tokens = server.auth().issue("13800000001");
+            LatteCache.saveAccessToken(tokens.getString("access_token"));
+            LatteCache.saveRefreshToken(tokens.getString("refresh_token"));
+            LatteCache.saveTokenType("bearer");
+            LatteCache.saveUserId("1001");
+            LatteCache.saveUserType(2);
+            LatteCache.saveIsFirstEnterApp(false);
+        }
+    }
+
+    /** The activities a test started: destroyed after it, so that they leave the EventBus (a static). */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(null);
+        for (ActivityController<?> c : STARTED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+        STARTED.clear();
+        StandInApplication.server().stop();
+    }
+
+    // ---------------------------------------------------------------- job 1
+
+    @Test
+    public void firstRunShowsTheGuideUntilTheUserEntersHome() throws Exception {
+        MainActivity main = launch();
+
+        View overlay = overlay(main);
+        BannerViewPager<?, ?> guide = overlay.findViewById(R.id.banner_viewPager);
+        assertEquals(3, guide.getData().size());
+        assertFalse(LatteCache.isFirstEnterApp());
+        // The enter button shows on the last page only.
+        View enter = overlay.findViewById(R.id.fl_into_home);
+        assertEquals(View.GONE, enter.getVisibility());
+        ((ViewPager2) guide.getChildAt(0)).setCurrentItem(2, false);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+
+        overlay.findViewById(R.id.tv_into_home).performClick();
+        runFor(1200);
+        assertNull(overlay.getParent());
+        assertTrue(tab(main, 0) instanceof IndexFragment);
+        assertTrue(tab(main, 0).isVisible());
+    }
+
+    @Test
+    public void laterRunsShowTheSplashAdWithItsCountdownAndSkip() throws Exception {
+        LatteCache.saveIsFirstEnterApp(false);
+        MainActivity main = launch();
+
+        assertEquals("4", server().calls("/blade-operate/api/appAdvertising").get(0).param("isAdvertisingLocation"));
+        List<ADBean> ads = main.getIntent().getParcelableArrayListExtra("AdList");
+        assertEquals(2, ads.size());
+        View overlay = overlay(main);
+        assertNotNull(overlay.findViewById(R.id.banner_advertising));
+        TextView skip = overlay.findViewById(R.id.tv_skip);
+        assertTrue(skip.getText().toString().matches("[1-6] 跳过"));
+
+        skip.performClick();
+        assertNull(overlay.getParent());
+    }
+
+    // ---------------------------------------------------------------- job 4
+
+    @Test
+    public void aPushNotificationOpensTheSplash() {
+        Intent push = new Intent(ApplicationProvider.getApplicationContext(), UPushTransferActivity.class)
+                .putExtra("body", "{\"title\":\"今日特价\"}");
+        ActivityController<UPushTransferActivity> controller = Robolectric.buildActivity(UPushTransferActivity.class, push);
+        STARTED.add(controller);
+        UPushTransferActivity transfer = controller.create().get();
+
+        Intent next = shadowOf(transfer).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(transfer.isFinishing());
+    }
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void theMainScreenSetsThePushAliasAndTagOfALoggedInUser() throws Exception {
+        launch();
+
+        assertTrue(pushLog().contains("addAlias 1001 ALIAS"));
+        assertTrue(pushLog().contains("addTags 店主"));
+    }
+
+    // ---------------------------------------------------------------- job 6
+
+    @Test
+    public void aNewerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
+        shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
+                .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
+        LatteCache.saveIsFirstEnterApp(false);
+        MainActivity main = launch();
+
+        assertEquals("1.0", server().calls(AppVersionRoute.PATH).get(0).param("versionCode"));
+        View pop = shownView(main, R.id.tv_ignore_version);
+        assertEquals("新版本:1.1", ((TextView) pop.findViewById(R.id.title)).getText().toString());
+
+        pop.findViewById(R.id.submit).performClick();
+        runUntil(() -> !server().calls("/files/app/fentenor-1.1.apk").isEmpty());
+        assertFalse(server().calls("/files/app/fentenor-1.1.apk").isEmpty());
+        runFor(500);
+        assertNull(shownView(main, R.id.tv_ignore_version));
+    }
+
+    @Test
+    public void theSameVersionOffersNothing() throws Exception {
+        PackageInfo info = ApplicationProvider.getApplicationContext().getPackageManager()
+                .getPackageInfo("com.fentenor.app", 0);
+        info.versionName = "1.1";
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(info);
+        LatteCache.saveIsFirstEnterApp(false);
+        MainActivity main = launch();
+
+        assertEquals("1.1", server().calls(AppVersionRoute.PATH).get(0).param("versionCode"));
+        assertNull(shownView(main, R.id.tv_ignore_version));
+    }
+
+    // ---------------------------------------------------------------- job 7
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void theBottomTabsAndTheCrossTabEventsSwitchTabs() throws Exception {
+        MainActivity main = launch();
+        assertTrue(tab(main, 0).isVisible());
+
+        clickTab(main, 1);
+        assertTrue(tab(main, 1) instanceof ServiceUserFragment && tab(main, 1).isVisible());
+        assertFalse(tab(main, 0).isVisible());
+        main.findViewById(R.id.ivTeMai).performClick();
+        runFor(500);
+        assertTrue(tab(main, 2) instanceof DiscoverFragment && tab(main, 2).isVisible());
+        clickTab(main, 3);
+        assertTrue(tab(main, 3) instanceof ShopCartFragment && tab(main, 3).isVisible());
+        clickTab(main, 4);
+        assertTrue(tab(main, 4) instanceof MyFragment && tab(main, 4).isVisible());
+        runUntil(() -> !server().calls("/blade-order/ordershopcart/page").isEmpty()
+                && !server().calls("/blade-member/api/getAppMemberInfo").isEmpty());
+        assertFalse(server().calls("/blade-order/ordershopcart/page").isEmpty());
+        assertFalse(server().calls("/blade-member/api/getAppMemberInfo").isEmpty());
+
+        EventBusUtil.post(new ChangeToShopkeeperTabEvent());
+        runFor(300);
+        assertTrue(tab(main, 1).isVisible());
+        EventBusUtil.post(new BackToIndexEvent());
+        runFor(300);
+        assertTrue(tab(main, 0).isVisible());
+        // The live event selects tab 1 as well, as the code says.
+        EventBusUtil.post(new ChangeToLiveTabEvent());
+        runFor(300);
+        assertTrue(tab(main, 1).isVisible());
+    }
+
+    // ---------------------------------------------------------------- job 8
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void logoutClearsTheLoginAndRemovesThePushAlias() throws Exception {
+        launch();
+
+        LogoutUtil.exit();
+        runFor(300);
+        assertFalse(LatteCache.isLogin());
+        assertTrue(LatteCache.getAccessToken().isEmpty());
+        assertTrue(pushLog().contains("deleteAlias 1001 JXG"));
+    }
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void aReLoginEventLogsOutAndOpensTheLoginScreen() throws Exception {
+        MainActivity main = launch();
+
+        EventBusUtil.post(new ReLoginEvent("您的登录已过期，请重新登录"));
+        assertFalse(LatteCache.isLogin());
+        Intent login = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+        assertEquals("action.to.login", login.getAction());
+    }
+
+    @Test
+    public void aCloseAppEventFinishesTheApp() throws Exception {
+        LatteCache.saveIsFirstEnterApp(false);
+        MainActivity main = launch();
+        // The handler ends the process; on this host the JVM must stay, so the exit is refused.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+
+        EventBusUtil.post(new CloseAppEvent());
+        assertTrue(main.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static BackendStandIn server() {
+        return StandInApplication.server();
+    }
+
+    /** The launcher as a user starts it: the splash, then the MainActivity it opens. */
+    static MainActivity launch() throws InterruptedException {
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
+        STARTED.add(splashController);
+        SplashActivity splash = splashController.get();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        STARTED.add(mainController);
+        runFor(800);
+        return mainController.get();
+    }
+
+    /** The full-screen view MainActivity adds over its content (the guide or the ad). */
+    private static View overlay(Activity main) {
+        android.view.ViewGroup content = main.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        return content.getChildAt(1);
+    }
+
+    private static Fragment tab(FragmentActivity main, int index) {
+        Fragment bottom = main.getSupportFragmentManager().getFragments().get(0);
+        return bottom.getChildFragmentManager().getFragments().get(index);
+    }
+
+    private static void clickTab(Activity main, int index) throws InterruptedException {
+        ((android.view.ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(index).performClick();
+        runFor(500);
+    }
+
+    /** The root of a window (a popup) shown over the activity that holds a view with this id, or null. */
+    private static View shownView(Activity activity, int id) {
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (root.isAttachedToWindow() && root.findViewById(id) != null) return root;
+        }
+        return null;
+    }
+
+    private static String pushLog() {
+        StringBuilder b = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushAgent")) b.append(item.msg).append('\n');
+        return b.toString();
+    }
+
+    /**
+     * Runs the main looper for the given time, about as fast as the real clock, so that work on
+     * other threads (requests, image downloads) keeps pace with the app's timers.
+     */
+    static void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) step();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 8 s. */
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) step();
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(50);
+    }
+}
