@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.fentenor.app.splash.SplashActivity;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.core.event.BackToIndexEvent;
@@ -21,11 +23,13 @@ import com.fentenor.core.util.eventbus.EventBusUtil;
 import com.fentenor.ec.main.cart.ShopCartFragment;
 import com.fentenor.ec.main.discover.DiscoverFragment;
 import com.fentenor.ec.main.index.IndexFragment;
+import com.fentenor.ec.main.index.VersionIsUpdate;
 import com.fentenor.ec.main.my.MyFragment;
 import com.fentenor.ec.main.my.settings.event.CloseAppEvent;
 import com.fentenor.ec.main.shopkeeper.fragment.ServiceUserFragment;
 import com.fentenor.ec.main.sort.bean.ADBean;
 import com.fentenor.ec.sign.LogoutUtil;
+import com.fentenor.ec.web.event.HiddenBottomTabBarEvent;
 import com.fentenor.server.AppVersionRoute;
 import com.fentenor.server.BackendStandIn;
 import com.zhpan.bannerview.BannerViewPager;
@@ -67,7 +71,7 @@ public class MainFrameTest {
         @Override
         protected void beforeStart(BackendStandIn server) throws Exception {
             LatteCache.setLogin(true);
-            com.alibaba.fastjson.JSONObject tokens = server.auth().issue("13800000001");
+            JSONObject tokens = server.auth().issue("13800000001");
             LatteCache.saveAccessToken(tokens.getString("access_token"));
             LatteCache.saveRefreshToken(tokens.getString("refresh_token"));
             LatteCache.saveTokenType("bearer");
@@ -270,6 +274,92 @@ public class MainFrameTest {
 
         EventBusUtil.post(new CloseAppEvent());
         assertTrue(main.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    @Test
+    public void theSplashKeepsTheFirstThreeAdsOnly() throws Exception {
+        server().on("/blade-operate/api/appAdvertising", call -> {
+            JSONArray ads = new JSONArray();
+            for (int i = 1; i <= 5; i++) {
+                ads.add(new JSONObject().fluentPut("id", "a" + i).fluentPut("isAdvertisingLocation", 4)
+                        .fluentPut("advertisingImg", server().url() + "files/ad/splash_1.png"));
+            }
+            return BackendStandIn.response(200, "操作成功", ads);
+        });
+        LatteCache.saveIsFirstEnterApp(false);
+        MainActivity main = launch();
+
+        List<ADBean> ads = main.getIntent().getParcelableArrayListExtra("AdList");
+        assertEquals(3, ads.size());
+        assertEquals("a1", ads.get(0).id);
+        assertEquals("a3", ads.get(2).id);
+    }
+
+    @Test
+    public void anIgnoredVersionIsOfferedAgainOnlyWhenAsked() throws Exception {
+        LatteCache.saveIsFirstEnterApp(false);
+        MainActivity main = launch();
+
+        shownView(main, R.id.tv_ignore_version).findViewById(R.id.tv_ignore_version).performClick();
+        runFor(500);
+        assertEquals("1.1", LatteCache.getVersion());
+        assertNull(shownView(main, R.id.tv_ignore_version));
+        // The automatic check (tag 0) skips the ignored version; the check from the settings (tag 1) does not.
+        new VersionIsUpdate(main, 0).initIsUpdata();
+        runUntil(() -> server().calls(AppVersionRoute.PATH).size() == 2);
+        runFor(300);
+        assertNull(shownView(main, R.id.tv_ignore_version));
+        new VersionIsUpdate(main, 1).initIsUpdata();
+        runUntil(() -> shownView(main, R.id.tv_ignore_version) != null);
+        assertNotNull(shownView(main, R.id.tv_ignore_version));
+    }
+
+    @Test
+    public void aForcedUpdateOffersNoWayOut() throws Exception {
+        server().on(AppVersionRoute.PATH, call -> BackendStandIn.response(200, "操作成功", new JSONObject()
+                .fluentPut("versionCode", "2.0").fluentPut("versionType", 1).fluentPut("copywriting", "重要更新")
+                .fluentPut("path", server().url() + "files/app/fentenor-1.1.apk")));
+        LatteCache.saveIsFirstEnterApp(false);
+        MainActivity main = launch();
+
+        View pop = shownView(main, R.id.progressBar);
+        assertEquals("新版本:2.0", ((TextView) pop.findViewById(R.id.title)).getText().toString());
+        assertNull(pop.findViewById(R.id.cancel));
+        assertNull(pop.findViewById(R.id.tv_ignore_version));
+    }
+
+    @Test
+    public void onlyState1HidesTheBottomBar() throws Exception {
+        LatteCache.saveIsFirstEnterApp(false);
+        MainActivity main = launch();
+        View bar = main.findViewById(R.id.bottom_bar);
+
+        EventBusUtil.post(new HiddenBottomTabBarEvent("1"));
+        assertEquals(View.GONE, bar.getVisibility());
+        EventBusUtil.post(new HiddenBottomTabBarEvent("0"));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        EventBusUtil.post(new HiddenBottomTabBarEvent("1"));
+        EventBusUtil.post(new HiddenBottomTabBarEvent(null));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void aReLoginEventIsIgnoredWhenNobodyIsLoggedIn() throws Exception {
+        LatteCache.saveIsFirstEnterApp(false);
+        launch();
+        // Home itself asks a logged-out user to log in when it opens (IndexFragment.onBindView).
+        Intent next;
+        while ((next = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity()) != null) {
+            assertEquals("action.to.login", next.getAction());
+        }
+
+        EventBusUtil.post(new ReLoginEvent("您的登录已过期，请重新登录"));
+        runFor(200);
+        while ((next = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity()) != null) {
+            assertFalse("action.to.login".equals(next.getAction()));
+        }
     }
 
     // ---------------------------------------------------------------- helpers
