@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.security.Permission;
@@ -194,6 +195,10 @@ public class MainFrameTest {
 
         assertEquals("1.1", server().calls(AppVersionRoute.PATH).get(0).param("versionCode"));
         assertNull(shownView(main, R.id.tv_ignore_version));
+        // Asked from the settings (tag 1), the check says so.
+        new VersionIsUpdate(main, 1).initIsUpdata();
+        runUntil(() -> "当前已是最新版本".equals(latestToastText()));
+        assertEquals("当前已是最新版本", latestToastText());
     }
 
     // ---------------------------------------------------------------- job 7
@@ -218,6 +223,10 @@ public class MainFrameTest {
                 && !server().calls("/blade-member/api/getAppMemberInfo").isEmpty());
         assertFalse(server().calls("/blade-order/ordershopcart/page").isEmpty());
         assertFalse(server().calls("/blade-member/api/getAppMemberInfo").isEmpty());
+        assertFalse(server().calls("/liveappapi/v2/home_list_guide.cgi").isEmpty());
+        // The cart shows the stand-in's rows.
+        androidx.recyclerview.widget.RecyclerView cart = tab(main, 3).requireView().findViewById(R.id.recyclerView);
+        assertTrue(cart.getAdapter().getItemCount() > 0);
 
         EventBusUtil.post(new ChangeToShopkeeperTabEvent());
         runFor(300);
@@ -403,6 +412,26 @@ public class MainFrameTest {
     private static View shownView(Activity activity, int id) {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
             if (root.isAttachedToWindow() && root.findViewById(id) != null) return root;
+        }
+        return null;
+    }
+
+    private static String latestToastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        TextView text = findText(toast.getView());
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView findText(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i));
+                if (t != null) return t;
+            }
         }
         return null;
     }

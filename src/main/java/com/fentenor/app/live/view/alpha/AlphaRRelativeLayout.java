@@ -9,11 +9,9 @@ import com.ruffian.library.widget.RRelativeLayout;
  * RRelativeLayout whose alpha drops while pressed and while disabled.
  */
 public class AlphaRRelativeLayout extends RRelativeLayout implements AlphaViewInf {
-    private static final float PRESSED_ALPHA = 0.5f;
-    private static final float DISABLED_ALPHA = 0.5f;
 
-    private boolean mChangeAlphaWhenPress = true;
-    private boolean mChangeAlphaWhenDisable = true;
+    /** Made on first use: the super constructor may already set the pressed or enabled state. */
+    private AlphaViewHelper mAlphaViewHelper;
 
     public AlphaRRelativeLayout(Context context) {
         super(context);
@@ -29,35 +27,28 @@ public class AlphaRRelativeLayout extends RRelativeLayout implements AlphaViewIn
 
     @Override
     public void setChangeAlphaWhenPress(boolean changeAlphaWhenPress) {
-        mChangeAlphaWhenPress = changeAlphaWhenPress;
-        updateAlpha();
+        alphaViewHelper().setChangeAlphaWhenPress(changeAlphaWhenPress);
     }
 
     @Override
     public void setChangeAlphaWhenDisable(boolean changeAlphaWhenDisable) {
-        mChangeAlphaWhenDisable = changeAlphaWhenDisable;
-        updateAlpha();
+        alphaViewHelper().setChangeAlphaWhenDisable(changeAlphaWhenDisable);
     }
 
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        updateAlpha();
+        alphaViewHelper().update();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        updateAlpha();
+        alphaViewHelper().update();
     }
 
-    private void updateAlpha() {
-        if (mChangeAlphaWhenDisable && !isEnabled()) {
-            setAlpha(DISABLED_ALPHA);
-        } else if (mChangeAlphaWhenPress && isPressed()) {
-            setAlpha(PRESSED_ALPHA);
-        } else {
-            setAlpha(1f);
-        }
+    private AlphaViewHelper alphaViewHelper() {
+        if (mAlphaViewHelper == null) mAlphaViewHelper = new AlphaViewHelper(this);
+        return mAlphaViewHelper;
     }
 }

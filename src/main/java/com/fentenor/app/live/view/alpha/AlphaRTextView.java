@@ -9,11 +9,8 @@ import com.ruffian.library.widget.RTextView;
  */
 public class AlphaRTextView extends RTextView implements AlphaViewInf {
 
-    private static final float ALPHA_PRESSED = 0.5f;
-    private static final float ALPHA_DISABLED = 0.5f;
-
-    private boolean mChangeAlphaWhenPress = true;
-    private boolean mChangeAlphaWhenDisable = true;
+    /** Made on first use: the super constructor may already set the pressed or enabled state. */
+    private AlphaViewHelper mAlphaViewHelper;
 
     public AlphaRTextView(Context context) {
         this(context, null);
@@ -29,37 +26,28 @@ public class AlphaRTextView extends RTextView implements AlphaViewInf {
 
     @Override
     public void setChangeAlphaWhenPress(boolean changeAlphaWhenPress) {
-        mChangeAlphaWhenPress = changeAlphaWhenPress;
-        updateAlpha();
+        alphaViewHelper().setChangeAlphaWhenPress(changeAlphaWhenPress);
     }
 
     @Override
     public void setChangeAlphaWhenDisable(boolean changeAlphaWhenDisable) {
-        mChangeAlphaWhenDisable = changeAlphaWhenDisable;
-        updateAlpha();
+        alphaViewHelper().setChangeAlphaWhenDisable(changeAlphaWhenDisable);
     }
 
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        updateAlpha();
+        alphaViewHelper().update();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        updateAlpha();
+        alphaViewHelper().update();
     }
 
-    private void updateAlpha() {
-        float alpha = 1f;
-        if (!isEnabled()) {
-            if (mChangeAlphaWhenDisable) {
-                alpha = ALPHA_DISABLED;
-            }
-        } else if (isPressed() && mChangeAlphaWhenPress) {
-            alpha = ALPHA_PRESSED;
-        }
-        setAlpha(alpha);
+    private AlphaViewHelper alphaViewHelper() {
+        if (mAlphaViewHelper == null) mAlphaViewHelper = new AlphaViewHelper(this);
+        return mAlphaViewHelper;
     }
 }
