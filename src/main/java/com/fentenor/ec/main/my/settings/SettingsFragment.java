@@ -118,7 +118,7 @@ public class SettingsFragment extends LatteFragment implements IPermissionsVersi
         mTvQuestion = $(R.id.tv_question);
         mTvAbout = $(R.id.tv_about);
         mTvUnsubscribe = $(R.id.tv_unsubscribe);
-        mTvWinCalendar = $(R.id.tv_close_send);
+        mTvWinCalendar = $(R.id.tv_win_calendar);
         mTvCloseSend = $(R.id.tv_close_send);
         mBtnExit = $(R.id.btn_exit);
         mRbReleaseUrl = $(R.id.rb_release_url);
