@@ -100,10 +100,11 @@ public class BackendStandIn {
     public BackendStandIn(File dataDir) {
         mDataDir = dataDir.getAbsoluteFile();
         mAuth = new AuthRoutes(this);
-        new CartRoutes(this);
         new LiveHomeRoutes(this);
         // One list of ads for every place in the app: the splash (4), the home banners and the rest.
         onFiltered("/blade-operate/api/appAdvertising", "isAdvertisingLocation");
+        // The cart asks for its on-sale (0) and no-longer-sold (1) lists in turn.
+        onFiltered("/blade-order/ordershopcart/page", "skuSaleStatus");
         new AppVersionRoute(this);
     }
 
@@ -148,16 +149,18 @@ public class BackendStandIn {
     }
 
     /**
-     * Answers a path from its data file, with the "data" list cut to the items whose fields equal
-     * the given query or form parameters that the call sends.
+     * Answers a path from its data file, with the "data" list (or, for a page, its "records", whose
+     * "total" follows) cut to the items whose fields equal the given query or form parameters that
+     * the call sends.
      */
     public void onFiltered(String path, String... params) {
         on(path, call -> {
             String text = dataText(path);
             if (text == null) return null;
             JSONObject answer = JSON.parseObject(text, Feature.OrderedField);
+            JSONObject page = answer.get("data") instanceof JSONObject ? answer.getJSONObject("data") : null;
             JSONArray kept = new JSONArray();
-            for (Object item : answer.getJSONArray("data")) {
+            for (Object item : page != null ? page.getJSONArray("records") : answer.getJSONArray("data")) {
                 boolean keep = true;
                 for (String p : params) {
                     String wanted = call.param(p);
@@ -165,7 +168,9 @@ public class BackendStandIn {
                 }
                 if (keep) kept.add(item);
             }
-            return answer.fluentPut("data", kept);
+            if (page == null) return answer.fluentPut("data", kept);
+            page.fluentPut("records", kept).fluentPut("total", kept.size());
+            return answer;
         });
     }
 
@@ -231,8 +236,9 @@ public class BackendStandIn {
             Call call = new Call(ex.getRequestMethod(), path, decode(ex.getRequestURI().getRawQuery()),
                     isForm ? decode(body) : new LinkedHashMap<>(), body, new LinkedHashMap<>(ex.getRequestHeaders()));
             mCalls.add(call);
-            if (path.startsWith("/files/") && dataFile(path, "") != null) {
-                sendFile(ex, dataFile(path, ""));
+            File file = path.startsWith("/files/") ? dataFile(path, "") : null;
+            if (file != null) {
+                sendFile(ex, file);
                 return;
             }
             Route route = mRoutes.get(path);

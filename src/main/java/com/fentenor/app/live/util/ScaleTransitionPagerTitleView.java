@@ -13,10 +13,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  */
 public class ScaleTransitionPagerTitleView extends AppCompatTextView implements IPagerTitleView {
     private static final ArgbEvaluator EVALUATOR = new ArgbEvaluator();
+    private static final float MIN_SCALE = 0.75f;
 
     private int mNormalColor;
     private int mSelectedColor;
-    private float mMinScale = 0.75f;
 
     public ScaleTransitionPagerTitleView(Context context) {
         super(context);
@@ -42,14 +42,6 @@ public class ScaleTransitionPagerTitleView extends AppCompatTextView implements 
         mSelectedColor = selectedColor;
     }
 
-    public float getMinScale() {
-        return mMinScale;
-    }
-
-    public void setMinScale(float minScale) {
-        mMinScale = minScale;
-    }
-
     @Override
     public void onSelected(int index, int totalCount) {
         setTextColor(mSelectedColor);
@@ -58,14 +50,14 @@ public class ScaleTransitionPagerTitleView extends AppCompatTextView implements 
     @Override
     public void onDeselected(int index, int totalCount) {
         setTextColor(mNormalColor);
-        setScaleX(mMinScale);
-        setScaleY(mMinScale);
+        setScaleX(MIN_SCALE);
+        setScaleY(MIN_SCALE);
     }
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         setTextColor((Integer) EVALUATOR.evaluate(leavePercent, mSelectedColor, mNormalColor));
-        float scale = 1.0f + (mMinScale - 1.0f) * leavePercent;
+        float scale = 1.0f + (MIN_SCALE - 1.0f) * leavePercent;
         setScaleX(scale);
         setScaleY(scale);
     }
@@ -73,7 +65,7 @@ public class ScaleTransitionPagerTitleView extends AppCompatTextView implements 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         setTextColor((Integer) EVALUATOR.evaluate(enterPercent, mNormalColor, mSelectedColor));
-        float scale = mMinScale + (1.0f - mMinScale) * enterPercent;
+        float scale = MIN_SCALE + (1.0f - MIN_SCALE) * enterPercent;
         setScaleX(scale);
         setScaleY(scale);
     }

@@ -24,11 +24,16 @@ public class RecommendGoodsWithAdDataConverter extends DataConverter {
         for (RecommedGoodsItemBean bean : list) {
             final MultipleItemEntity entity = MultipleItemEntity.builder()
                     .setField(MultipleFields.ITEM_TYPE, 16)//16,商品或广告item类型
-                    .setField(MultipleFields.SPAN_SIZE, 1)
+                    .setField(MultipleFields.SPAN_SIZE, spanSize())
                     .setField(MultipleFields.ITEM_BEAN, bean)
                     .build();
             ENTITIES.add(entity);
         }
         return ENTITIES;
+    }
+
+    /** Grid spans one cell takes: one in the My tab's two-column grid. */
+    protected int spanSize() {
+        return 1;
     }
 }

@@ -1,30 +1,15 @@
 package com.fentenor.ec.main.index.fortune;
 
-import com.chad.library.adapter.base.loadmore.LoadMoreView;
+import com.fentenor.core.ui.refresh.footer.LatteLoadMoreView;
 import com.fentenor.ec.R;
 
 /**
- * 文章列表底部“加载更多”：加载中、加载失败（点击重试）、没有更多文章
+ * 文章列表底部“加载更多”：与 LatteLoadMoreView 相同，没有更多时提示没有更多文章
  */
-public class FortuneLoadMoreView extends LoadMoreView {
+public class FortuneLoadMoreView extends LatteLoadMoreView {
 
     @Override
     public int getLayoutId() {
         return R.layout.fortune_load_more;
-    }
-
-    @Override
-    protected int getLoadingViewId() {
-        return R.id.load_more_loading_view;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
-        return R.id.load_more_load_fail_view;
-    }
-
-    @Override
-    protected int getLoadEndViewId() {
-        return R.id.load_more_load_end_view;
     }
 }
