@@ -100,11 +100,14 @@ public class BackendStandIn {
     public BackendStandIn(File dataDir) {
         mDataDir = dataDir.getAbsoluteFile();
         mAuth = new AuthRoutes(this);
+        new MemberRoutes(this, mAuth);
         new LiveHomeRoutes(this);
         // One list of ads for every place in the app: the splash (4), the home banners and the rest.
         onFiltered("/blade-operate/api/appAdvertising", "isAdvertisingLocation");
         // The cart asks for its on-sale (0) and no-longer-sold (1) lists in turn.
         onFiltered("/blade-order/ordershopcart/page", "skuSaleStatus");
+        // A member's unclaimed red envelopes: the ones made out to them.
+        onFiltered("/blade-pay/api/redEnvelope/listUnaccalimedRedEnvelope", "refMemberId");
         new AppVersionRoute(this);
     }
 
@@ -283,7 +286,7 @@ public class BackendStandIn {
         return f == null ? null : hosted(read(f));
     }
 
-    private String hosted(String text) {
+    String hosted(String text) {
         return text.replace("{{host}}", url().replaceFirst("/$", ""));
     }
 

@@ -6,14 +6,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 /**
  * Stand-in for Umeng share's entry point (com.umeng.socialize); no registry serves Umeng share.
- * Whether a platform's app is installed is asked of the PackageManager. Third-party sign-in needs
- * the platform's app and vendor servers, which this build has not: getPlatformInfo answers with
- * onError when the app is missing, and otherwise with onCancel (no sign-in took place).
+ * Whether a platform's app is installed is asked of the PackageManager. Third-party sign-in (a
+ * sign-in service: the platform's app and vendor servers) is a plain stand-in: getPlatformInfo
+ * answers with onError when the app is missing, and otherwise as the platform's signed-in user of
+ * this device, the same uid (also given as openid) each time.
  */
 public class UMShareAPI {
 
@@ -61,7 +67,14 @@ public class UMShareAPI {
                 listener.onError(platform, ACTION_GET_PROFILE,
                         new IllegalStateException("没有安装应用 " + platform.getName()));
             } else {
-                listener.onCancel(platform, ACTION_GET_PROFILE);
+                String device = activity.getPackageName() + platform.getName()
+                        + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                String uid = UUID.nameUUIDFromBytes(device.getBytes()).toString().replace("-", "");
+                Map<String, String> info = new HashMap<>();
+                info.put("uid", uid);
+                info.put("openid", uid);
+                info.put("name", platform.getName() + " user");
+                listener.onComplete(platform, ACTION_GET_PROFILE, info);
             }
         });
     }

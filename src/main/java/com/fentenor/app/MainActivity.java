@@ -225,7 +225,7 @@ public class MainActivity extends ProxyActivity {
     //  删除别名
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteAliasEvent(DeleteAliasEvent event) {
-        PushAgent.getInstance(this).deleteAlias(event.userId, "JXG", (b, s) -> LogUtils.iTag(MainActivity.class.getName(), "友盟别名Alias删除：-------->" + s));
+        PushAgent.getInstance(this).deleteAlias(event.userId, "ALIAS", (b, s) -> LogUtils.iTag(MainActivity.class.getName(), "友盟别名Alias删除：-------->" + s));
     }
 
     //  处理关闭应用程序相关作业
@@ -247,6 +247,7 @@ public class MainActivity extends ProxyActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckRedEnvelopeEvent(CheckRedEnvelopeEvent event) {
+        getRedEnvelopeList();
     }
 
     private void getRedEnvelopeList() {

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and the top activity's view tree is printed and drawn to target/screenshots/&lt;Activity&gt;.png.
  * Options: -Dactivity=&lt;class&gt; starts another activity, -Dscreenshot=&lt;file.png&gt;,
  * -Dstart.seconds=&lt;n&gt; how long the main looper runs after each launch (default 3),
- * -Dfirst.run=true starts as on a fresh install (the guide); by default the user has been here
+ * -Dfirst.run=true starts as on a fresh install (the agreement popup, which it accepts, then the
+ * guide); by default the user has been here
  * before (the splash ads, then the home tab).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +54,10 @@ public class AppStart {
         Context ctx = ApplicationProvider.getApplicationContext();
         BackendStandIn server = StandInApplication.server();
         System.out.println("application " + ctx.getClass().getName() + " started; backend stand-in at " + server.url());
-        if (!Boolean.getBoolean("first.run")) LatteCache.saveIsFirstEnterApp(false);
+        if (!Boolean.getBoolean("first.run")) {
+            LatteCache.saveAgreeTreatyOfFirstOpenApp(true);
+            LatteCache.saveIsFirstEnterApp(false);
+        }
         runLooper();
 
         String wanted = System.getProperty("activity");
@@ -65,6 +71,7 @@ public class AppStart {
             System.out.println("launch " + cls.getName());
             top = Robolectric.buildActivity(cls, intent).setup();
             runLooper();
+            agreeToTheAgreementPopup(top.get());
             // Follow what the activity started (the splash starts MainActivity).
             intent = shadowOf(top.get()).getNextStartedActivity();
             if (intent == null || intent.getComponent() == null) break;
@@ -91,6 +98,19 @@ public class AppStart {
             System.out.println("screenshot " + f);
         }
         server.stop();
+    }
+
+    /** On the first open the splash asks to agree to the agreement and privacy policy: taps 同意 as the user does. */
+    private static void agreeToTheAgreementPopup(Activity activity) throws InterruptedException {
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            View agree = root.findViewById(com.fentenor.ec.R.id.tv_agree);
+            if (agree == null || !root.isAttachedToWindow()) continue;
+            System.out.println("popup over " + activity.getClass().getSimpleName() + ":");
+            dump(root, "  ");
+            System.out.println("tap 同意");
+            agree.performClick();
+            runLooper();
+        }
     }
 
     /** The activity class of the intent, or null (printed) when there is none on the class path yet. */

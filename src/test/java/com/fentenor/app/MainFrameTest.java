@@ -63,41 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 4, 6, 7 and 8: the launcher, the main frame with its five tabs, push, update, logout. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApplication.class)
-public class MainFrameTest {
-
-    /** A shopkeeper (user type 2) who signed in on an earlier run. */
-    public static class LoggedIn extends StandInApplication {
-        @Override
-        protected void beforeStart(BackendStandIn server) throws Exception {
-            LatteCache.setLogin(true);
-            JSONObject tokens = server.auth().issue("13800000001");
-            LatteCache.saveAccessToken(tokens.getString("access_token"));
-            LatteCache.saveRefreshToken(tokens.getString("refresh_token"));
-            LatteCache.saveTokenType("bearer");
-            LatteCache.saveUserId("1001");
-            LatteCache.saveUserType(2);
-            LatteCache.saveIsFirstEnterApp(false);
-        }
-    }
-
-    /** The activities a test started: destroyed after it, so that they leave the EventBus (a static). */
-    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        System.setSecurityManager(null);
-        for (ActivityController<?> c : STARTED) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the app
-            }
-        }
-        STARTED.clear();
-        StandInApplication.server().stop();
-    }
+public class MainFrameTest extends AppTestBase {
 
     // ---------------------------------------------------------------- job 1
 
@@ -124,7 +90,7 @@ public class MainFrameTest {
 
     @Test
     public void laterRunsShowTheSplashAdWithItsCountdownAndSkip() throws Exception {
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         MainActivity main = launch();
 
         assertEquals("4", server().calls("/blade-operate/api/appAdvertising").get(0).param("isAdvertisingLocation"));
@@ -170,7 +136,7 @@ public class MainFrameTest {
         shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
                 .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE);
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         MainActivity main = launch();
 
         assertEquals("1.0", server().calls(AppVersionRoute.PATH).get(0).param("versionCode"));
@@ -190,7 +156,7 @@ public class MainFrameTest {
                 .getPackageInfo("com.fentenor.app", 0);
         info.versionName = "1.1";
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(info);
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         MainActivity main = launch();
 
         assertEquals("1.1", server().calls(AppVersionRoute.PATH).get(0).param("versionCode"));
@@ -251,7 +217,7 @@ public class MainFrameTest {
         runFor(300);
         assertFalse(LatteCache.isLogin());
         assertTrue(LatteCache.getAccessToken().isEmpty());
-        assertTrue(pushLog().contains("deleteAlias 1001 JXG"));
+        assertTrue(pushLog().contains("deleteAlias 1001 ALIAS"));
     }
 
     @Test
@@ -267,7 +233,7 @@ public class MainFrameTest {
 
     @Test
     public void aCloseAppEventFinishesTheApp() throws Exception {
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         MainActivity main = launch();
         // The handler ends the process; on this host the JVM must stay, so the exit is refused.
         System.setSecurityManager(new SecurityManager() {
@@ -297,7 +263,7 @@ public class MainFrameTest {
             }
             return BackendStandIn.response(200, "操作成功", ads);
         });
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         MainActivity main = launch();
 
         List<ADBean> ads = main.getIntent().getParcelableArrayListExtra("AdList");
@@ -308,7 +274,7 @@ public class MainFrameTest {
 
     @Test
     public void anIgnoredVersionIsOfferedAgainOnlyWhenAsked() throws Exception {
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         MainActivity main = launch();
 
         shownView(main, R.id.tv_ignore_version).findViewById(R.id.tv_ignore_version).performClick();
@@ -330,7 +296,7 @@ public class MainFrameTest {
         server().on(AppVersionRoute.PATH, call -> BackendStandIn.response(200, "操作成功", new JSONObject()
                 .fluentPut("versionCode", "2.0").fluentPut("versionType", 1).fluentPut("copywriting", "重要更新")
                 .fluentPut("path", server().url() + "files/app/fentenor-1.1.apk")));
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         MainActivity main = launch();
 
         View pop = shownView(main, R.id.progressBar);
@@ -341,7 +307,7 @@ public class MainFrameTest {
 
     @Test
     public void onlyState1HidesTheBottomBar() throws Exception {
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         MainActivity main = launch();
         View bar = main.findViewById(R.id.bottom_bar);
 
@@ -356,7 +322,7 @@ public class MainFrameTest {
 
     @Test
     public void aReLoginEventIsIgnoredWhenNobodyIsLoggedIn() throws Exception {
-        LatteCache.saveIsFirstEnterApp(false);
+        returningUser();
         launch();
         // Home itself asks a logged-out user to log in when it opens (IndexFragment.onBindView).
         Intent next;
@@ -373,90 +339,10 @@ public class MainFrameTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static BackendStandIn server() {
-        return StandInApplication.server();
-    }
-
-    /** The launcher as a user starts it: the splash, then the MainActivity it opens. */
-    static MainActivity launch() throws InterruptedException {
-        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
-        STARTED.add(splashController);
-        SplashActivity splash = splashController.get();
-        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
-        STARTED.add(mainController);
-        runFor(800);
-        return mainController.get();
-    }
-
     /** The full-screen view MainActivity adds over its content (the guide or the ad). */
     private static View overlay(Activity main) {
         android.view.ViewGroup content = main.findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount());
         return content.getChildAt(1);
-    }
-
-    private static Fragment tab(FragmentActivity main, int index) {
-        Fragment bottom = main.getSupportFragmentManager().getFragments().get(0);
-        return bottom.getChildFragmentManager().getFragments().get(index);
-    }
-
-    private static void clickTab(Activity main, int index) throws InterruptedException {
-        ((android.view.ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(index).performClick();
-        runFor(500);
-    }
-
-    /** The root of a window (a popup) shown over the activity that holds a view with this id, or null. */
-    private static View shownView(Activity activity, int id) {
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (root.isAttachedToWindow() && root.findViewById(id) != null) return root;
-        }
-        return null;
-    }
-
-    private static String latestToastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
-        TextView text = findText(toast.getView());
-        return text == null ? null : text.getText().toString();
-    }
-
-    private static TextView findText(View v) {
-        if (v instanceof TextView) return (TextView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = findText(g.getChildAt(i));
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    private static String pushLog() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushAgent")) b.append(item.msg).append('\n');
-        return b.toString();
-    }
-
-    /**
-     * Runs the main looper for the given time, about as fast as the real clock, so that work on
-     * other threads (requests, image downloads) keeps pace with the app's timers.
-     */
-    static void runFor(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) step();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 8 s. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) step();
-    }
-
-    private static void step() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Thread.sleep(50);
     }
 }

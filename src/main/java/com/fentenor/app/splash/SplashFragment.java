@@ -78,6 +78,10 @@ public class SplashFragment extends LatteFragment {
     @Override
     public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
+        if (!LatteCache.isAgreeTreatyOfFirstOpenApp()) {
+            mTreatyPolicyPopup.showPopupWindow();
+            return;
+        }
         getAD();
         // Fallback if the ad request fails or returns nothing; a non-empty ad list queues a
         // quicker 500 ms open.

@@ -26,7 +26,7 @@ public class AppStartTaskThree extends AppStartTask {
         try {
             TXYInit.init(((Application) Latte.getApplicationContext()));
             ARouter.init(((Application) Latte.getApplicationContext()));
-            ARouter.getInstance().addRouteGroup(new RouteGroups.Live());
+            RouteGroups.register();
         } catch (Exception e) {
             e.printStackTrace();
         }

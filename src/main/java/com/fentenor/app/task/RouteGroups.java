@@ -3,22 +3,54 @@ package com.fentenor.app.task;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.fentenor.app.live.ui.list.LiveTabListFragment;
+import com.fentenor.ec.main.RouterHub;
+import com.fentenor.ec.sign.LoginActivity;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
  * ARouter 路由表，每个分组一张，ARouter.init 之后由 AppStartTaskThree 注册。
- * 与各页面的 @Route 路径一一对应：arouter-compiler 识别 androidx 的 Fragment 需要 Jetifier，
+ * 与各页面的 @Route 路径（及 RouterHub 的路径）一一对应：arouter-compiler 识别 androidx 的 Fragment 需要 Jetifier，
  * 本构建不运行它，所以路由表写在这里。目标页面编译进来后再登记其路由。
  */
 public class RouteGroups {
+
+    /**
+     * Registers the tables; runs after ARouter.init. ARouter finds its own group (its interceptor and
+     * autowired services) by scanning the APK's dex files, which the JVM host has not: the group is
+     * added here too (on a device it is only loaded again), and ARouter's after-init step, which
+     * looks up the interceptor service that activity routes pass through, runs once it can find it.
+     */
+    public static void register() {
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new Live());
+        ARouter.getInstance().addRouteGroup(new App());
+        try {
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** /live 分组 */
     public static class Live implements IRouteGroup {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
             put(atlas, RouteType.FRAGMENT, LiveTabListFragment.class, "/live/fragment/home_list");
+        }
+    }
+
+    /** /app 分组：RouterHub 给出的路径 */
+    public static class App implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            put(atlas, RouteType.ACTIVITY, LoginActivity.class, RouterHub.USER_LOGIN);
         }
     }
 

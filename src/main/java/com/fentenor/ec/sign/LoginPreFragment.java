@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.core.app.LatteToast;
 import com.fentenor.core.constant.H5Url;
@@ -114,7 +114,7 @@ public class LoginPreFragment extends LatteFragment {
         //一键登录
         mBtnOneKeyLogin.setOnClickListener(view -> loginAuth());
         //验证码登录
-        mBtnCodeLogin.setOnClickListener(view -> start(LoginFragment.newInstance(mInviteCode, mInviterUserId)));
+        mBtnCodeLogin.setOnClickListener(view -> start(NewLoginFragment.newInstance(mInviteCode, mInviterUserId)));
         //微信登录
         mIvWechat.setOnClickListener(view -> wechatOauth());
         //用户服务协议
@@ -172,7 +172,7 @@ public class LoginPreFragment extends LatteFragment {
             public void onResult(final int code, final String content) {
                 // The SDK callback may arrive off the main thread, so logging is posted to the UI
                 // thread.
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.d("预取号---[" + code + "]message=" + content);
@@ -210,7 +210,7 @@ public class LoginPreFragment extends LatteFragment {
                 LogUtils.eTag("loginAuth", "一键登录 code = " + code);
                 // Views and the loader are touched only on the UI thread, whatever thread delivers
                 // the result.
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mBtnOneKeyLogin.setEnabled(true);

@@ -81,7 +81,17 @@ class NewLoginFragment : LatteFragment() {
             val fragment = NewLoginFragment()
             // The arguments are later forwarded unchanged to BindLoginPhoneFragment.
             fragment.arguments = args
+            fragment.inviteCode = args?.getString(LoginActivity.INVITE_CODE_KEY)
+            fragment.inviterUserId = args?.getString(LoginActivity.INVITER_USER_ID_KEY)
             return fragment
+        }
+
+        @JvmStatic
+        fun newInstance(inviteCode: String?, inviterUserId: String?): NewLoginFragment {
+            val args = Bundle()
+            args.putString(LoginActivity.INVITE_CODE_KEY, inviteCode)
+            args.putString(LoginActivity.INVITER_USER_ID_KEY, inviterUserId)
+            return newInstance(args)
         }
 
         const val LOGIN = "login"

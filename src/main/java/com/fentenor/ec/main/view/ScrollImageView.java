@@ -19,6 +19,8 @@ public class ScrollImageView extends View {
 
     /** pixels moved each frame */
     private static final int SPEED = 1;
+    /** one frame at 60 frames a second */
+    private static final long FRAME_MILLIS = 16;
 
     private Drawable mDrawable;
     private int mOffset = 0;
@@ -32,7 +34,7 @@ public class ScrollImageView extends View {
             }
             mOffset += SPEED;
             invalidate();
-            postOnAnimation(this);
+            postDelayed(this, FRAME_MILLIS);
         }
     };
 
@@ -54,7 +56,7 @@ public class ScrollImageView extends View {
             return;
         }
         mScrolling = true;
-        postOnAnimation(mScrollRunnable);
+        postDelayed(mScrollRunnable, FRAME_MILLIS);
     }
 
     public void stopViewScroll() {

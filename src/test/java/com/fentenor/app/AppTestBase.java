@@ -1,0 +1,176 @@
+package com.fentenor.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fentenor.app.splash.SplashActivity;
+import com.fentenor.core.app.LatteCache;
+import com.fentenor.server.BackendStandIn;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the app's tests share: the start as a user makes it, the stand-in, the looper and what is shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public abstract class AppTestBase {
+
+    /** A shopkeeper (user type 2) who signed in on an earlier run. */
+    public static class LoggedIn extends StandInApplication {
+        @Override
+        protected void beforeStart(BackendStandIn server) throws Exception {
+            LatteCache.setLogin(true);
+            JSONObject tokens = server.auth().issue("13800000001");
+            LatteCache.saveAccessToken(tokens.getString("access_token"));
+            LatteCache.saveRefreshToken(tokens.getString("refresh_token"));
+            LatteCache.saveTokenType("bearer");
+            LatteCache.saveUserId("1001");
+            LatteCache.savePhone("13800000001");
+            LatteCache.saveUserType(2);
+            LatteCache.saveIsFirstEnterApp(false);
+            LatteCache.saveAgreeTreatyOfFirstOpenApp(true);
+        }
+    }
+
+    /** The activities a test started: destroyed after it, so that they leave the EventBus (a static). */
+    protected static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        System.setSecurityManager(null);
+        for (ActivityController<?> c : STARTED) {
+            // The user closes a captcha left open (it is kept for the next request until closed).
+            View captcha = shownView(c.get(), com.fentenor.ec.R.id.img_shutdown);
+            if (captcha != null) captcha.findViewById(com.fentenor.ec.R.id.img_shutdown).performClick();
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+        STARTED.clear();
+        StandInApplication.server().stop();
+    }
+
+    /** The user opened the app before: the agreement is accepted and the guide seen. */
+    protected static void returningUser() {
+        LatteCache.saveAgreeTreatyOfFirstOpenApp(true);
+        LatteCache.saveIsFirstEnterApp(false);
+    }
+
+    protected static BackendStandIn server() {
+        return StandInApplication.server();
+    }
+
+    /**
+     * The launcher as a user starts it: the splash (whose agreement popup, on the first open, the
+     * user agrees to), then the MainActivity it opens.
+     */
+    protected static MainActivity launch() throws InterruptedException {
+        SplashActivity splash = start(new Intent(ApplicationProvider.getApplicationContext(),
+                SplashActivity.class), SplashActivity.class);
+        if (!LatteCache.isAgreeTreatyOfFirstOpenApp()) {
+            runUntil(() -> shownView(splash, com.fentenor.ec.R.id.tv_agree) != null);
+            shownView(splash, com.fentenor.ec.R.id.tv_agree).findViewById(com.fentenor.ec.R.id.tv_agree).performClick();
+        }
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = start(next, MainActivity.class);
+        runFor(800);
+        return main;
+    }
+
+    /** Starts an activity from an intent as the system would, and keeps it for the clean-up. */
+    protected static <T extends Activity> T start(Intent intent, Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** The root of a window (a popup) shown over the activity that holds a view with this id, or null. */
+    protected static View shownView(Activity activity, int id) {
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (root.isAttachedToWindow() && root.findViewById(id) != null) return root;
+        }
+        return null;
+    }
+
+    protected static String latestToastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        TextView text = findText(toast.getView());
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView findText(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper for the given time, about as fast as the real clock, so that work on
+     * other threads (requests, image downloads) keeps pace with the app's timers.
+     */
+    protected static void runFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) step();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 8 s. */
+    protected static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) step();
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(50);
+    }
+
+    protected static Fragment tab(FragmentActivity main, int index) {
+        Fragment bottom = main.getSupportFragmentManager().getFragments().get(0);
+        return bottom.getChildFragmentManager().getFragments().get(index);
+    }
+
+    protected static void clickTab(Activity main, int index) throws InterruptedException {
+        ((android.view.ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(index).performClick();
+        runFor(500);
+    }
+
+    protected static String pushLog() {
+        StringBuilder b = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushAgent")) b.append(item.msg).append('\n');
+        return b.toString();
+    }
+}
