@@ -108,7 +108,13 @@ public class BackendStandIn {
         onFiltered("/blade-order/ordershopcart/page", "skuSaleStatus");
         // A member's unclaimed red envelopes: the ones made out to them.
         onFiltered("/blade-pay/api/redEnvelope/listUnaccalimedRedEnvelope", "refMemberId");
+        // A goods' detail by its id (the share password's popup, the goods pages).
+        onPicked("/blade-goods/goodsinfo/frontend/all/detail", "id", "商品不存在");
         new AppVersionRoute(this);
+        new RedrainRoute(this);
+        // The home's template goods: the goods of the recommendation type each template names.
+        onFiltered("/blade-operate/api/recommended/frontend/recommendedTypeRelayById", "recommendedTypeId");
+        new PagedRoute(this, "/blade-operate/recommended/frontend/listPageAddAdvertising", "/blade-goods/api/goodsvideoinfo/page");
     }
 
     public BackendStandIn start() throws IOException {
@@ -174,6 +180,24 @@ public class BackendStandIn {
             if (page == null) return answer.fluentPut("data", kept);
             page.fluentPut("records", kept).fluentPut("total", kept.size());
             return answer;
+        });
+    }
+
+    /**
+     * Answers a path from its data file, whose "data" list holds one item per id: the item whose
+     * field equals the parameter the call sends, or a failure naming what was not found.
+     */
+    public void onPicked(String path, String param, String notFound) {
+        on(path, call -> {
+            String text = dataText(path);
+            if (text == null) return null;
+            JSONObject answer = JSON.parseObject(text, Feature.OrderedField);
+            for (Object item : answer.getJSONArray("data")) {
+                if (String.valueOf(((JSONObject) item).get(param)).equals(call.param(param))) {
+                    return answer.fluentPut("data", item);
+                }
+            }
+            return response(400, notFound, null);
         });
     }
 

@@ -200,10 +200,9 @@ public class MainFrameTest extends AppTestBase {
         EventBusUtil.post(new BackToIndexEvent());
         runFor(300);
         assertTrue(tab(main, 0).isVisible());
-        // The live event selects tab 1 as well, as the code says.
         EventBusUtil.post(new ChangeToLiveTabEvent());
         runFor(300);
-        assertTrue(tab(main, 1).isVisible());
+        assertTrue(tab(main, 2).isVisible());
     }
 
     // ---------------------------------------------------------------- job 8

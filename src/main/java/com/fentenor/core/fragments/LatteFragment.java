@@ -1,5 +1,9 @@
 package com.fentenor.core.fragments;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -20,11 +24,16 @@ import com.fentenor.core.R;
 import com.fentenor.core.activities.BaseActivty;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.core.event.BackToIndexEvent;
+import com.fentenor.core.tao.TKLCustomPop;
 import com.fentenor.core.util.eventbus.EventBusUtil;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 所有页面的基类
@@ -102,6 +111,7 @@ public abstract class LatteFragment extends PermissionCheckFragment {
     public void onResume() {
         super.onResume();
         mLifecycleSubject.onNext(FragmentEvent.RESUME);
+        getClipboard();
     }
 
     @Override
@@ -225,9 +235,32 @@ public abstract class LatteFragment extends PermissionCheckFragment {
 
     /**
      * 读取剪切板中的口令（分享口令打开商品）；启动页不读取，重写为空
+     * The share password carries the goods as Base64 just before a "$" (ShareGoodsPop,
+     * ShareGoodsFragment). The user's own or one already shown (LatteCache.getClipboard) is skipped,
+     * and so is any while the popup shows (LatteCache.getCopystate).
      */
     protected void getClipboard() {
+        final Activity activity = getActivity();
+        if (activity == null || LatteCache.getCopystate()) return;
+        final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        final ClipData clip = clipboard == null ? null : clipboard.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return;
+        final Matcher password = SHARE_PASSWORD.matcher(clip.getItemAt(0).getText());
+        if (!password.find() || password.group(1).equals(LatteCache.getClipboard())) return;
+        final String decoded;
+        try {
+            decoded = new String(android.util.Base64.decode(password.group(1), android.util.Base64.DEFAULT), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+        // TKLCustomPop drops the first three characters.
+        if (decoded.length() <= 3) return;
+        LatteCache.setClipboard(password.group(1));
+        LatteCache.setCopystate(true);
+        new TKLCustomPop(activity, decoded).showPopupWindow();
     }
+
+    private static final Pattern SHARE_PASSWORD = Pattern.compile("([A-Za-z0-9+/]{4,}={0,2})\\$");
 
     //---------------------------- 状态布局 ----------------------------
 

@@ -87,8 +87,7 @@ public class EcBottomFragment extends BaseBottomFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeToLiveTabEvent(ChangeToLiveTabEvent event) {
-        // The live tab event also selects tab 1, the same tab as the shopkeeper event.
-        changeToTab(1);
+        changeToTab(2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
