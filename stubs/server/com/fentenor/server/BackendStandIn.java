@@ -102,10 +102,10 @@ public class BackendStandIn {
         mAuth = new AuthRoutes(this);
         new MemberRoutes(this, mAuth);
         new LiveHomeRoutes(this);
-        // One list of ads for every place in the app: the splash (4), the home banners and the rest.
-        onFiltered("/blade-operate/api/appAdvertising", "isAdvertisingLocation");
-        // The cart asks for its on-sale (0) and no-longer-sold (1) lists in turn.
-        onFiltered("/blade-order/ordershopcart/page", "skuSaleStatus");
+        // One list of ads for every place in the app: the splash (4), the home banners and the rest;
+        // a first-level category page's banners (2) name their category.
+        onFiltered("/blade-operate/api/appAdvertising", "isAdvertisingLocation", "advertisingLocationValue");
+        new CartRoutes(this);
         // A member's unclaimed red envelopes: the ones made out to them.
         onFiltered("/blade-pay/api/redEnvelope/listUnaccalimedRedEnvelope", "refMemberId");
         // A goods' detail by its id (the share password's popup, the goods pages).
@@ -115,6 +115,10 @@ public class BackendStandIn {
         // The home's template goods: the goods of the recommendation type each template names.
         onFiltered("/blade-operate/api/recommended/frontend/recommendedTypeRelayById", "recommendedTypeId");
         new PagedRoute(this, "/blade-operate/recommended/frontend/listPageAddAdvertising", "/blade-goods/api/goodsvideoinfo/page");
+        new VideoArticleReviewRoutes(this);
+        new GoodsListRoutes(this);
+        new SearchRoutes(this);
+        new WebBridgeRoutes(this);
     }
 
     public BackendStandIn start() throws IOException {

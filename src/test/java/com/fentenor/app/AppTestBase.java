@@ -1,17 +1,24 @@
 package com.fentenor.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentenor.app.splash.SplashActivity;
+import com.fentenor.core.fragments.LatteFragment;
+import com.fentenor.core.ui.recycler.MultipleItemEntity;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.server.BackendStandIn;
 
@@ -172,5 +179,71 @@ public abstract class AppTestBase {
         StringBuilder b = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushAgent")) b.append(item.msg).append('\n');
         return b.toString();
+    }
+
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page on top (the immersion bar keeps a fragment of its own beside the pages). */
+    protected static LatteFragment top(Activity activity) {
+        List<Fragment> pages = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (pages.get(i) instanceof LatteFragment) return (LatteFragment) pages.get(i);
+        }
+        return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    protected static void drainStarted() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the screens opened before the step under test
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) on(activity, id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) on(activity, id)).setText(text);
+    }
+
+    /** A view of the page on top, else of the activity (views outside its pages). */
+    protected static View on(Activity activity, int id) {
+        View view = onTopPage(activity, id);
+        return view != null ? view : activity.findViewById(id);
+    }
+
+    protected static List<Integer> types(RecyclerView list) {
+        List<Integer> types = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            types.add(((MultipleItemEntity) item).getItemType());
+        }
+        return types;
+    }
+
+    /** A view of the page on top, or null: the pages below it keep their views, some with the same ids. */
+    protected static View onTopPage(Activity activity, int id) {
+        List<Fragment> pages = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            View page = pages.get(i).getView();
+            if (page != null && page.findViewById(id) != null) return page.findViewById(id);
+        }
+        return null;
     }
 }

@@ -300,13 +300,6 @@ public class HomeTest extends AppTestBase {
         pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.performClick();
     }
 
-    private static List<Integer> types(RecyclerView list) {
-        List<Integer> types = new ArrayList<>();
-        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
-            types.add(((MultipleItemEntity) item).getItemType());
-        }
-        return types;
-    }
 
     /** How many recommended goods and ad cards (type 16) the feed holds. */
     private static int recommended(RecyclerView feed) {
@@ -321,9 +314,6 @@ public class HomeTest extends AppTestBase {
         return calls.get(calls.size() - 1);
     }
 
-    private static Application app() {
-        return ApplicationProvider.getApplicationContext();
-    }
 
     /** A share password as another user's app copies it: a title, the goods in Base64, then "$". */
     private static String sharePassword(String goods) {
@@ -334,13 +324,6 @@ public class HomeTest extends AppTestBase {
         ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
-    private static void drainStarted() {
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the login gate and other screens the launch opened
-        }
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
+
 }

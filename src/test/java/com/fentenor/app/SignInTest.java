@@ -334,9 +334,6 @@ public class SignInTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Application app() {
-        return ApplicationProvider.getApplicationContext();
-    }
 
     /** Home asks a logged-out user to sign in with the implicit action the manifest gives LoginActivity. */
     private static LoginActivity openLoginFromTheHomeGate() throws InterruptedException {
@@ -384,36 +381,10 @@ public class SignInTest extends AppTestBase {
         shadowOf(app().getPackageManager()).installPackage(weChat);
     }
 
-    /** The page on top (the immersion bar keeps a fragment of its own beside the pages). */
-    private static LatteFragment top(Activity activity) {
-        List<Fragment> pages = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            if (pages.get(i) instanceof LatteFragment) return (LatteFragment) pages.get(i);
-        }
-        return null;
-    }
 
-    /** A view of the page on top: the pages below it keep their views, some with the same ids. */
-    private static View on(Activity activity, int id) {
-        List<Fragment> pages = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            View page = pages.get(i).getView();
-            if (page != null && page.findViewById(id) != null) return page.findViewById(id);
-        }
-        return activity.findViewById(id);
-    }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) on(activity, id)).setText(text);
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) on(activity, id)).getText().toString();
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The URL of the web page the activity opened last. */
     private static String startedWeb(Activity activity) {

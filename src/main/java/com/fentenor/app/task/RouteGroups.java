@@ -8,6 +8,8 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.fentenor.app.live.ui.list.LiveTabListFragment;
 import com.fentenor.ec.main.RouterHub;
 import com.fentenor.ec.sign.LoginActivity;
+import com.fentenor.ec.web.CommonWebActivity;
+import com.fentenor.ec.web.WebRouteActivity;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -51,6 +53,8 @@ public class RouteGroups {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
             put(atlas, RouteType.ACTIVITY, LoginActivity.class, RouterHub.USER_LOGIN);
+            put(atlas, RouteType.ACTIVITY, CommonWebActivity.class, RouterHub.APP_COMMON_WEB);
+            put(atlas, RouteType.ACTIVITY, WebRouteActivity.class, RouterHub.WEB_BROWSER);
         }
     }
 

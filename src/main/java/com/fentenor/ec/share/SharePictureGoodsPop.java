@@ -32,10 +32,12 @@ import com.fentenor.core.app.LatteToast;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.core.util.ImageSaveToGalleryUtil;
 import com.fentenor.core.util.PriceUtils;
+import com.fentenor.core.util.eventbus.EventBusUtil;
 import com.fentenor.core.util.glide.LatteImageLoader;
 import com.fentenor.ec.R;
 import com.fentenor.ec.share.bean.ShareBean;
 import com.fentenor.ec.share.bean.SharePlatformBean;
+import com.fentenor.ec.share.event.SaveGoodsPictureEvent;
 import com.ruffian.library.widget.RTextView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -46,13 +48,16 @@ import com.umeng.socialize.media.UMImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Goods share poster: product image, title, price, an optional struck-through market price, a QR
- * code of the product url and the user's masked phone, above the share targets. Unlike
- * ShareLiveRoomPop, it saves the image itself after a storage permission request and uses no event
- * bus or callback.
+ * code of the product url and the user's masked phone, above the share targets. The save entry
+ * saves the image after a storage permission request; the save button asks the fragment, whose
+ * SaveGoodsPictureEvent comes back to onSaveGoodsPictureEvent while the popup is shown.
  */
 public class SharePictureGoodsPop extends BasePopupWindow {
     private LatteFragment mLatteFragment;
@@ -66,6 +71,7 @@ public class SharePictureGoodsPop extends BasePopupWindow {
 
     public SharePictureGoodsPop(Context context, ShareBean shareBean, LatteFragment latteFragment) {
         super(context);
+        EventBusUtil.register(this);
         mLatteFragment = latteFragment;
         this.mShareBean = shareBean;
         // initView must run first, because initData writes into the views it looks up.
@@ -225,6 +231,17 @@ public class SharePictureGoodsPop extends BasePopupWindow {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDismiss() {
+        super.onDismiss();
+        EventBusUtil.unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSaveGoodsPictureEvent(SaveGoodsPictureEvent event) {
+        onSaveGoodsPicture();
     }
 
     /**
