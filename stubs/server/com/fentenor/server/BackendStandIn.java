@@ -119,6 +119,8 @@ public class BackendStandIn {
         new GoodsListRoutes(this);
         new SearchRoutes(this);
         new WebBridgeRoutes(this);
+        new OrderRoutes(this);
+        new PayRoutes(this, mAuth);
     }
 
     public BackendStandIn start() throws IOException {

@@ -17,10 +17,10 @@ public class RSAGCUtils {
     /**
      * 服务端公钥。
      * The project's own key is not in the source tree. This one is a 2048-bit public key generated
-     * for this build (the private half was not kept); the backend stand-in and a real deployment must
-     * put their own public key here.
+     * for this build, whose private half the backend stand-in holds (PayRoutes); a real deployment must
+     * put its own public key here.
      */
-    public static final String publickey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwYQIhOB4QPEpzPGaXxVmqPMBa+b3wzlD2CCTICodzsvHYOTim4l4w2yonR2JQrA3pi3Fp4Q7thZElVgO/2pxGLKZSTn2Lz2F5qXVTqkiZx1PvgTApBbJzYwjRRwJt8Su7H7aqgeBQutuDeG72BdvhoqM1KvwcIYhg0QHz3kXeNkfOWHy8VRTnHv0+BEbPHeVMzYDxYuDjjzppqx3t+qoF9IoSW9zo9r726tH90sxcsG7yf2B7F7ZN8dTTi7Hi8U7p4SSm447c/djUvEyEThcJImUJUlvYXrOKrsO3ScFktYxq4dVnthZBLtGnDc3q+aElH3j4hcdBKZlppLDwqt55QIDAQAB";
+    public static final String publickey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA3X6N+zwhNinQsrcE6xD9+oPmHLjPS2vlGzKo5Bfm+1SekwhX43IzJTp/s/2/Q/16S34WUxO/fvTq3q0+FNQd4R1famCtEhIra9I1J/binym8vFRWZuTV/gU9YM01SvbbRFJAFAsBXoXhIXz+knBtiYJRSvrhJ5L8GBlFZF6nlReoSOft0hryqx6QB0A9J/y58vAsAxrSkP3YbeFi1WTDFfDio5W7Gj6x5gQw0hs1bxXDKu0NTl7GhR7j9C/L+9brdOxJc5DkHgn005cnOWfdGibElM/4KnYDDyWWG1fSn6bZiv/JY4ekYxSKfcJDszox1s9Gn9XiFydlH1Pn7keBJQIDAQAB";
 
     private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
 

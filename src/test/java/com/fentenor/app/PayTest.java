@@ -1,0 +1,251 @@
+package com.fentenor.app;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.fentenor.core.ui.view.PayPassView;
+import com.fentenor.ec.R;
+import com.fentenor.ec.main.my.wallet.ForgetPasswordFragment;
+import com.fentenor.ec.main.my.wallet.ForgetPswVerifyPhoneFragment;
+import com.fentenor.ec.pay.ConfirmPaymentActivity;
+import com.fentenor.ec.pay.ConfirmPaymentFragment;
+import com.fentenor.ec.pay.PaySuccessFragment;
+import com.fentenor.ec.pay.TradePasswordSetFragment;
+import com.fentenor.ec.pay.bean.ConfirmOrderResultBean;
+import com.fentenor.server.PayRoutes;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 38 (pay an order) and 39 (set and reset the payment password), for the signed-in shopkeeper 1001. */
+@Config(application = AppTestBase.LoggedIn.class)
+public class PayTest extends AppTestBase {
+    private static final String PHONE = "13800000001";
+
+    // ---------------------------------------------------------------- job 38
+
+    @Test
+    public void balancePayWithThePayPasswordPaysTheOrderAndShowsTheSuccessPage() throws InterruptedException {
+        JSONObject order = order("P9001", 99.0);
+        payPassword("123456");
+        ConfirmPaymentActivity pay = openPayment(order);
+        assertEquals("可用余额500.00元", text(on(pay, R.id.view_wallet_pay), R.id.tv_desc));
+
+        on(pay, R.id.btn_pay).performClick();
+        PayPassView keypad = passwordDialog();
+        enter(keypad, "123456");
+
+        runUntil(() -> top(pay) instanceof PaySuccessFragment);
+        assertTrue(top(pay) instanceof PaySuccessFragment);
+        assertEquals(2, order.getIntValue("status"));
+        assertEquals("401.00", server().store("wallets").get(0).getBigDecimal("amount").toPlainString());
+        assertEquals("P9001", server().calls(PayRoutes.DO_PAY).get(0).json().getString("orderId"));
+    }
+
+    @Test
+    public void weChatPayIsAnsweredUnpaidAndShowsTheErrorBranch() throws InterruptedException {
+        JSONObject order = order("P9002", 99.0);
+        ConfirmPaymentActivity pay = openPayment(order);
+        choose(pay, 1);
+
+        on(pay, R.id.btn_pay).performClick();
+        runUntil(() -> latestToastText() != null && latestToastText().startsWith("支付失败"));
+
+        assertEquals("P9002", server().calls(PayRoutes.WXPAY).get(0).json().getString("orderId"));
+        assertEquals("支付失败>1 未安装微信或者微信版本过低", latestToastText());
+        assertTrue(top(pay) instanceof ConfirmPaymentFragment);
+        assertEquals(1, order.getIntValue("status"));
+    }
+
+    // ---------------------------------------------------------------- job 39
+
+    @Test
+    public void aPayPasswordIsSetWithTheSmsCodeThenResetThroughForgot() throws InterruptedException {
+        ConfirmPaymentActivity pay = openPayment(order("P9003", 99.0));
+        on(pay, R.id.btn_pay).performClick();
+        runUntil(() -> top(pay) instanceof TradePasswordSetFragment);
+        assertTrue(top(pay) instanceof TradePasswordSetFragment);
+
+        type(pay, R.id.et_new_pass, "135790");
+        type(pay, R.id.et_new_pass_, "135790");
+        type(pay, R.id.et_phone, PHONE);
+        on(pay, R.id.tv_sen_msm).performClick();
+        passTheCaptcha(pay, 2);
+        type(pay, R.id.et_code, server().auth().smsCode(PHONE, 2));
+        on(pay, R.id.btn_confirm).performClick();
+        runUntil(() -> top(pay) instanceof ConfirmPaymentFragment);
+        assertEquals("设置成功", latestToastText());
+        assertEquals(hash("135790"), passwords().getString("paymentPassword"));
+
+        on(pay, R.id.btn_pay).performClick();
+        PayPassView keypad = passwordDialog();
+        keyWithText(keypad, "忘记密码？").performClick();
+        runUntil(() -> top(pay) instanceof ForgetPswVerifyPhoneFragment);
+        type(pay, R.id.et_phone, PHONE);
+        on(pay, R.id.tv_get_code).performClick();
+        passTheCaptcha(pay, 2);
+        type(pay, R.id.et_code, server().auth().smsCode(PHONE, 2));
+        on(pay, R.id.btn_confirm).performClick();
+        runUntil(() -> top(pay) instanceof ForgetPasswordFragment);
+        find(on(pay, R.id.passwordView), EditText.class).setText("246802");
+
+        runUntil(() -> hash("246802").equals(passwords().getString("paymentPassword")));
+        assertEquals(hash("246802"), passwords().getString("paymentPassword"));
+        assertEquals("设置成功", latestToastText());
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    @Test
+    public void aWrongPayPasswordShowsTheBackendsMessageAndClearsTheDigits() throws InterruptedException {
+        JSONObject order = order("P9004", 99.0);
+        payPassword("123456");
+        ConfirmPaymentActivity pay = openPayment(order);
+        on(pay, R.id.btn_pay).performClick();
+        PayPassView keypad = passwordDialog();
+        enter(keypad, "654321");
+
+        runUntil(() -> "支付密码错误".equals(latestToastText()));
+        assertEquals("支付密码错误", latestToastText());
+        assertNull(keyWithText(keypad, "●"));
+        assertEquals(1, order.getIntValue("status"));
+        assertTrue(top(pay) instanceof ConfirmPaymentFragment);
+    }
+
+    @Test
+    public void mismatchedNewPasswordsAreRefusedBeforeAnythingIsSent() throws InterruptedException {
+        ConfirmPaymentActivity pay = openPayment(order("P9005", 99.0));
+        on(pay, R.id.btn_pay).performClick();
+        runUntil(() -> top(pay) instanceof TradePasswordSetFragment);
+        type(pay, R.id.et_new_pass, "135790");
+        type(pay, R.id.et_new_pass_, "135791");
+        type(pay, R.id.et_phone, PHONE);
+        type(pay, R.id.et_code, "123456");
+        on(pay, R.id.btn_confirm).performClick();
+        runFor(300);
+
+        assertEquals("密码不一致", latestToastText());
+        assertTrue(server().calls(PayRoutes.PAYMENT_PASSWORD).isEmpty());
+    }
+
+    @Test
+    public void alipayIsAnsweredUnpaidAndShowsTheErrorBranch() throws InterruptedException {
+        JSONObject order = order("P9006", 99.0);
+        ConfirmPaymentActivity pay = openPayment(order);
+        choose(pay, 0);
+
+        on(pay, R.id.btn_pay).performClick();
+        runUntil(() -> latestToastText() != null && latestToastText().startsWith("支付失败"));
+
+        assertEquals("P9006", server().calls(PayRoutes.ALIPAY).get(0).json().getString("orderId"));
+        assertEquals("支付失败>1 支付宝支付不可用", latestToastText());
+        assertEquals(1, order.getIntValue("status"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** An unpaid order of 1001's in the stand-in, as confirming it leaves it. */
+    private static JSONObject order(String id, double amount) {
+        JSONObject order = new JSONObject(true);
+        order.put("orderId", id);
+        order.put("memberId", "1001");
+        order.put("status", 1);
+        order.put("payAmount", amount);
+        server().store("orders").add(order);
+        return order;
+    }
+
+    /** 1001 set this payment password earlier. */
+    private static void payPassword(String password) {
+        passwords().put("paymentPassword", hash(password));
+    }
+
+    private static JSONObject passwords() {
+        for (JSONObject p : server().store("passwords")) {
+            if ("1001".equals(p.getString("memberId"))) return p;
+        }
+        JSONObject p = new JSONObject(true);
+        p.put("memberId", "1001");
+        server().store("passwords").add(p);
+        return p;
+    }
+
+    private static String hash(String password) {
+        return EncryptUtils.encryptMD5ToString(password + "_1001");
+    }
+
+    /** The payment screen with the extras ConfirmOrderFragment hands it, once the wallet has loaded. */
+    private static ConfirmPaymentActivity openPayment(JSONObject order) throws InterruptedException {
+        Intent intent = new Intent(app(), ConfirmPaymentActivity.class)
+                .putExtra(ConfirmPaymentFragment.ORDER_INFO,
+                        new ConfirmOrderResultBean(order.getString("orderId"), order.getDoubleValue("payAmount"), 1));
+        ConfirmPaymentActivity pay = start(intent, ConfirmPaymentActivity.class);
+        runUntil(() -> on(pay, R.id.view_wallet_pay).getVisibility() == View.VISIBLE);
+        return pay;
+    }
+
+    /** Taps a pay type of the list (0 Alipay, 1 WeChat). */
+    private static void choose(Activity pay, int position) throws InterruptedException {
+        RecyclerView list = (RecyclerView) on(pay, R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        runFor(100);
+    }
+
+    private static PayPassView passwordDialog() throws InterruptedException {
+        runUntil(() -> keypad() != null);
+        assertNotNull(keypad());
+        return keypad();
+    }
+
+    private static PayPassView keypad() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            PayPassView keypad = find(dialog.getWindow().getDecorView(), PayPassView.class);
+            if (dialog.isShowing() && keypad != null) return keypad;
+        }
+        return null;
+    }
+
+    private static void enter(PayPassView keypad, String digits) {
+        for (char c : digits.toCharArray()) keyWithText(keypad, String.valueOf(c)).performClick();
+    }
+
+    private static TextView keyWithText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = keyWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Slides the captcha's piece into its gap, as the user does, and waits for the SMS code. */
+    private static void passTheCaptcha(Activity activity, int template) throws InterruptedException {
+        runUntil(() -> shownView(activity, R.id.sb_dy) != null && server().auth().captchaX(PHONE) != null);
+        SeekBar bar = shownView(activity, R.id.sb_dy).findViewById(R.id.sb_dy);
+        bar.setProgress(Math.round(server().auth().captchaX(PHONE) / 2.55f));
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        runUntil(() -> server().auth().smsCode(PHONE, template) != null);
+        runUntil(() -> shownView(activity, R.id.sb_dy) == null);
+    }
+}

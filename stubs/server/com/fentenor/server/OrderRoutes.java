@@ -1,0 +1,137 @@
+package com.fentenor.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * Stand-in of confirming an order. Every member has the addresses of {@link #address} (store
+ * "addresses", the first the default) and the coupons of {@link #coupon} (store "coupons"): a coupon
+ * is usable when the goods come to its amountFull. Freight is one parcel of {@link #FREIGHT} to any
+ * address. A SKU costs its activity price when the goods come through that daily special, else its
+ * price in the search index. orderinfo/confirm keeps the order in the store "orders" (unpaid, status
+ * 0) with its goods, address, coupon and freight as the app sent them; addIdCard saves the real-name
+ * ID on the address.
+ */
+public class OrderRoutes {
+    public static final String ADDRESSES = "/blade-member/memberreceiveraddress/frontend/list";
+    public static final String FEE = "/blade-order/orderinfo/calculateOrderLogisticsFee";
+    public static final String COUPONS = "/blade-order/orderinfo/queryUseableCoupon";
+    public static final String COST = "/blade-order/api/orderInfo/frontend/calculateOrderCost";
+    public static final String PRICE = "/blade-order/orderinfo/ext/calculatePrice";
+    public static final String CONFIRM = "/blade-order/orderinfo/confirm";
+    public static final String ID_CARD = "/blade-member/api/memberreceiveraddress/addIdCard";
+    public static final double FREIGHT = 8.0;
+
+    OrderRoutes(BackendStandIn server) {
+        List<JSONObject> addresses = server.store("addresses");
+        addresses.add(address(70001, 1, "张三", "13800000001", 330000, "浙江省", "杭州市", "西湖区", "文三路100号"));
+        addresses.add(address(70002, 0, "李四", "13800000002", 310000, "上海市", "上海市", "浦东新区", "世纪大道200号"));
+        List<JSONObject> coupons = server.store("coupons");
+        coupons.add(coupon("80001", "满50减10", 50, 10));
+        coupons.add(coupon("80002", "满100减20", 100, 20));
+
+        server.on(ADDRESSES, call -> BackendStandIn.response(200, "操作成功", server.store("addresses")));
+        server.on(FEE, call -> {
+            JSONObject goodsJson = JSON.parseObject(call.param("goodsJson"), Feature.OrderedField);
+            JSONObject item = goodsJson.getJSONArray("goods").getJSONObject(0);
+            JSONArray fees = new JSONArray();
+            fees.add(new JSONObject(true).fluentPut("key", item.getString("freightTempIds")).fluentPut("value", FREIGHT));
+            return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("total", FREIGHT).fluentPut("logisticsFee", fees));
+        });
+        server.on(COUPONS, call -> {
+            double sales = call.json().getDoubleValue("salesMoney");
+            JSONArray usable = new JSONArray();
+            for (JSONObject c : server.store("coupons")) {
+                if (sales >= c.getDoubleValue("amountFull")) usable.add(c);
+            }
+            return BackendStandIn.response(200, "操作成功", usable);
+        });
+        server.on(COST, call -> {
+            JSONObject body = call.json();
+            BigDecimal sum = BigDecimal.ZERO;
+            for (Object o : body.getJSONArray("goods")) {
+                JSONObject g = (JSONObject) o;
+                sum = sum.add(BigDecimal.valueOf(price(server, g.getString("skuCode"), g.getString("activityId"))).multiply(BigDecimal.valueOf(g.getIntValue("num"))));
+            }
+            double freight = body.getLongValue("shippingRegion") == 0 ? 0 : FREIGHT;
+            double cut = 0;
+            for (JSONObject c : server.store("coupons")) {
+                if (c.getString("id").equals(body.getString("couponId")) && sum.doubleValue() >= c.getDoubleValue("amountFull")) cut = c.getDoubleValue("cutPrice");
+            }
+            return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("sumSkuAmount", sum.doubleValue())
+                    .fluentPut("logisticsFee", freight).fluentPut("coupon", cut).fluentPut("privilegeDiscountAmount", 0)
+                    .fluentPut("amount", sum.add(BigDecimal.valueOf(freight)).doubleValue()));
+        });
+        // The unit price at the quantity asked for (no ladder prices here).
+        server.on(PRICE, call -> BackendStandIn.response(200, "操作成功", new JSONObject(true)
+                .fluentPut("goodsPrice", price(server, call.param("skuCode"), call.param("activityId"))).fluentPut("tipsContent", "")));
+        server.on(CONFIRM, call -> {
+            JSONObject info = JSON.parseObject(call.param("orderInfoJson"), Feature.OrderedField);
+            JSONObject address = null;
+            for (JSONObject a : server.store("addresses")) {
+                if (a.getString("id").equals(info.getString("addressId"))) address = a;
+            }
+            BigDecimal freight = BigDecimal.ZERO;
+            for (Object o : info.getJSONArray("logisticsFee")) freight = freight.add(((JSONObject) o).getBigDecimal("value"));
+            JSONObject coupon = info.getJSONObject("coupon");
+            BigDecimal pay = info.getBigDecimal("totalPrice").subtract(coupon == null ? BigDecimal.ZERO : coupon.getBigDecimal("amount"));
+            List<JSONObject> orders = server.store("orders");
+            JSONObject order = new JSONObject(true).fluentPut("orderId", String.valueOf(90001 + orders.size()))
+                    .fluentPut("memberId", info.getString("memberId")).fluentPut("status", 1).fluentPut("payAmount", pay.doubleValue())
+                    .fluentPut("goods", info.getJSONArray("goods")).fluentPut("address", address).fluentPut("coupon", coupon)
+                    .fluentPut("freight", freight.doubleValue()).fluentPut("idCard", info.getString("idCard"));
+            orders.add(order);
+            return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("orderId", order.get("orderId"))
+                    .fluentPut("payAmount", order.get("payAmount")).fluentPut("payInfoType", 1));
+        });
+        server.on(ID_CARD, call -> {
+            JSONObject info = call.json();
+            for (JSONObject a : server.store("addresses")) {
+                if (a.getLongValue("id") == info.getLongValue("id")) {
+                    a.fluentPut("idCard", info.getString("idCard")).fluentPut("idPositive", info.getString("idPositive"))
+                            .fluentPut("idNegative", info.getString("idNegative"));
+                    return BackendStandIn.response(200, "操作成功", null);
+                }
+            }
+            call.status = 400;
+            return BackendStandIn.response(400, "地址不存在", null);
+        });
+    }
+
+    /** A SKU's price: its daily special's when bought through that activity, else the index's. */
+    private static double price(BackendStandIn server, String skuCode, String activityId) throws Exception {
+        if (activityId != null && !activityId.isEmpty()) {
+            for (Object o : JSON.parseObject(server.dataText("/blade-operate/api/activityLimitedBuyApi/frontend/dailySpecials")).getJSONArray("data")) {
+                JSONObject special = (JSONObject) o;
+                if (special.getString("refSkuCode").equals(skuCode) && special.getString("refActivityId").equals(activityId)) {
+                    return special.getDoubleValue("activityPrice");
+                }
+            }
+        }
+        for (JSONObject goods : SearchRoutes.goods(server)) {
+            for (Object o : goods.getJSONArray("skuList")) {
+                if (((JSONObject) o).getString("skuCode").equals(skuCode)) return ((JSONObject) o).getDoubleValue("marketPrice");
+            }
+        }
+        return 0;
+    }
+
+    private static JSONObject address(long id, int isDefault, String consignee, String phone, long province,
+                                      String provinceName, String cityName, String regionName, String address) {
+        return new JSONObject(true).fluentPut("id", id).fluentPut("isDefault", isDefault).fluentPut("consignee", consignee)
+                .fluentPut("phone", phone).fluentPut("refRegionIdProvince", province).fluentPut("provinceName", provinceName)
+                .fluentPut("cityName", cityName).fluentPut("regionName", regionName).fluentPut("address", address);
+    }
+
+    private static JSONObject coupon(String id, String title, double amountFull, double cutPrice) {
+        return new JSONObject(true).fluentPut("id", id).fluentPut("couponTitle", title).fluentPut("couponType", 1)
+                .fluentPut("deductionType", "0").fluentPut("amountFull", String.valueOf((int) amountFull)).fluentPut("cutPrice", cutPrice)
+                .fluentPut("quotaDescribe", title).fluentPut("canUse", true)
+                .fluentPut("effectiveStartTime", "2026.01.01").fluentPut("effectiveEndTime", "2026.12.31");
+    }
+}
