@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +26,9 @@ public class OrderRoutes {
     public static final String PRICE = "/blade-order/orderinfo/ext/calculatePrice";
     public static final String CONFIRM = "/blade-order/orderinfo/confirm";
     public static final String ID_CARD = "/blade-member/api/memberreceiveraddress/addIdCard";
+    public static final String LIST = "/blade-order/orderinfo/app/page";
+    /** Orders per page of the order list. */
+    private static final int PAGE_SIZE = 10;
     public static final double FREIGHT = 8.0;
 
     OrderRoutes(BackendStandIn server) {
@@ -84,10 +88,26 @@ public class OrderRoutes {
             JSONObject order = new JSONObject(true).fluentPut("orderId", String.valueOf(90001 + orders.size()))
                     .fluentPut("memberId", info.getString("memberId")).fluentPut("status", 1).fluentPut("payAmount", pay.doubleValue())
                     .fluentPut("goods", info.getJSONArray("goods")).fluentPut("address", address).fluentPut("coupon", coupon)
-                    .fluentPut("freight", freight.doubleValue()).fluentPut("idCard", info.getString("idCard"));
+                    .fluentPut("freight", freight.doubleValue()).fluentPut("idCard", info.getString("idCard")).fluentPut("createTime", now());
             orders.add(order);
             return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("orderId", order.get("orderId"))
                     .fluentPut("payAmount", order.get("payAmount")).fluentPut("payInfoType", 1));
+        });
+        // The member's orders as the order list reads them, newest first; orderStatus picks a tab.
+        server.on(LIST, call -> {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject order : server.store("orders")) {
+                if (order.getString("memberId").equals(call.param("refMemberId"))
+                        && (call.param("orderStatus") == null || call.param("orderStatus").equals(order.getString("status")))) {
+                    mine.add(0, listed(server, order));
+                }
+            }
+            int current = call.param("current") == null ? 1 : Integer.parseInt(call.param("current"));
+            int from = Math.min(mine.size(), (current - 1) * PAGE_SIZE);
+            return BackendStandIn.response(200, "操作成功", new JSONObject(true)
+                    .fluentPut("records", mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE)))
+                    .fluentPut("total", mine.size()).fluentPut("size", PAGE_SIZE).fluentPut("current", current)
+                    .fluentPut("pages", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE));
         });
         server.on(ID_CARD, call -> {
             JSONObject info = call.json();
@@ -133,5 +153,41 @@ public class OrderRoutes {
                 .fluentPut("deductionType", "0").fluentPut("amountFull", String.valueOf((int) amountFull)).fluentPut("cutPrice", cutPrice)
                 .fluentPut("quotaDescribe", title).fluentPut("canUse", true)
                 .fluentPut("effectiveStartTime", "2026.01.01").fluentPut("effectiveEndTime", "2026.12.31");
+    }
+
+    /** An order in the order list's shape (MyOrderBean), its lines named and pictured from the goods index. */
+    private static JSONObject listed(BackendStandIn server, JSONObject order) throws Exception {
+        JSONArray lines = new JSONArray();
+        int count = 0;
+        for (Object o : order.getJSONArray("goods") == null ? new JSONArray() : order.getJSONArray("goods")) {
+            JSONObject line = (JSONObject) o;
+            JSONObject detail = new JSONObject(true).fluentPut("refOrderId", order.get("orderId"))
+                    .fluentPut("refSkuCode", line.getString("skuCode")).fluentPut("goodsAttr", line.getString("goodsAttr"))
+                    .fluentPut("skuNum", line.getIntValue("num")).fluentPut("skuPrice", line.getDoubleValue("price"));
+            for (JSONObject goods : SearchRoutes.goods(server)) {
+                for (Object sku : goods.getJSONArray("skuList")) {
+                    if (((JSONObject) sku).getString("skuCode").equals(line.getString("skuCode"))) {
+                        detail.fluentPut("refGoodsId", goods.get("id")).fluentPut("goodsName", goods.getString("goodsName"))
+                                .fluentPut("skuPic", server.hosted(((JSONObject) sku).getString("skuPic")));
+                    }
+                }
+            }
+            count += line.getIntValue("num");
+            lines.add(detail);
+        }
+        JSONObject address = order.getJSONObject("address") == null ? new JSONObject() : order.getJSONObject("address");
+        return new JSONObject(true).fluentPut("orderId", order.get("orderId")).fluentPut("orderStatus", order.getIntValue("status"))
+                .fluentPut("orderPayAmount", order.get("payAmount")).fluentPut("orderTotalAmount", order.get("payAmount"))
+                .fluentPut("logisticsFee", order.get("freight")).fluentPut("goodsNum", count)
+                .fluentPut("createTime", order.get("createTime")).fluentPut("payTime", order.get("payTime"))
+                .fluentPut("receiver", address.get("consignee")).fluentPut("receiverPhone", address.get("phone"))
+                .fluentPut("receiverProvince", address.get("provinceName")).fluentPut("receiverCity", address.get("cityName"))
+                .fluentPut("receiverDistrict", address.get("regionName")).fluentPut("receiverAddress", address.get("address"))
+                .fluentPut("orderDetailVOList", lines);
+    }
+
+    /** The time now, as the backend writes its times. */
+    static String now() {
+        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
     }
 }

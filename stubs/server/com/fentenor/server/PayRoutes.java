@@ -57,6 +57,7 @@ public class PayRoutes {
             JSONObject order = order(call.json().getString("orderId"));
             if (order == null) return BackendStandIn.response(400, "订单不存在", null);
             order.put("status", 2);
+            order.put("payTime", OrderRoutes.now());
             order.put("payType", "COIN");
             return BackendStandIn.response(200, "支付成功", null);
         });
@@ -140,6 +141,7 @@ public class PayRoutes {
         }
         wallet.put("amount", wallet.getBigDecimal("amount").subtract(amount));
         order.put("status", 2);
+        order.put("payTime", OrderRoutes.now());
         order.put("payType", "YEPAY");
         return BackendStandIn.response(200, "支付成功", null);
     }

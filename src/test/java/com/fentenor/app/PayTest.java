@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentenor.ec.main.my.order.MyOrderActivity;
+import com.fentenor.ec.main.my.order.bean.MyOrderBean;
+import com.fentenor.server.OrderRoutes;
+
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.fentenor.core.ui.view.PayPassView;
@@ -57,6 +62,27 @@ public class PayTest extends AppTestBase {
         assertEquals(2, order.getIntValue("status"));
         assertEquals("401.00", server().store("wallets").get(0).getBigDecimal("amount").toPlainString());
         assertEquals("P9001", server().calls(PayRoutes.DO_PAY).get(0).json().getString("orderId"));
+        // The order list's 待发货 tab (status 2) shows it paid.
+        MyOrderActivity orders = start(new Intent(app(), MyOrderActivity.class).putExtra("SHOW_TAB", 2), MyOrderActivity.class);
+        runUntil(() -> listedOrder(orders.getWindow().getDecorView(), "P9001") != null);
+        assertEquals(2, listedOrder(orders.getWindow().getDecorView(), "P9001").orderStatus);
+        assertEquals("2", server().calls(OrderRoutes.LIST).get(server().calls(OrderRoutes.LIST).size() - 1).param("orderStatus"));
+    }
+
+    /** The order with this id in any order list shown under the view, or null. */
+    private static MyOrderBean listedOrder(View root, String orderId) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof BaseQuickAdapter) {
+            for (Object item : ((BaseQuickAdapter<?, ?>) ((RecyclerView) root).getAdapter()).getData()) {
+                if (item instanceof MyOrderBean && orderId.equals(((MyOrderBean) item).orderId)) return (MyOrderBean) item;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                MyOrderBean found = listedOrder(((ViewGroup) root).getChildAt(i), orderId);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
