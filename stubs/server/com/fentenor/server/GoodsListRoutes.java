@@ -125,11 +125,7 @@ public class GoodsListRoutes {
         goods.sort(by);
         int size = blank(call.param("size")) ? JSON.parseObject(server.dataText(GOODS_PAGE)).getJSONObject("data").getIntValue("size")
                 : Integer.parseInt(call.param("size"));
-        int current = blank(call.param("current")) ? 1 : Integer.parseInt(call.param("current"));
-        JSONArray records = new JSONArray();
-        for (int i = (current - 1) * size; i >= 0 && i < goods.size() && i < current * size; i++) records.add(goods.get(i));
-        return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("current", current).fluentPut("size", size)
-                .fluentPut("total", goods.size()).fluentPut("pages", (goods.size() + size - 1) / size).fluentPut("records", records));
+        return BackendStandIn.response(200, "操作成功", PagedRoute.page(goods, PagedRoute.number(call.param("current"), 1), size));
     }
 
     private static double price(JSONObject goods) {

@@ -102,12 +102,8 @@ public class OrderRoutes {
                     mine.add(0, listed(server, order));
                 }
             }
-            int current = call.param("current") == null ? 1 : Integer.parseInt(call.param("current"));
-            int from = Math.min(mine.size(), (current - 1) * PAGE_SIZE);
-            return BackendStandIn.response(200, "操作成功", new JSONObject(true)
-                    .fluentPut("records", mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE)))
-                    .fluentPut("total", mine.size()).fluentPut("size", PAGE_SIZE).fluentPut("current", current)
-                    .fluentPut("pages", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+            return BackendStandIn.response(200, "操作成功",
+                    PagedRoute.page(mine, PagedRoute.number(call.param("current"), 1), PAGE_SIZE));
         });
         server.on(ID_CARD, call -> {
             JSONObject info = call.json();

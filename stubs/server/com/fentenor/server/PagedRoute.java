@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import java.util.List;
+
 /**
  * Stand-in of the backend's paged lists ({records, total, current, size, pages} in the Response
  * envelope): the data file of a path holds every record and, in "size", the page size the backend
@@ -24,18 +26,23 @@ public class PagedRoute {
                 JSONArray all = page.getJSONArray("records");
                 int current = number(call.param("current"), 1);
                 int size = number(call.param("size"), page.getIntValue("size"));
-                JSONArray records = new JSONArray();
-                for (int i = (current - 1) * size; i >= 0 && i < all.size() && i < current * size; i++) {
-                    records.add(all.get(i));
-                }
-                page.fluentPut("current", current).fluentPut("size", size).fluentPut("total", all.size())
-                        .fluentPut("pages", (all.size() + size - 1) / size).fluentPut("records", records);
-                return answer;
+                return answer.fluentPut("data", page(all, current, size));
             });
         }
     }
 
-    private static int number(String value, int otherwise) {
+    /** A number parameter, or the default when it is not sent or blank. */
+    static int number(String value, int otherwise) {
         return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
+    }
+
+    /** Page current (from 1) of the items, size to a page, in the shape the app's paged lists read. */
+    static JSONObject page(List<?> all, int current, int size) {
+        JSONArray records = new JSONArray();
+        for (int i = (current - 1) * size; i >= 0 && i < all.size() && i < current * size; i++) {
+            records.add(all.get(i));
+        }
+        return new JSONObject(true).fluentPut("current", current).fluentPut("size", size).fluentPut("total", all.size())
+                .fluentPut("pages", (all.size() + size - 1) / size).fluentPut("records", records);
     }
 }

@@ -82,7 +82,7 @@ public class VideoArticleReviewRoutes {
         JSONObject answer = JSON.parseObject(text, Feature.OrderedField);
         JSONObject data = answer.getJSONObject("data");
         String sort = call.param("sort");
-        int pageSize = number(call.param("pageSize"), 10);
+        int pageSize = PagedRoute.number(call.param("pageSize"), 10);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         JSONArray list = new JSONArray();
         boolean more = false;
@@ -113,7 +113,7 @@ public class VideoArticleReviewRoutes {
             if (withImages && (review.getString("img") == null || review.getString("img").isEmpty())) continue;
             all.add(review);
         }
-        int current = number(call.param("current"), 1);
+        int current = PagedRoute.number(call.param("current"), 1);
         int size = page.getIntValue("size");
         JSONArray records = new JSONArray();
         for (int i = (current - 1) * size; i >= 0 && i < all.size() && i < current * size; i++) {
@@ -124,7 +124,4 @@ public class VideoArticleReviewRoutes {
         return answer;
     }
 
-    private static int number(String value, int otherwise) {
-        return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
-    }
 }

@@ -13,14 +13,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentenor.app.splash.SplashActivity;
 import com.fentenor.core.fragments.LatteFragment;
+import com.fentenor.core.ui.loader.DialogLoader;
 import com.fentenor.core.ui.recycler.MultipleItemEntity;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.server.BackendStandIn;
+import com.zhpan.bannerview.BannerViewPager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the app's tests share: the start as a user makes it, the stand-in, the looper and what is shown. */
@@ -69,6 +73,8 @@ public abstract class AppTestBase {
     @After
     public void tearDown() {
         System.setSecurityManager(null);
+        // The loading dialogs are kept in a static list: one left showing must not be dismissed in the next test.
+        DialogLoader.stopLoading();
         for (ActivityController<?> c : STARTED) {
             // The user closes a captcha left open (it is kept for the next request until closed).
             View captcha = shownView(c.get(), com.fentenor.ec.R.id.img_shutdown);
@@ -245,5 +251,26 @@ public abstract class AppTestBase {
             if (page != null && page.findViewById(id) != null) return page.findViewById(id);
         }
         return null;
+    }
+
+    /** The stand-in's base URL without the trailing slash, as the app stores its hosts. */
+    protected static String host() {
+        return server().url().replaceFirst("/$", "");
+    }
+
+    /** The latest call of the app to the path. */
+    protected static BackendStandIn.Call last(String path) {
+        List<BackendStandIn.Call> calls = server().calls(path);
+        assertFalse(path + " was not called", calls.isEmpty());
+        return calls.get(calls.size() - 1);
+    }
+
+    /** Taps a banner's page, as a finger on the page does. */
+    protected static void clickPage(BannerViewPager<?, ?> banner, int position) throws InterruptedException {
+        ViewPager2 pager = (ViewPager2) banner.getChildAt(0);
+        pager.setCurrentItem(position, false);
+        runFor(100);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.performClick();
     }
 }

@@ -318,20 +318,6 @@ public class CategoryTest extends AppTestBase {
         return extras != null && extras.containsKey("SECOND_LEVEL_ID") ? name + " SECOND_LEVEL_ID=" + extras.get("SECOND_LEVEL_ID") : name;
     }
 
-    /** Taps a banner's page, as a finger on the page does. */
-    private static void clickPage(BannerViewPager<?, ?> banner, int position) throws InterruptedException {
-        ViewPager2 pager = (ViewPager2) banner.getChildAt(0);
-        pager.setCurrentItem(position, false);
-        runFor(100);
-        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.performClick();
-    }
-
-    private static BackendStandIn.Call last(String path) {
-        List<BackendStandIn.Call> calls = server().calls(path);
-        return calls.isEmpty() ? null : calls.get(calls.size() - 1);
-    }
-
 
 
 }

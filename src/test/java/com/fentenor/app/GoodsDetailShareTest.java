@@ -495,10 +495,6 @@ public class GoodsDetailShareTest extends AppTestBase {
         return text(item(sheet, position), id);
     }
 
-    private static String host() {
-        return server().url().replaceFirst("/$", "");
-    }
-
 
 
 }

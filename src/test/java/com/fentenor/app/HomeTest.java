@@ -287,19 +287,6 @@ public class HomeTest extends AppTestBase {
         return name;
     }
 
-    private static String host() {
-        return server().url().replaceFirst("/$", "");
-    }
-
-    /** Taps a banner's page, as a finger on the page does. */
-    private static void clickPage(BannerViewPager<?, ?> banner, int position) throws InterruptedException {
-        ViewPager2 pager = (ViewPager2) banner.getChildAt(0);
-        pager.setCurrentItem(position, false);
-        runFor(100);
-        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.performClick();
-    }
-
 
     /** How many recommended goods and ad cards (type 16) the feed holds. */
     private static int recommended(RecyclerView feed) {
@@ -307,11 +294,6 @@ public class HomeTest extends AppTestBase {
         int n = 0;
         for (int type : types(feed)) if (type == 16) n++;
         return n;
-    }
-
-    private static BackendStandIn.Call last(String path) {
-        List<BackendStandIn.Call> calls = server().calls(path);
-        return calls.get(calls.size() - 1);
     }
 
 

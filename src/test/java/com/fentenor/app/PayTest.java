@@ -66,7 +66,7 @@ public class PayTest extends AppTestBase {
         MyOrderActivity orders = start(new Intent(app(), MyOrderActivity.class).putExtra("SHOW_TAB", 2), MyOrderActivity.class);
         runUntil(() -> listedOrder(orders.getWindow().getDecorView(), "P9001") != null);
         assertEquals(2, listedOrder(orders.getWindow().getDecorView(), "P9001").orderStatus);
-        assertEquals("2", server().calls(OrderRoutes.LIST).get(server().calls(OrderRoutes.LIST).size() - 1).param("orderStatus"));
+        assertEquals("2", last(OrderRoutes.LIST).param("orderStatus"));
     }
 
     /** The order with this id in any order list shown under the view, or null. */

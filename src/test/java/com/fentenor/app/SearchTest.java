@@ -347,10 +347,5 @@ public class SearchTest extends AppTestBase {
     }
 
 
-    private static BackendStandIn.Call last(String path) {
-        List<BackendStandIn.Call> calls = server().calls(path);
-        return calls.get(calls.size() - 1);
-    }
-
 
 }

@@ -394,9 +394,4 @@ public class SignInTest extends AppTestBase {
         return web.getExtras().getString("URL");
     }
 
-    private static BackendStandIn.Call last(String path) {
-        List<BackendStandIn.Call> calls = server().calls(path);
-        assertFalse(path + " was not called", calls.isEmpty());
-        return calls.get(calls.size() - 1);
-    }
 }

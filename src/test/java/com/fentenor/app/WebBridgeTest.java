@@ -562,10 +562,6 @@ public class WebBridgeTest extends AppTestBase {
         return name;
     }
 
-    private static String host() {
-        return server().url().replaceFirst("/$", "");
-    }
-
 
 
 }
