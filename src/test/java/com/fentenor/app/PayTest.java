@@ -106,7 +106,7 @@ public class PayTest extends AppTestBase {
     public void aPayPasswordIsSetWithTheSmsCodeThenResetThroughForgot() throws InterruptedException {
         ConfirmPaymentActivity pay = openPayment(order("P9003", 99.0));
         on(pay, R.id.btn_pay).performClick();
-        runUntil(() -> top(pay) instanceof TradePasswordSetFragment);
+        runUntil(() -> top(pay) instanceof TradePasswordSetFragment && on(pay, R.id.et_new_pass) != null);
         assertTrue(top(pay) instanceof TradePasswordSetFragment);
 
         type(pay, R.id.et_new_pass, "135790");
@@ -159,7 +159,7 @@ public class PayTest extends AppTestBase {
     public void mismatchedNewPasswordsAreRefusedBeforeAnythingIsSent() throws InterruptedException {
         ConfirmPaymentActivity pay = openPayment(order("P9005", 99.0));
         on(pay, R.id.btn_pay).performClick();
-        runUntil(() -> top(pay) instanceof TradePasswordSetFragment);
+        runUntil(() -> top(pay) instanceof TradePasswordSetFragment && on(pay, R.id.et_new_pass) != null);
         type(pay, R.id.et_new_pass, "135790");
         type(pay, R.id.et_new_pass_, "135791");
         type(pay, R.id.et_phone, PHONE);
