@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # generate-sources step (exec-maven-plugin), cwd = project basedir; $1 = the build directory.
-# 1. lays target/src-built: src/main/java less build/not-yet.txt and build/left-out.txt, plus each stubs/<name>/;
-#    paths listed in <build dir>/try.txt are built although not-yet.txt lists them (to work on them), and
+# 1. lays target/src-built: src/main/java less build/left-out.txt, plus each stubs/<name>/;
 #    paths listed in <build dir>/skip.txt are left out of that build;
 # 2. unpacks the AARs (classes into target/classes, res for aapt);
 # 3. aapt: R for the app's packages and for each stub with res, resources.ap_ for Robolectric;
@@ -18,13 +17,13 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt andr
 
 # 1. the source tree that kotlinc and javac compile
 rm -rf "$T/src-built"; mkdir -p "$T/src-built"
-python3 - "$T/src-built" "$T/try.txt" "$T/skip.txt" <<'PY'
+python3 - "$T/src-built" "$T/skip.txt" <<'PY'
 import os, sys
 out = sys.argv[1]
 def listed(f):
     if not os.path.exists(f): return set()
     return {l.strip() for l in open(f, encoding='utf-8') if l.strip() and not l.startswith('#')}
-skip = (listed('build/not-yet.txt') - listed(sys.argv[2])) | listed('build/left-out.txt') | listed(sys.argv[3])
+skip = listed('build/left-out.txt') | listed(sys.argv[2])
 def link(src, rel):
     dst = os.path.join(out, rel)
     os.makedirs(os.path.dirname(dst), exist_ok=True)

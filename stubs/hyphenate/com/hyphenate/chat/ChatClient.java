@@ -4,15 +4,18 @@ import android.content.Context;
 
 import com.hyphenate.helpdesk.callback.Callback;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the Hyphenate (Easemob) helpdesk chat client (com.hyphenate.chat); no registry
- * serves the kefu SDK, and its service is a vendor server that cannot be reached here. This is a
- * local client: init keeps the options and answers true when app key and tenant id are given (the
- * real init is local too), listeners are kept, but no session ever exists, so isLoggedInBefore is
- * false and nothing is ever received.
+ * serves the kefu SDK, and its service is a vendor server that cannot be reached here. This client
+ * keeps, in place of that server, the accounts registered (user name and password) and, through
+ * its {@link ChatManager}, each user's conversations; both start empty at init, as on a fresh
+ * install. Login checks the account, then reports the connection to the connection listeners.
+ * Callbacks are answered at once, on the calling thread. No agent answers, so nothing is received.
  */
 public class ChatClient {
 
@@ -37,15 +40,22 @@ public class ChatClient {
         void onDisconnected(int errorCode);
     }
 
-    /** Error code of a call that needs the vendor server. */
-    public static final int SERVER_NOT_REACHABLE = 2;
+    /** Error codes as the SDK names them. */
+    public static final int SDK_NOT_INITIALIZED = 1;
+    public static final int USER_AUTHENTICATION_FAILED = 202;
+    public static final int USER_ALREADY_EXIST = 203;
+    public static final int USER_NOT_FOUND = 204;
 
     private static final ChatClient INSTANCE = new ChatClient();
 
     private final List<ConnectionListener> mConnectionListeners = new CopyOnWriteArrayList<>();
     private final ChatManager mChatManager = new ChatManager();
+    /** The server's accounts: password by user name. */
+    private final Map<String, String> mAccounts = new HashMap<>();
     private Context mContext;
     private Options mOptions;
+    /** The user logged in, null when none is. */
+    private String mCurrentUser;
 
     private ChatClient() {
     }
@@ -60,6 +70,10 @@ public class ChatClient {
         }
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mOptions = options;
+        mConnectionListeners.clear();
+        mAccounts.clear();
+        mCurrentUser = null;
+        mChatManager.clear();
         return true;
     }
 
@@ -77,32 +91,71 @@ public class ChatClient {
         return mChatManager;
     }
 
-    /** True once a user has logged in and not out; never here, as no login reaches a server. */
-    public boolean isLoggedInBefore() {
-        return false;
+    /** True once a user has logged in and not out. */
+    public synchronized boolean isLoggedInBefore() {
+        return mCurrentUser != null;
     }
 
-    /**
-     * Logs a user in at the helpdesk server. That server is a vendor's and cannot be reached here,
-     * so the login always fails through the callback's onError.
-     */
+    /** The user logged in, or null. */
+    public synchronized String currentUserName() {
+        return mCurrentUser;
+    }
+
+    /** Logs a registered user in with the password it was registered with, then reports the connection. */
     public void login(String userName, String password, Callback callback) {
+        int error;
+        synchronized (this) {
+            if (mOptions == null) {
+                error = SDK_NOT_INITIALIZED;
+            } else if (!mAccounts.containsKey(userName)) {
+                error = USER_NOT_FOUND;
+            } else if (!mAccounts.get(userName).equals(password)) {
+                error = USER_AUTHENTICATION_FAILED;
+            } else {
+                error = 0;
+                mCurrentUser = userName;
+            }
+        }
+        if (error != 0) {
+            if (callback != null) {
+                callback.onError(error, error == USER_NOT_FOUND ? "user not found" : error == USER_AUTHENTICATION_FAILED
+                        ? "invalid user or password" : "sdk not initialized");
+            }
+            return;
+        }
+        for (ConnectionListener listener : mConnectionListeners) {
+            listener.onConnected();
+        }
         if (callback != null) {
-            callback.onError(SERVER_NOT_REACHABLE, "helpdesk server not reachable");
+            callback.onSuccess();
         }
     }
 
-    /**
-     * Registers a helpdesk account. That is done at the vendor's server, which cannot be reached here, so it
-     * always fails through the callback's onError, like {@link #login}.
-     */
+    /** Registers an account; a user name already registered is refused. */
     public void register(String userName, String password, Callback callback) {
-        if (callback != null) {
-            callback.onError(SERVER_NOT_REACHABLE, "helpdesk server not reachable");
+        boolean added;
+        synchronized (this) {
+            added = mOptions != null && !isEmpty(userName) && !mAccounts.containsKey(userName);
+            if (added) {
+                mAccounts.put(userName, password);
+            }
+        }
+        if (callback == null) {
+            return;
+        }
+        if (added) {
+            callback.onSuccess();
+        } else if (mOptions == null) {
+            callback.onError(SDK_NOT_INITIALIZED, "sdk not initialized");
+        } else {
+            callback.onError(USER_ALREADY_EXIST, "user already exist");
         }
     }
 
     public void logout(boolean unbindToken, Callback callback) {
+        synchronized (this) {
+            mCurrentUser = null;
+        }
         if (callback != null) {
             callback.onSuccess();
         }

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Hyphenate (Easemob) helpdesk SDK's conversation (com.hyphenate.chat): the
- * messages kept locally for one IM number.
+ * messages kept locally for one IM number, in the order sent.
  */
 public class Conversation {
     private final String mConversationId;
@@ -14,6 +14,28 @@ public class Conversation {
 
     public Conversation(String conversationId) {
         mConversationId = conversationId;
+    }
+
+    public String conversationId() {
+        return mConversationId;
+    }
+
+    /** The messages, oldest first. */
+    public synchronized List<Message> getAllMessages() {
+        return new ArrayList<>(mMessages);
+    }
+
+    public synchronized Message getMessage(String messageId) {
+        for (Message message : mMessages) {
+            if (message.messageId().equals(messageId)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    synchronized void addMessage(Message message) {
+        mMessages.add(message);
     }
 
     public synchronized void removeMessage(String messageId) {

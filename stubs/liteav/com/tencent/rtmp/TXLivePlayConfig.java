@@ -7,6 +7,9 @@ package com.tencent.rtmp;
 public class TXLivePlayConfig {
     private String mCacheFolderPath;
     private int mMaxCacheItems;
+    private boolean mAutoAdjustCacheTime;
+    private float mMaxAutoAdjustCacheTime;
+    private float mMinAutoAdjustCacheTime;
 
     public void setCacheFolderPath(String path) {
         mCacheFolderPath = path;
@@ -22,5 +25,17 @@ public class TXLivePlayConfig {
 
     public int getMaxCacheItems() {
         return mMaxCacheItems;
+    }
+
+    public void setAutoAdjustCacheTime(boolean autoAdjust) {
+        mAutoAdjustCacheTime = autoAdjust;
+    }
+
+    public void setMaxAutoAdjustCacheTime(float time) {
+        mMaxAutoAdjustCacheTime = time;
+    }
+
+    public void setMinAutoAdjustCacheTime(float time) {
+        mMinAutoAdjustCacheTime = time;
     }
 }

@@ -106,8 +106,6 @@ public class BackendStandIn {
         // a first-level category page's banners (2) name their category.
         onFiltered("/blade-operate/api/appAdvertising", "isAdvertisingLocation", "advertisingLocationValue");
         new CartRoutes(this);
-        // A member's unclaimed red envelopes: the ones made out to them.
-        onFiltered("/blade-pay/api/redEnvelope/listUnaccalimedRedEnvelope", "refMemberId");
         // A goods' detail by its id (the share password's popup, the goods pages).
         onPicked("/blade-goods/goodsinfo/frontend/all/detail", "id", "商品不存在");
         new AppVersionRoute(this);
@@ -121,6 +119,15 @@ public class BackendStandIn {
         new WebBridgeRoutes(this);
         new OrderRoutes(this);
         new PayRoutes(this, mAuth);
+        new MyPageRoutes(this);
+        new AfterSaleRoutes(this, mAuth);
+        new AccountExtrasRoutes(this, mAuth);
+        new ScanRoutes(this);
+        new ShopkeeperRoutes(this, mAuth);
+        new LotteryRoutes(this, mAuth);
+        new LiveRoomRoutes(this);
+        new LiveAnchorRoutes(this);
+        new LivePushRoutes(this);
     }
 
     public BackendStandIn start() throws IOException {

@@ -93,12 +93,18 @@ public class OrderRoutes {
             return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("orderId", order.get("orderId"))
                     .fluentPut("payAmount", order.get("payAmount")).fluentPut("payInfoType", 1));
         });
-        // The member's orders as the order list reads them, newest first; orderStatus picks a tab.
+        // The member's orders as the order list reads them, newest first; orderStatus picks a tab
+        // (tab 5 "to review" lists the received orders, status 4; tab 10 "done" lists status 5).
         server.on(LIST, call -> {
             List<JSONObject> mine = new ArrayList<>();
+            String tab = call.param("orderStatus");
+            String wanted = "5".equals(tab) ? "4" : "10".equals(tab) ? "5" : tab;
             for (JSONObject order : server.store("orders")) {
-                if (order.getString("memberId").equals(call.param("refMemberId"))
-                        && (call.param("orderStatus") == null || call.param("orderStatus").equals(order.getString("status")))) {
+                // A shopkeeper's sales orders (refShopkeeperId) are the orders placed in their store.
+                boolean listed = call.param("refShopkeeperId") != null
+                        ? call.param("refShopkeeperId").equals(order.getString("shopkeeperId"))
+                        : order.getString("memberId").equals(call.param("refMemberId"));
+                if (listed && (wanted == null || wanted.equals(order.getString("status")))) {
                     mine.add(0, listed(server, order));
                 }
             }
@@ -158,6 +164,8 @@ public class OrderRoutes {
         for (Object o : order.getJSONArray("goods") == null ? new JSONArray() : order.getJSONArray("goods")) {
             JSONObject line = (JSONObject) o;
             JSONObject detail = new JSONObject(true).fluentPut("refOrderId", order.get("orderId"))
+                    .fluentPut("refSubOrderId", order.get("orderId")).fluentPut("refMemberId", order.get("memberId"))
+                    .fluentPut("isEvaluate", line.getIntValue("isEvaluate") == 1 ? "1" : "0").fluentPut("refActivityId", line.get("activityId"))
                     .fluentPut("refSkuCode", line.getString("skuCode")).fluentPut("goodsAttr", line.getString("goodsAttr"))
                     .fluentPut("skuNum", line.getIntValue("num")).fluentPut("skuPrice", line.getDoubleValue("price"));
             for (JSONObject goods : SearchRoutes.goods(server)) {
@@ -172,7 +180,8 @@ public class OrderRoutes {
             lines.add(detail);
         }
         JSONObject address = order.getJSONObject("address") == null ? new JSONObject() : order.getJSONObject("address");
-        return new JSONObject(true).fluentPut("orderId", order.get("orderId")).fluentPut("orderStatus", order.getIntValue("status"))
+        return new JSONObject(true).fluentPut("orderId", order.get("orderId")).fluentPut("subOrderId", order.get("orderId"))
+                .fluentPut("refMemberId", order.get("memberId")).fluentPut("orderStatus", order.getIntValue("status"))
                 .fluentPut("orderPayAmount", order.get("payAmount")).fluentPut("orderTotalAmount", order.get("payAmount"))
                 .fluentPut("logisticsFee", order.get("freight")).fluentPut("goodsNum", count)
                 .fluentPut("createTime", order.get("createTime")).fluentPut("payTime", order.get("payTime"))

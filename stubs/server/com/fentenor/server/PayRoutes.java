@@ -153,7 +153,7 @@ public class PayRoutes {
         return null;
     }
 
-    private static String decrypt(String base64) throws Exception {
+    static String decrypt(String base64) throws Exception {
         if (base64 == null) return null;
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
@@ -166,7 +166,7 @@ public class PayRoutes {
     }
 
     /** Upper-case MD5 hex, as the app's EncryptUtils.encryptMD5ToString writes it. */
-    private static String md5(String text) throws Exception {
+    static String md5(String text) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02X", b));

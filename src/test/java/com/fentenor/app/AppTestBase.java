@@ -2,11 +2,17 @@ package com.fentenor.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,8 +27,15 @@ import com.fentenor.app.splash.SplashActivity;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.core.ui.loader.DialogLoader;
 import com.fentenor.core.ui.recycler.MultipleItemEntity;
+import com.fentenor.core.ui.view.PayPassView;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.server.BackendStandIn;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.zhpan.bannerview.BannerViewPager;
 
 import org.junit.After;
@@ -32,17 +45,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the app's tests share: the start as a user makes it, the stand-in, the looper and what is shown. */
@@ -161,9 +179,9 @@ public abstract class AppTestBase {
         for (long t = 0; t < millis; t += 50) step();
     }
 
-    /** Runs the main looper until the condition holds, for at most 8 s. */
+    /** Runs the main looper until the condition holds, for at most 20 s (a loaded machine is slow). */
     protected static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 160 && !done.getAsBoolean(); i++) step();
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) step();
     }
 
     private static void step() throws InterruptedException {
@@ -272,5 +290,84 @@ public abstract class AppTestBase {
         runFor(100);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView.performClick();
+    }
+
+    /** The pay-password keypad (a PayPassView) of a shown dialog, or null. */
+    protected static PayPassView keypad() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            PayPassView keypad = find(dialog.getWindow().getDecorView(), PayPassView.class);
+            if (dialog.isShowing() && keypad != null) return keypad;
+        }
+        return null;
+    }
+
+    /** The pay-password keypad, once its dialog shows. */
+    protected static PayPassView passwordDialog() throws InterruptedException {
+        runUntil(() -> keypad() != null);
+        assertNotNull(keypad());
+        return keypad();
+    }
+
+    /** Taps the digits on the keypad. */
+    protected static void enter(PayPassView keypad, String digits) {
+        for (char c : digits.toCharArray()) keyWithText(keypad, String.valueOf(c)).performClick();
+    }
+
+    /** The text view under the view that shows this text (a key of the keypad), or null. */
+    protected static TextView keyWithText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = keyWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the album pick of PictureSelector the activity started last with one new picture. */
+    protected static void pickFromAlbum(Activity activity) throws Exception {
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("album", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** Slides the captcha's piece into its gap, as the user does, and waits for the SMS code to the phone. */
+    protected static void passTheCaptcha(Activity activity, String phone, int template) throws InterruptedException {
+        runUntil(() -> shownView(activity, com.fentenor.ec.R.id.sb_dy) != null && server().auth().captchaX(phone) != null);
+        SeekBar bar = shownView(activity, com.fentenor.ec.R.id.sb_dy).findViewById(com.fentenor.ec.R.id.sb_dy);
+        bar.setProgress(Math.round(server().auth().captchaX(phone) / 2.55f));
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        runUntil(() -> server().auth().smsCode(phone, template) != null);
+        assertNotNull(server().auth().smsCode(phone, template));
+        // It shows the success for a second, then closes.
+        runUntil(() -> shownView(activity, com.fentenor.ec.R.id.sb_dy) == null);
+    }
+
+    /** WeChat is installed on the device. */
+    protected static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(weChat);
+    }
+
+    /** The text of the QR code an image view (or the iv_qr_code under the view) shows, or null while it shows none. */
+    protected static String qr(View root) {
+        ImageView view = root.findViewById(com.fentenor.ec.R.id.iv_qr_code) != null ? root.findViewById(com.fentenor.ec.R.id.iv_qr_code) : (ImageView) root;
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return null;
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

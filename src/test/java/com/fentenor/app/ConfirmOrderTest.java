@@ -2,7 +2,6 @@ package com.fentenor.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,18 +21,12 @@ import com.fentenor.ec.web.BaseWebFragment;
 import com.fentenor.server.BackendStandIn;
 import com.fentenor.server.OrderRoutes;
 import com.fentenor.server.WebBridgeRoutes;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -239,15 +232,7 @@ public class ConfirmOrderTest extends AppTestBase {
         runUntil(() -> shownView(confirm, R.id.tv_open_album) != null);
         shownView(confirm, R.id.tv_open_album).findViewById(R.id.tv_open_album).performClick();
         runFor(100);
-        Intent album = shadowOf(confirm).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("idcard", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(86, 54, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        List<LocalMedia> picked = new ArrayList<>(Collections.singletonList(media));
-        shadowOf(confirm).receiveResult(album, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        pickFromAlbum(confirm);
         runUntil(() -> server().calls(WebBridgeRoutes.UPLOAD).size() > uploads);
         // The page files the answer under the side last tapped: wait for it before the next tap.
         runFor(1000);

@@ -10,18 +10,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,10 +45,6 @@ import com.fentenor.ec.share.ShareGoodsActivity;
 import com.fentenor.ec.share.bean.ShareBean;
 import com.fentenor.ec.share.TkoulingPop;
 import com.fentenor.ec.web.BaseWebFragment;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,7 +117,7 @@ public class GoodsDetailShareTest extends AppTestBase {
     @Test
     @Config(application = LoggedIn.class)
     public void thePageSharesTheGoodsToWeChatAndAsAPosterThatSaves() throws Exception {
-        installWeChat();
+        installWeChatWithLauncher();
         grantStorage();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         WebGoodsDetailActivity detail = openDetail();
@@ -171,12 +164,14 @@ public class GoodsDetailShareTest extends AppTestBase {
         View content = onTopPage(panel, R.id.ll_content);
         runUntil(() -> platform(onTopPage(panel, R.id.relative), 4) != null);
 
+        // The card is saved as it is laid out when tapped (the goods picture may load later).
+        String size = content.getWidth() + "x" + content.getHeight();
         platform(onTopPage(panel, R.id.relative), 4).performClick(); // 保存图片
         runFor(300);
         assertEquals("名片已保存到您的相册", latestToastText());
         assertTrue(panel.isFinishing());
         Bitmap image = BitmapFactory.decodeFile(onlyImageIn(new File(Environment.getExternalStorageDirectory(), "DCIM")).getPath());
-        assertEquals(content.getWidth() + "x" + content.getHeight(), image.getWidth() + "x" + image.getHeight());
+        assertEquals(size, image.getWidth() + "x" + image.getHeight());
     }
 
     // ---------------------------------------------------------------- job 25
@@ -184,7 +179,7 @@ public class GoodsDetailShareTest extends AppTestBase {
     @Test
     @Config(application = LoggedIn.class)
     public void theShareToEarnPosterIsSavedAndSentToWeChat() throws Exception {
-        installWeChat();
+        installWeChatWithLauncher();
         grantStorage();
         // The phone's camera folder, where the sheet writes its picture.
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -261,7 +256,7 @@ public class GoodsDetailShareTest extends AppTestBase {
     @Test
     public void theSharePasswordPopupOpensWeChatAndWeiboWithTheCopiedText() throws Exception {
         returningUser();
-        installWeChat();
+        installWeChatWithLauncher();
         WebGoodsDetailActivity detail = openDetail();
         drainStarted();
         String password = "有机大米 5kg 打开App查看";
@@ -436,21 +431,6 @@ public class GoodsDetailShareTest extends AppTestBase {
         return holder == null ? null : holder.itemView;
     }
 
-    /** The text of a QR code an image view shows, or null while it shows none. */
-    private static String qr(View root) {
-        ImageView view = root.findViewById(R.id.iv_qr_code) != null ? root.findViewById(R.id.iv_qr_code) : (ImageView) root;
-        if (!(view.getDrawable() instanceof BitmapDrawable)) return null;
-        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** The one picture in a folder (and its subfolders). */
     private static File onlyImageIn(File folder) {
         List<File> images = new ArrayList<>();
@@ -469,10 +449,9 @@ public class GoodsDetailShareTest extends AppTestBase {
         }
     }
 
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = WECHAT;
-        shadowOf(app().getPackageManager()).installPackage(weChat);
+    /** WeChat installed, with its launcher screen. */
+    private static void installWeChatWithLauncher() {
+        installWeChat();
         ComponentName launcher = new ComponentName(WECHAT, WECHAT + ".ui.LauncherUI");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -1,13 +1,10 @@
 package com.fentenor.app;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,13 +28,10 @@ import com.fentenor.server.PayRoutes;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 38 (pay an order) and 39 (set and reset the payment password), for the signed-in shopkeeper 1001. */
 @Config(application = AppTestBase.LoggedIn.class)
@@ -113,7 +107,7 @@ public class PayTest extends AppTestBase {
         type(pay, R.id.et_new_pass_, "135790");
         type(pay, R.id.et_phone, PHONE);
         on(pay, R.id.tv_sen_msm).performClick();
-        passTheCaptcha(pay, 2);
+        passTheCaptcha(pay, PHONE, 2);
         type(pay, R.id.et_code, server().auth().smsCode(PHONE, 2));
         on(pay, R.id.btn_confirm).performClick();
         runUntil(() -> top(pay) instanceof ConfirmPaymentFragment);
@@ -126,7 +120,7 @@ public class PayTest extends AppTestBase {
         runUntil(() -> top(pay) instanceof ForgetPswVerifyPhoneFragment);
         type(pay, R.id.et_phone, PHONE);
         on(pay, R.id.tv_get_code).performClick();
-        passTheCaptcha(pay, 2);
+        passTheCaptcha(pay, PHONE, 2);
         type(pay, R.id.et_code, server().auth().smsCode(PHONE, 2));
         on(pay, R.id.btn_confirm).performClick();
         runUntil(() -> top(pay) instanceof ForgetPasswordFragment);
@@ -230,48 +224,10 @@ public class PayTest extends AppTestBase {
     /** Taps a pay type of the list (0 Alipay, 1 WeChat). */
     private static void choose(Activity pay, int position) throws InterruptedException {
         RecyclerView list = (RecyclerView) on(pay, R.id.recyclerView);
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         runFor(100);
-    }
-
-    private static PayPassView passwordDialog() throws InterruptedException {
-        runUntil(() -> keypad() != null);
-        assertNotNull(keypad());
-        return keypad();
-    }
-
-    private static PayPassView keypad() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            PayPassView keypad = find(dialog.getWindow().getDecorView(), PayPassView.class);
-            if (dialog.isShowing() && keypad != null) return keypad;
-        }
-        return null;
-    }
-
-    private static void enter(PayPassView keypad, String digits) {
-        for (char c : digits.toCharArray()) keyWithText(keypad, String.valueOf(c)).performClick();
-    }
-
-    private static TextView keyWithText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = keyWithText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Slides the captcha's piece into its gap, as the user does, and waits for the SMS code. */
-    private static void passTheCaptcha(Activity activity, int template) throws InterruptedException {
-        runUntil(() -> shownView(activity, R.id.sb_dy) != null && server().auth().captchaX(PHONE) != null);
-        SeekBar bar = shownView(activity, R.id.sb_dy).findViewById(R.id.sb_dy);
-        bar.setProgress(Math.round(server().auth().captchaX(PHONE) / 2.55f));
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        runUntil(() -> server().auth().smsCode(PHONE, template) != null);
-        runUntil(() -> shownView(activity, R.id.sb_dy) == null);
     }
 }

@@ -3,7 +3,6 @@ package com.fentenor.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -358,16 +357,6 @@ public class SignInTest extends AppTestBase {
         on(login, R.id.login).performClick();
     }
 
-    /** Slides the captcha's piece into its gap, as the user does, and waits for the SMS code. */
-    private static void passTheCaptcha(Activity activity, String phone, int template) throws InterruptedException {
-        runUntil(() -> shownView(activity, R.id.sb_dy) != null && server().auth().captchaX(phone) != null);
-        slide(shownView(activity, R.id.sb_dy), server().auth().captchaX(phone));
-        runUntil(() -> server().auth().smsCode(phone, template) != null);
-        assertNotNull(server().auth().smsCode(phone, template));
-        // It shows the success for a second, then closes.
-        runUntil(() -> shownView(activity, R.id.sb_dy) == null);
-    }
-
     /** Drags the slider to x (the app's 0..255 units) and lets go. */
     private static void slide(View popup, int x) {
         SeekBar bar = popup.findViewById(R.id.sb_dy);
@@ -375,11 +364,6 @@ public class SignInTest extends AppTestBase {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app().getPackageManager()).installPackage(weChat);
-    }
 
 
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -360,11 +359,7 @@ public class WebBridgeTest extends AppTestBase {
 
         type(login, R.id.input_phone, "13800000001");
         on(login, R.id.tv_send_code).performClick();
-        runUntil(() -> shownView(login, R.id.sb_dy) != null && server().auth().captchaX("13800000001") != null);
-        SeekBar slider = shownView(login, R.id.sb_dy).findViewById(R.id.sb_dy);
-        slider.setProgress(Math.round(server().auth().captchaX("13800000001") / 2.55f));
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        runUntil(() -> server().auth().smsCode("13800000001", 0) != null && shownView(login, R.id.sb_dy) == null);
+        passTheCaptcha(login, "13800000001", 0);
         type(login, R.id.input_code, server().auth().smsCode("13800000001", 0));
         on(login, R.id.img_confirm_agreement).performClick();
         on(login, R.id.login).performClick();

@@ -5,7 +5,13 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.fentenor.app.live.ui.goods.OlderListFragment;
+import com.fentenor.app.live.ui.goods.SetTopGoodsFragment;
+import com.fentenor.app.live.ui.list.LiveListTypeActivity;
 import com.fentenor.app.live.ui.list.LiveTabListFragment;
+import com.fentenor.app.live.ui.list.LiveTypeListFragment;
+import com.fentenor.app.live.ui.pull.LivePlayerActivity;
+import com.fentenor.app.live.ui.pull.LivePlayerInteractiveFragment;
 import com.fentenor.ec.main.RouterHub;
 import com.fentenor.ec.sign.LoginActivity;
 import com.fentenor.ec.web.CommonWebActivity;
@@ -45,6 +51,20 @@ public class RouteGroups {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
             put(atlas, RouteType.FRAGMENT, LiveTabListFragment.class, "/live/fragment/home_list");
+            put(atlas, RouteType.ACTIVITY, LivePlayerActivity.class, "/live/play");
+            put(atlas, RouteType.FRAGMENT, LivePlayerInteractiveFragment.class, "/live/fragment/play_interactive");
+            put(atlas, RouteType.ACTIVITY, com.fentenor.app.live.ui.push.LivePushActivity.class, "/live/push");
+            put(atlas, RouteType.FRAGMENT, com.fentenor.app.live.ui.push.LivePushWaitFragment.class, "/live/fragment/wait");
+            put(atlas, RouteType.FRAGMENT, SetTopGoodsFragment.class, "/live/fragment/dialog/goods_top");
+            put(atlas, RouteType.FRAGMENT, OlderListFragment.class, "/live/fragment/dialog/goods_order");
+            put(atlas, RouteType.ACTIVITY, LiveListTypeActivity.class, "/live/list_type");
+            put(atlas, RouteType.FRAGMENT, LiveTypeListFragment.class, "/live/fragment/list_type");
+            put(atlas, RouteType.ACTIVITY, com.fentenor.app.live.ui.livecreate.LiveCreateListActivity.class, RouterHub.LIVE_CREATE_LIST);
+            put(atlas, RouteType.FRAGMENT, com.fentenor.app.live.ui.livecreate.LiveCreateListFragment.class, "/live/fragment/list_create");
+            put(atlas, RouteType.FRAGMENT, com.fentenor.app.live.ui.livecreate.LiveCreateFragment.class, RouterHub.LIVE_CREATE_FRAGMENT);
+            put(atlas, RouteType.FRAGMENT, com.fentenor.app.live.ui.livecreate.LiveEditFragment.class, RouterHub.LIVE_EDIT_FRAGMENT);
+            put(atlas, RouteType.ACTIVITY, com.fentenor.app.live.ui.livecreate.LiveHeartActivity.class, "/live/heart");
+            put(atlas, RouteType.FRAGMENT, com.fentenor.app.live.ui.livecreate.LiveHeartFragment.class, "/live/fragment/heart");
         }
     }
 
@@ -55,6 +75,7 @@ public class RouteGroups {
             put(atlas, RouteType.ACTIVITY, LoginActivity.class, RouterHub.USER_LOGIN);
             put(atlas, RouteType.ACTIVITY, CommonWebActivity.class, RouterHub.APP_COMMON_WEB);
             put(atlas, RouteType.ACTIVITY, WebRouteActivity.class, RouterHub.WEB_BROWSER);
+            put(atlas, RouteType.ACTIVITY, com.fentenor.ec.pay.ConfirmPaymentActivity.class, RouterHub.LIVE_PAY);
         }
     }
 

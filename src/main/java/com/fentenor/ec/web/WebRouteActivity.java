@@ -3,17 +3,42 @@ package com.fentenor.ec.web;
 import android.os.Bundle;
 
 import com.fentenor.core.activities.ProxyActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.fentenor.ec.main.live.LiveAgreementFragment;
+import com.fentenor.ec.main.live.LiveAuthWebFragment;
+import com.fentenor.ec.main.live.LiveGoodsListWebFragment;
+import com.fentenor.ec.main.live.LivePlayListWebFragment;
+import com.fentenor.ec.main.live.LiveVipWebFragment;
 import com.fentenor.core.fragments.LatteFragment;
 
 /**
  * ARouter 路由 /app/web 的页面，按参数 "path" 给出根页面。/app/urlWeb（toSecondPage、直播 banner）打开参数 "url"
- * 的网页，其余参数照旧交给 CommonWebFragment；其它 path（/app/vipWeb、/app/goodsList 等直播页面）的页面编译进来后在此加入
+ * 的网页，其余参数照旧交给 CommonWebFragment；直播页面 /app/vipWeb、/app/agreementWeb、/app/goodsList（选取商品，参数注入其字段）、/app/auth、/app/liveList 各有其页面
  */
 public class WebRouteActivity extends ProxyActivity {
 
     @Override
     public LatteFragment setRootFragment() {
         Bundle bundle = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+        if ("/app/vipWeb".equals(bundle.getString("path"))) {
+            return LiveVipWebFragment.newInstance();
+        }
+        if ("/app/agreementWeb".equals(bundle.getString("path"))) {
+            return LiveAgreementFragment.newInstance();
+        }
+        if ("/app/auth".equals(bundle.getString("path"))) {
+            return new LiveAuthWebFragment();
+        }
+        if ("/app/liveList".equals(bundle.getString("path"))) {
+            return LivePlayListWebFragment.newInstance();
+        }
+        if ("/app/goodsList".equals(bundle.getString("path"))) {
+            // isCreate, isEdit, isHaveGoods, roomId come in as route arguments (its $$ARouter$$Autowired)
+            LiveGoodsListWebFragment fragment = new LiveGoodsListWebFragment();
+            fragment.setArguments(bundle);
+            ARouter.getInstance().inject(fragment);
+            return fragment;
+        }
         bundle.putString("URL", bundle.getString("url"));
         return CommonWebFragment.newInstance(bundle);
     }

@@ -47,23 +47,23 @@ class LiveSetTopGoodsAdapter : BaseQuickAdapter<RepLiveGoods, BaseViewHolder>(R.
             val timerView=helper.getView<TimerView>(R.id.timer_view)
             timerView?.apply {
                 // Preheat stage: countdown shown with the regular price.
-                setWaitCall {
+                waitCall = {
                     showTimeView(helper,true)
                     helper.setText(R.id.goods_price, builder)
                 }
                 // During the activity the activity price and running label replace the countdown.
-                setStartCall {
+                startCall = {
                     showTimeView(helper,false)
                     helper.setText(R.id.goods_price, builder1)
                     helper.setText(R.id.goods_flag,"秒杀进行中")
                 }
                 // After the end the regular price returns with the ended label.
-                setEndCall {
+                endCall = {
                     showTimeView(helper,false)
                     helper.setText(R.id.goods_price, builder)
                     helper.setText(R.id.goods_flag,"秒杀已结束")
                 }
-                setNoneCall {
+                noneCall = {
                 }
                 setTimer(item.startTime,item.endTime,item.preheatTime)
             }

@@ -38,12 +38,11 @@ class AnchorGoodsDialogFragment : BaseBottomDialogFragment() {
         pageView.adapter = LiveAnchorGoodsPageAdapter({
             mGoodsCount?.invoke(it)
         }, {
-            mGoodsBack?.invoke(it)
+            it?.let { goods -> mGoodsBack?.invoke(goods) }
         }, roomId ?: 0L, childFragmentManager, lifecycle)
         val tabLayout: MagicIndicator = requireView().findViewById(R.id.tab_layout)
         pageView.associateWithMagicIndicator(tabLayout)
-        buildWithMagicNavigatorLiveGoods(
-            pageView,
+        pageView.buildWithMagicNavigatorLiveGoods(
             listOf("全部商品", "查看订单"),
             requireView().findViewById(R.id.tab_layout)
         )

@@ -35,11 +35,11 @@ abstract class TXYLiveRoom {
 
     abstract fun logoutTxy()
 
-    abstract fun setITXLivePlayListener(listener: ITXLivePlayListener)
+    abstract fun setITXLivePlayListener(listener: ITXLivePlayListener?)
 
-    abstract fun setITXVodPlayListener(listener: ITXVodPlayListener)
+    abstract fun setITXVodPlayListener(listener: ITXVodPlayListener?)
 
-    abstract fun setLiveMsgListener(messageListener: TXYLiveRoomListener.LiveMsgListener)
+    abstract fun setLiveMsgListener(messageListener: TXYLiveRoomListener.LiveMsgListener?)
     /**
      * 播放器
      */
@@ -48,21 +48,21 @@ abstract class TXYLiveRoom {
     abstract fun switchMirror()
 
 
-    abstract fun playerPullStream(pullUrl: String, view: TXCloudVideoView)
+    abstract fun playerPullStream(pullUrl: String, view: TXCloudVideoView?)
 
-    abstract fun playerPullVideo(videoUrl: String, view: TXCloudVideoView)
+    abstract fun playerPullVideo(videoUrl: String, view: TXCloudVideoView?)
 
     abstract fun retryPull(url: String)
     /**
      * 推流
      */
-    abstract fun setITXLivePushListener(pushEventListener: ITXLivePushListener)
+    abstract fun setITXLivePushListener(pushEventListener: ITXLivePushListener?)
 
     abstract fun retryStartLocalPreview()
 
-    abstract fun startLocalPreview(frontCamera: Boolean, view: TXCloudVideoView)
+    abstract fun startLocalPreview(frontCamera: Boolean, view: TXCloudVideoView?)
 
-    abstract fun updateVideoView(view: TXCloudVideoView)
+    abstract fun updateVideoView(view: TXCloudVideoView?)
 
     abstract fun retryStartPushStream(pushUrl: String)
 
@@ -86,7 +86,7 @@ abstract class TXYLiveRoom {
 
     abstract fun seek(time: Int)
 
-    abstract fun setFilter(bitmap: Bitmap)
+    abstract fun setFilter(bitmap: Bitmap?)
 
     abstract fun setSpecialRatio(specialRatio: Float)
 
@@ -106,7 +106,7 @@ abstract class TXYLiveRoom {
     /**
      * 设置im sdk 回调Listener
      */
-    abstract fun setGroupListener(listener: V2TIMGroupListener)
+    abstract fun setGroupListener(listener: V2TIMGroupListener?)
 
     /**
      * Room operations return Observables so they can be composed into the Rx chains used by the

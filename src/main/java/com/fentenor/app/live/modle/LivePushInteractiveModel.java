@@ -10,10 +10,13 @@ import com.fentenor.app.live.bean.TXYMessage;
 import com.fentenor.app.live.bean.event.RLoadCreateListEvent;
 import com.fentenor.app.live.bean.rep.RepLiveEndInfo;
 import com.fentenor.app.live.bean.rep.RepLiveGoods;
+import com.fentenor.app.live.bean.rep.RepLiveShare;
 import com.fentenor.app.live.custom.CloseLiveCustom;
 import com.fentenor.app.live.custom.LiveCountCustom;
 import com.fentenor.app.live.custom.LiveMemberCountCustom;
+import com.fentenor.app.live.custom.NoticeCustom;
 import com.fentenor.app.live.custom.PraiseCustom;
+import com.fentenor.app.live.custom.ShareLiveCustom;
 import com.fentenor.app.live.custom.WarnCustom;
 import com.fentenor.app.live.dialog.CloseLiveDialogFragment;
 import com.fentenor.app.live.http.GoodsService;
@@ -278,6 +281,44 @@ public class LivePushInteractiveModel extends BaseLiveInteractiveModel<TXYLiveRo
         mView.updateLiveMemberCount(this.liveMemberCount, this.liveLikeCount);
     }
 
+
+    /**
+     * 发送公告：the notice goes to the room's group and shows here as it does for viewers.
+     */
+    public void updateNotice(String notice) {
+        sendCustomMessage(new NoticeCustom(notice), mLiveInfo.getGroupId(), new V2TIMValueCallback<TXYMessage>() {
+            @Override
+            public void onError(int i, String s) {
+                LogUtils.e("发送公告失败 code:" + i + " msg：" + s);
+            }
+
+            @Override
+            public void onSuccess(TXYMessage txyMessage) {
+                onCustomMessage(txyMessage);
+            }
+        });
+    }
+
+    /**
+     * After the anchor shares the room, tells the room (a ShareLiveCustom message).
+     */
+    public void shareLiveBc(RepLiveShare share) {
+        ShareLiveCustom custom = new ShareLiveCustom();
+        custom.userId = mLiveInfo.getImId();
+        custom.userName = mLiveInfo.getUserName();
+        custom.userCover = mLiveInfo.getUserAvatar();
+        sendCustomMessage(custom, mLiveInfo.getGroupId(), new V2TIMValueCallback<TXYMessage>() {
+            @Override
+            public void onError(int i, String s) {
+                LogUtils.e("发送分享消息失败 code:" + i + " msg：" + s);
+            }
+
+            @Override
+            public void onSuccess(TXYMessage txyMessage) {
+                onCustomMessage(txyMessage);
+            }
+        });
+    }
 
     public void retryPush() {
         // Does nothing until live info is set.

@@ -11,11 +11,11 @@ fun <T : Any> BaseListView<T>.sendData(pageNo: Int, dataList: List<T>?) {
     }
 }
 
-fun <T : Any> BaseListView<T?>.sendError(pageNo: Int, t: Throwable)  {
+fun <T> BaseListView<T>.sendError(pageNo: Int, t: Throwable)  {
     // Later pages only flag load-more as failed; the first page shows the full error view.
     if (pageNo > 1) {
         setLoadMoreErrorStateView()
     } else {
-        setErrorStateView(t.getErrorText())
+        setErrorStateView(LiveSubscriber.getErrorText(t))
     }
 }

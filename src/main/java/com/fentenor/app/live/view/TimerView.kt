@@ -58,7 +58,7 @@ class TimerView(context: Context, attrs: AttributeSet) : LinearLayout(context, a
         addView(tv)
         addView(timeView)
     }
-    fun setTimer(startTimeStr: String,endTimeStr:String,preheatTime:String?) {
+    fun setTimer(startTimeStr: String?,endTimeStr:String?,preheatTime:String?) {
         mStartTime = TimeUtils.string2Millis(startTimeStr)
         mEndTime = TimeUtils.string2Millis(endTimeStr)
           if (preheatTime.isNullOrEmpty()) {

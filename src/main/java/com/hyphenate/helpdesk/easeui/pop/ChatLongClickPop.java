@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -83,7 +83,7 @@ public class ChatLongClickPop extends BasePopupWindow {
                                 public void onSuccess() {
                                     // Posted to the UI thread because saveImage shows a toast and
                                     // dismisses the popup.
-                                    Utils.runOnUiThread(new Runnable() {
+                                    ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The path is read from the message as fetched again
@@ -121,7 +121,7 @@ public class ChatLongClickPop extends BasePopupWindow {
                             message.setMessageStatusCallback(new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    Utils.runOnUiThread(new Runnable() {
+                                    ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Same re-fetch by id as for images, to get the path
@@ -190,7 +190,7 @@ public class ChatLongClickPop extends BasePopupWindow {
 
     private void showToast(String text) {
         // Toasts from this popup sit 100dp above the bottom of the screen.
-        ToastUtils.setGravity(Gravity.BOTTOM, 0, ConvertUtils.dp2px(100));
+        ToastUtils.getDefaultMaker().setGravity(Gravity.BOTTOM, 0, ConvertUtils.dp2px(100));
         ToastUtils.showShort(text);
     }
 

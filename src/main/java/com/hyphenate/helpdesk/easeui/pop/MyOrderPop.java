@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.hyphenate.helpdesk.R;
@@ -74,7 +76,7 @@ public class MyOrderPop extends BottomPopupView {
 
         mPagingBean = new PagingBean();
         recyclerView = findViewById(R.id.recyclerView);
-        mMyOrderPopAdapter = new MyOrderPopAdapter(mListener, R.layout.adapter_myorderpop, new ArrayList<>());
+        mMyOrderPopAdapter = new MyOrderPopAdapter((FragmentActivity) getContext(), null, mListener, R.layout.adapter_myorderpop, new ArrayList<>());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(mMyOrderPopAdapter);
 

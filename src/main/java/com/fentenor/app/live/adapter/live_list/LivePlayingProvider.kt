@@ -36,9 +36,9 @@ class LivePlayingProvider : BaseItemProvider<ItemLiveListData, BaseViewHolder>()
     }
 
     override fun convert(helper: BaseViewHolder, data: ItemLiveListData, position: Int) {
-        LatteImageLoader.loadImage(appendImageView(data.info.roomImgUrl, 356), helper.getView(R.id.live_cover))
+        LatteImageLoader.loadImage(data.info.roomImgUrl.appendImageView(356), helper.getView(R.id.live_cover))
 
-        LatteImageLoader.loadImage(appendImageView(data.info.anchorImgUrl, 30), helper.getView(R.id.user_avatar))
+        LatteImageLoader.loadImage(data.info.anchorImgUrl.appendImageView(30), helper.getView(R.id.user_avatar))
 
         helper.setText(R.id.member_count, LiveUtil.toNumber(data.info.viewerNum, "w") + "观看")
 

@@ -103,8 +103,8 @@ class LiveListFragment : BaseListFragment<ItemLiveListData, LiveListModel>() {
                 data?.let {
                     // Context, lifecycle and fragment manager are passed as lambdas, so each is
                     // read only when openNext calls it.
-                    openNext(
-                        data, { requireContext() }, { lifecycle() },
+                    data.openNext(
+                        { requireContext() }, { lifecycle() },
                         { childFragmentManager })
                 }
             }

@@ -23,7 +23,7 @@ class HeartGoodsAdapterFactory(val fragment: LiveHeartFragment) : Function0<Hear
                         .withString("openId", it.openId)
                         .withInt("isAnchor", if (fragment.mLiveInfo == null) 0 else 1)
                         .withLong("roomId", fragment.mRoomId ?: 0L)
-                        .withLong("anchorId", it.anchorId)
+                        .withLong("anchorId", it.anchorId.toLong())
                         .navigation()
                 }
             }

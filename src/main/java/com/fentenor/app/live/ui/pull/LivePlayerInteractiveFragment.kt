@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.fentenor.app.live.R
@@ -58,12 +59,13 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 观看直播时的UI界面
  */
+@Route(path = "/live/fragment/play_interactive")
 class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.SenderListener,
     TXYLiveRoomListener.LivePlayerInteractiveView {
     private var mLikeCount = 0 // 点赞数
     private var cacheMessage: String? = null //已经缓存的消息
     lateinit var mLiveInfo: LiveRoomInfo // 直播间信息
-    private lateinit var mLivePlayerInteractiveModel: LivePlayerInteractiveModel
+    lateinit var mLivePlayerInteractiveModel: LivePlayerInteractiveModel
 
     override fun setLayout(): Int {
         return R.layout.live_fragment_player_interactive;
@@ -73,6 +75,7 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
         // Registration here is paired with unregister in onDestroyView. That keeps event delivery
         // tied to the view's lifetime, since the handler touches the model built from the view.
         EventBusUtil.register(this)
+        mLiveInfo = requireArguments().getSerializable("ROOM_INFO_KEY") as LiveRoomInfo
         // mLiveInfo is lateinit and must be assigned before the view is bound. Otherwise this
         // access throws UninitializedPropertyAccessException.
         mLivePlayerInteractiveModel = LivePlayerInteractiveModel.build(this, mLiveInfo)
@@ -127,14 +130,14 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
                     // Passing the saved draft restores text typed earlier but not sent.
                     // onSaveMessage keeps it current.
                     setCacheMessage(this@LivePlayerInteractiveFragment.cacheMessage)
-                    showNow(childFragmentManager)
+                    showNow(this@LivePlayerInteractiveFragment.childFragmentManager)
                 }
             }
         }
 
         //视频状态
         requireView().findViewById<LivePullStatusView>(R.id.pull_status_view)
-            .setListener(object : LivePullStatusViewListener {
+            .listener = object : LivePullStatusViewListener {
                 override fun retryPull() {
                     mLivePlayerInteractiveModel.retryPull()
                 }
@@ -142,7 +145,7 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
                 override fun goBack() {
                     showCloseLiveDialog()
                 }
-            })
+            }
 
         //商品
         requireView().findViewById<AlphaFrameLayout>(R.id.iv_shoping).setOnClickListener {
@@ -195,7 +198,7 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
         }
 
         //显示或隐藏
-        requireView().findViewById<LoveView>(R.id.love_view).setClickBack {
+        requireView().findViewById<LoveView>(R.id.love_view).clickBack = {
             // A single tap on the love view shows or hides the whole interaction layer. A double
             // tap is a like.
             requireView().findViewById<ConstraintLayout>(R.id.interact_layout).visibility =
@@ -203,7 +206,7 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
         }
 
         //双击点赞
-        requireView().findViewById<LoveView>(R.id.love_view).setTwoClickBack {
+        requireView().findViewById<LoveView>(R.id.love_view).twoClickBack = {
             sendLikeMessage()
         }
     }
@@ -289,7 +292,7 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
         fragment.setListener(object : TXYLiveRoomListener.LiveGoodsDialogFragmentListener {
             override fun onClickItem(goods: RepLiveGoods) {
                 // Win-calendar entries open the calendar page instead of a goods detail page.
-                if (goods.isWinCalendar) {
+                if (goods.isWinCalendar()) {
                     showWinCalendar()
                 } else {
                     showGoodsDetail(
@@ -313,10 +316,10 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
     override fun showAdminGoodsDialog() {
         val fragment = AnchorGoodsDialogFragment.newInstance(mLiveInfo.roomId)
         // Keeps the cart badge in step with the anchor dialog's goods count.
-        fragment.setMGoodsCount {
+        fragment.mGoodsCount = {
             showGoodsNumber(it)
         }
-        fragment.setMGoodsBack {
+        fragment.mGoodsBack = {
             // Goods picked from the anchor dialog always go to the detail page, with no
             // win-calendar check.
             showGoodsDetail(it.goodsId, it.goodsName, it.skuCode, it.activityType)
@@ -363,7 +366,7 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
     override fun showShareDialog(share: RepLiveShare) {
         LiveShareDialog.newInstance(share).apply {
             setListener(ShareDialogListener(this@LivePlayerInteractiveFragment))
-            showNow(childFragmentManager)
+            showNow(this@LivePlayerInteractiveFragment.childFragmentManager)
         }
     }
 
@@ -421,7 +424,7 @@ class LivePlayerInteractiveFragment : LatteFragment(), TXYLiveRoomListener.Sende
                     mLivePlayerInteractiveModel.sendMuteMessage(member, mLiveInfo.groupId, minute)
                 }
             })
-            showNow(childFragmentManager)
+            showNow(this@LivePlayerInteractiveFragment.childFragmentManager)
         }
     }
 

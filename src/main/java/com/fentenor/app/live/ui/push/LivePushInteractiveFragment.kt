@@ -93,7 +93,7 @@ class LivePushInteractiveFragment : LatteFragment(), TXYLiveRoomListener.LivePus
         requireView().findViewById<ImageView>(R.id.tv_most).setOnClickListener { showMostDialog() }
         requireView().findViewById<AlphaImageView>(R.id.iv_vip).setOnClickListener { startVip() }
         requireView().findViewById<AlphaImageView>(R.id.iv_close).setOnClickListener { onBackPressedSupport() }
-        requireView().findViewById<LivePushStatusView>(R.id.live_state).setListener(object : LivePushStatusViewListener {
+        requireView().findViewById<LivePushStatusView>(R.id.live_state).listener = object : LivePushStatusViewListener {
             override fun retryPush() {
                 livePushInteractiveModel?.retryPush()
             }
@@ -112,7 +112,7 @@ class LivePushInteractiveFragment : LatteFragment(), TXYLiveRoomListener.LivePus
                 showClosePcLiveDialog()
             }
 
-        })
+        }
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
@@ -205,10 +205,10 @@ class LivePushInteractiveFragment : LatteFragment(), TXYLiveRoomListener.LivePus
         val dialog = AnchorGoodsDialogFragment.newInstance(mLiveInfo.roomId)
         // The goods dialog reports its count back so the shop badge stays in step with the
         // dialog's list.
-        dialog.setMGoodsCount {
+        dialog.mGoodsCount = {
             showGoodsNumber(it)
         }
-        dialog.setMGoodsBack {
+        dialog.mGoodsBack = {
             showGoodsDetail(it.goodsId, it.goodsName, it.skuCode, it.activityType)
         }
         dialog.showNow(childFragmentManager)
@@ -298,7 +298,7 @@ class LivePushInteractiveFragment : LatteFragment(), TXYLiveRoomListener.LivePus
     override fun showShareDialog(share: RepLiveShare) {
         val dialog = LiveShareDialog.newInstance(share)
         dialog.setListener(object : TXYLiveRoomListener.LiveShareDialogFragmentListener {
-            override fun onSuccess(share: RepLiveShare) {
+            override fun onShareLive() {
                 livePushInteractiveModel?.shareLiveBc(share)
             }
 
@@ -315,15 +315,13 @@ class LivePushInteractiveFragment : LatteFragment(), TXYLiveRoomListener.LivePus
     }
 
     /**
-     * Every routed page goes through this permission prompt. If it is refused, the postcard is
-     * dropped without any message, so VIP, goods detail and calendar pages do not open.
+     * Every routed page goes through this permission prompt; the postcard opens once
+     * LiveUtil.requirePermission calls back.
      */
     private fun startOtherPage(postcard: Postcard) {
         LiveUtil.requirePermission(this, "是否开启窗口直播", object : LiveUtil.CallBack {
-            override fun onCallBack(isAllowed: Boolean) {
-                if (isAllowed) {
-                    postcard.navigation()
-                }
+            override fun call() {
+                postcard.navigation()
             }
         })
     }

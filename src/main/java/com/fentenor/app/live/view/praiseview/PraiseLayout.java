@@ -64,4 +64,9 @@ public class PraiseLayout extends FrameLayout {
         });
         set.start();
     }
+
+    /** One heart for a like in a live room. */
+    public void addHeart() {
+        startHeart();
+    }
 }

@@ -22,6 +22,7 @@ import com.fentenor.core.bean.ImgBean;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.core.net.RestClient;
 import com.fentenor.core.ui.picker.DatePickerView;
+import com.fentenor.core.util.CameraAlbumPopBottom;
 import com.fentenor.core.util.ITakingPictureListener;
 import com.fentenor.core.util.eventbus.EventBusUtil;
 import com.fentenor.core.util.glide.GlideEngine;
@@ -314,7 +315,7 @@ public class EditPersonalInfoFragment extends LatteFragment implements View.OnCl
     }
 
     private void changeAvatar() {
-
+        new CameraAlbumPopBottom(getContext()).setOnITakingPictureListener(this).showPopupWindow();
     }
 
     private void datePicker() {

@@ -215,13 +215,17 @@ public class MyEvaluationFragment extends LatteFragment implements ITakingPictur
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, -180, 0, 0);//4个参数按顺序分别是左上右下
-                    mScrollView.setLayoutParams(layoutParams);
+                    // Set only on a change: new params relayout, which calls this listener again.
+                    if (((ViewGroup.MarginLayoutParams) mScrollView.getLayoutParams()).topMargin != layoutParams.topMargin)
+                        mScrollView.setLayoutParams(layoutParams);
                     mEtReasonDescribe.setCursorVisible(true);
                 } else {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, 0, 0);//4个参数按顺序分别是左上右下
-                    mScrollView.setLayoutParams(layoutParams);
+                    // Set only on a change: new params relayout, which calls this listener again.
+                    if (((ViewGroup.MarginLayoutParams) mScrollView.getLayoutParams()).topMargin != layoutParams.topMargin)
+                        mScrollView.setLayoutParams(layoutParams);
                     mEtReasonDescribe.setCursorVisible(false);
                 }
             }

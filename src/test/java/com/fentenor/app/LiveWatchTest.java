@@ -1,0 +1,350 @@
+package com.fentenor.app;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fentenor.app.live.R;
+import com.fentenor.app.live.adapter.live_home.LiveHomeGridAdapter;
+import com.fentenor.app.live.adapter.live_home.LiveTabListAdapter;
+import com.fentenor.app.live.bean.LiveRoomInfo;
+import com.fentenor.app.live.bean.TXYMessage;
+import com.fentenor.app.live.bean.item.ItemHomeLiveBean;
+import com.fentenor.app.live.dialog.LiveGoodsDialogFragment;
+import com.fentenor.app.live.dialog.LiveShareDialog;
+import com.fentenor.app.live.dialog.TextMsgInputDialog;
+import com.fentenor.app.live.dialog.VerifyPwdDialogFragment;
+import com.fentenor.app.live.ui.pull.LivePlayerActivity;
+import com.fentenor.app.live.ui.pull.LivePlayerInteractiveFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 83-89: the live home's cards, live rooms (with a password), watching, chat, likes and follows, the room's
+ * goods, sharing a room.
+ */
+public class LiveWatchTest extends AppTestBase {
+
+    // ---------------------------------------------------------------- job 83
+
+    @Test
+    public void theLiveTabListsTheRoomsAndAReplayCardOpensItsReplay() throws Exception {
+        returningUser();
+        MainActivity main = launch();
+        openLiveTab(main);
+        RecyclerView list = liveList(main);
+        runUntil(() -> rooms(list).size() == 4);
+        List<String> titles = new ArrayList<>();
+        for (ItemHomeLiveBean room : rooms(list)) titles.add(room.getRoomTitle());
+        assertEquals("[冬季好物直播, 新品预告, 上周精选回放, 会员专场直播]", titles.toString());
+
+        Intent play = tapCard(list, 103);
+        LiveRoomInfo info = (LiveRoomInfo) play.getSerializableExtra("ROOM_INFO_KEY");
+        assertEquals(LivePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(host() + "/files/live/replay_103.mp4", info.getVideoUrl());
+        assertEquals("guest_90001", info.getImId());
+    }
+
+    // ---------------------------------------------------------------- job 86
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void aLiveRoomShowsItsAnchorAndRoomAndAReportReachesTheServer() throws Exception {
+        LivePlayerActivity room = openRoom(101);
+        assertEquals("ID101", text(room, R.id.tv_room_id));
+        runUntil(() -> text(room, R.id.tv_username).equals("小芬"));
+        assertEquals("小芬", text(room, R.id.tv_username));
+        assertEquals("观看2.35w", text(room, R.id.tv_online_num));
+        // The player started the room's stream: its loading sign is gone.
+        assertEquals(View.GONE, on(room, R.id.spin_kit).getVisibility());
+        // Signed in, the room is watched as the member's live user.
+        assertEquals("user_1001", ((LiveRoomInfo) room.getIntent().getSerializableExtra("ROOM_INFO_KEY")).getImId());
+
+        on(room, R.id.iv_more).performClick();
+        assertEquals(View.VISIBLE, on(room, R.id.iv_report).getVisibility());
+        on(room, R.id.iv_report).performClick();
+        runFor(300);
+        android.widget.ListView reasons = ((androidx.appcompat.app.AlertDialog) shownDialog(room, DialogFragment.class).getDialog()).getListView();
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        runUntil(() -> !server().calls("/liveappapi/tip_offs_guest.cgi").isEmpty());
+        assertEquals("101", last("/liveappapi/tip_offs_guest.cgi").param("roomId"));
+        assertEquals("政治敏感", last("/liveappapi/tip_offs_guest.cgi").param("content"));
+        runUntil(() -> "举报成功，等待系统反馈".equals(latestToastText()));
+        assertEquals("举报成功，等待系统反馈", latestToastText());
+    }
+
+    // ---------------------------------------------------------------- job 84
+
+    /** The older live list (LiveListFragment, which nothing starts) opens the type list with the intent of its "more". */
+    @Test
+    public void theListOfATypeShowsItsRoomsAndOpensOne() throws Exception {
+        returningUser();
+        Intent more = new Intent(app(), com.fentenor.app.live.ui.list.LiveListTypeActivity.class).putExtra("LIVE_TYPE", 1);
+        FragmentActivity page = start(more, com.fentenor.app.live.ui.list.LiveListTypeActivity.class);
+        runUntil(() -> !server().calls("/liveappapi/living_page_guest.cgi").isEmpty());
+        assertEquals("1", last("/liveappapi/living_page_guest.cgi").param("currentPage"));
+        assertEquals("正在直播", ((com.hjq.bar.TitleBar) on(page, R.id.topBar)).getTitle().toString());
+        RecyclerView list = (RecyclerView) on(page, R.id.recyclerView);
+        runUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        runFor(300);
+        assertEquals("冬季好物直播", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_live_title));
+
+        drainStarted();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent play = shadowOf(app()).getNextStartedActivity();
+        assertEquals(101, ((LiveRoomInfo) play.getSerializableExtra("ROOM_INFO_KEY")).getRoomId());
+    }
+
+    // ---------------------------------------------------------------- job 85
+
+    @Test
+    public void aLockedRoomOpensOnlyWithItsPassword() throws Exception {
+        returningUser();
+        MainActivity main = launch();
+        openLiveTab(main);
+        RecyclerView list = liveList(main);
+        runUntil(() -> rooms(list).size() == 4);
+        drainStarted();
+        tapOnly(list, 104);
+        runUntil(() -> shownView(main, R.id.input_pwd) != null);
+        View dialog = shownView(main, R.id.input_pwd);
+
+        ((EditText) dialog.findViewById(R.id.input_pwd)).setText("2468");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入6位数字的密码", latestToastText());
+        assertTrue(server().calls(com.fentenor.server.LiveRoomRoutes.DECRYPT).isEmpty());
+
+        ((EditText) dialog.findViewById(R.id.input_pwd)).setText("135790");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        runUntil(() -> "密码错误".equals(latestToastText()));
+        assertEquals("密码错误", latestToastText());
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+
+        ((EditText) dialog.findViewById(R.id.input_pwd)).setText("246810");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent play = shadowOf(app()).getNextStartedActivity();
+        assertEquals("104", last(com.fentenor.server.LiveRoomRoutes.DECRYPT).param("roomId"));
+        assertEquals(104, ((LiveRoomInfo) play.getSerializableExtra("ROOM_INFO_KEY")).getRoomId());
+    }
+
+    // ---------------------------------------------------------------- job 87
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void aViewerChatsLikesAndFollowsTheAnchor() throws Exception {
+        LivePlayerActivity room = openRoom(101);
+        on(room, R.id.tv_message).performClick();
+        runUntil(() -> shownDialog(room, TextMsgInputDialog.class) != null);
+        View input = shownDialog(room, TextMsgInputDialog.class).requireView();
+        input.findViewById(R.id.tv_send_msg).performClick();
+        assertEquals("请输入消息", latestToastText());
+        ((EditText) input.findViewById(R.id.et_message)).setText("主播晚上好");
+        input.findViewById(R.id.tv_send_msg).performClick();
+        runUntil(() -> messages(room).contains("主播晚上好"));
+        assertTrue(messages(room).contains("主播晚上好"));
+
+        on(room, R.id.iv_like).performClick();
+        assertTrue(on(room, R.id.iv_like).isActivated());
+        runUntil(() -> messages(room).contains("Test Buyer给主播点赞了"));
+        assertTrue(messages(room).toString(), messages(room).contains("Test Buyer给主播点赞了"));
+
+        on(room, R.id.follow_bt).performClick();
+        runUntil(() -> on(room, R.id.follow_bt).getVisibility() == View.GONE);
+        assertEquals("1", last(com.fentenor.server.LiveRoomRoutes.FOLLOW).param("anchorId"));
+        assertEquals(View.GONE, on(room, R.id.follow_bt).getVisibility());
+        runUntil(() -> text(on(room, R.id.follow_view), R.id.follow_text).equals("Test Buyer 关注了主播"));
+        assertEquals("Test Buyer 关注了主播", text(on(room, R.id.follow_view), R.id.follow_text));
+    }
+
+    // ---------------------------------------------------------------- job 88
+
+    @Test
+    public void theRoomsGoodsListOnlyItsGoodsOnSaleAndATapOpensTheGoods() throws Exception {
+        LivePlayerActivity room = openRoom(101);
+        runUntil(() -> text(room, R.id.shop_count).length() > 0);
+        on(room, R.id.iv_shoping).performClick();
+        runUntil(() -> shownDialog(room, LiveGoodsDialogFragment.class) != null);
+        RecyclerView goods = shownDialog(room, LiveGoodsDialogFragment.class).requireView().findViewById(R.id.recyclerView);
+        runFor(300);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size());
+        assertEquals("羊毛围巾", text(goods.findViewHolderForAdapterPosition(0).itemView, R.id.goods_name));
+
+        drainStarted();
+        goods.findViewHolderForAdapterPosition(1).itemView.performClick();
+        closeSmallWindowQuestion(room);
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        assertEquals("/app/liveGoodsInfo", web.getStringExtra("path"));
+        com.fentenor.app.live.bean.GoodsDetailBean bean = web.getParcelableExtra("data");
+        assertEquals(new com.fentenor.app.live.bean.GoodsDetailBean(2, 101, 1, "SKU-2-1", null), bean);
+    }
+
+    // ---------------------------------------------------------------- job 89
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void sharingTheRoomShowsItsCardAndTellsTheRoom() throws Exception {
+        LivePlayerActivity room = openRoom(101);
+        on(room, R.id.iv_share).performClick();
+        runUntil(() -> shownDialog(room, LiveShareDialog.class) != null);
+        View card = shownDialog(room, LiveShareDialog.class).requireView();
+        assertEquals("101", last(com.fentenor.server.LiveRoomRoutes.SHARE).param("roomId"));
+        runUntil(() -> text(card, R.id.tv_live_title).equals("冬季好物直播"));
+        assertEquals("冬季好物直播", text(card, R.id.tv_live_title));
+
+        RecyclerView ways = card.findViewById(R.id.recyclerView);
+        ways.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("未安装", latestToastText());
+
+        installWeChat();
+        ways.findViewHolderForAdapterPosition(1).itemView.performClick();
+        runUntil(() -> "分享成功".equals(latestToastText()));
+        assertEquals("分享成功", latestToastText());
+        View notice = on(room, R.id.follow_view);
+        runUntil(() -> text(notice, R.id.follow_text).equals("Test Buyer 分享了直播间"));
+        assertEquals("Test Buyer 分享了直播间", text(notice, R.id.follow_text));
+    }
+
+    // ---------------------------------------------------------------- rules the rooms rest on
+
+    @Test
+    public void aBannedRoomStaysClosedAndAGuestIsSentToSignInToLike() throws Exception {
+        returningUser();
+        server().on(com.fentenor.server.LiveRoomRoutes.PLAY_INFO, call -> com.fentenor.server.BackendStandIn.responseEx(200, "success",
+                new com.alibaba.fastjson.JSONObject().fluentPut("roomId", 101).fluentPut("forbidPlay", 1).fluentPut("groupId", "live_group_101")));
+        MainActivity main = launch();
+        openLiveTab(main);
+        RecyclerView list = liveList(main);
+        runUntil(() -> rooms(list).size() == 4);
+        drainStarted();
+        tapOnly(list, 101);
+        runUntil(() -> "该直播间已被禁播".equals(latestToastText()));
+        assertEquals("该直播间已被禁播", latestToastText());
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aGuestIsSentToSignInToLike() throws Exception {
+        LivePlayerActivity room = openRoom(103);
+        drainStarted();
+        on(room, R.id.iv_like).performClick();
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertEquals(com.fentenor.ec.sign.LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(on(room, R.id.iv_like).isActivated());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The texts of the room's message list. */
+    private static List<String> messages(LivePlayerActivity room) {
+        List<String> texts = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) ((RecyclerView) on(room, R.id.message_list)).getAdapter()).getData()) {
+            TXYMessage message = (TXYMessage) item;
+            texts.add(message.getMsgCustom() != null ? message.getMsgCustom().getMessage() : message.getMessage());
+        }
+        return texts;
+    }
+
+    /** Answers "watch in a small window?" with cancel, when the room asks it before leaving. */
+    private static void closeSmallWindowQuestion(LivePlayerActivity room) throws InterruptedException {
+        runFor(300);
+        DialogFragment question = shownDialog(room, DialogFragment.class);
+        if (question != null && question.getDialog() instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) question.getDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+    }
+
+    /** The dialog of the type that the room's page shows on top, or null. */
+    private static <T extends DialogFragment> T shownDialog(FragmentActivity room, Class<T> type) {
+        List<Fragment> shown = top(room).getChildFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && ((DialogFragment) shown.get(i)).getDialog() != null) return type.cast(shown.get(i));
+        }
+        return null;
+    }
+
+    /** The live button of the bottom bar (tab 2). */
+    private static void openLiveTab(MainActivity main) throws InterruptedException {
+        main.findViewById(com.fentenor.app.R.id.ivTeMai).performClick();
+        runFor(500);
+    }
+
+    /** The room list of the live tab's first page. */
+    private static RecyclerView liveList(MainActivity main) throws InterruptedException {
+        runUntil(() -> findList(tab(main, 2).requireView()) != null);
+        return findList(tab(main, 2).requireView());
+    }
+
+    private static RecyclerView findList(View v) {
+        if (v instanceof RecyclerView && (((RecyclerView) v).getAdapter() instanceof LiveTabListAdapter
+                || ((RecyclerView) v).getAdapter() instanceof LiveHomeGridAdapter)) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ItemHomeLiveBean> rooms(RecyclerView list) {
+        return ((BaseQuickAdapter<ItemHomeLiveBean, ?>) list.getAdapter()).getData();
+    }
+
+    /** Taps the room's card as a finger does. */
+    private static void tapOnly(RecyclerView list, long roomId) throws InterruptedException {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int index = 0;
+        while (rooms(list).get(index).getRoomId() != roomId) index++;
+        int position = index + adapter.getHeaderLayoutCount();
+        list.scrollToPosition(position);
+        runFor(200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps the room's card as a finger does and returns the screen it opens. */
+    private static Intent tapCard(RecyclerView list, long roomId) throws InterruptedException {
+        drainStarted();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int index = 0;
+        while (rooms(list).get(index).getRoomId() != roomId) index++;
+        int position = index + adapter.getHeaderLayoutCount();
+        list.scrollToPosition(position);
+        runFor(200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** From the live tab, taps the room's card and opens the room it starts. */
+    private static LivePlayerActivity openRoom(long roomId) throws InterruptedException {
+        returningUser();
+        MainActivity main = launch();
+        openLiveTab(main);
+        RecyclerView list = liveList(main);
+        runUntil(() -> rooms(list).size() == 4);
+        LivePlayerActivity room = start(tapCard(list, roomId), LivePlayerActivity.class);
+        runUntil(() -> top(room) instanceof LivePlayerInteractiveFragment && top(room).getView() != null);
+        runFor(500);
+        return room;
+    }
+}
