@@ -15,6 +15,12 @@ import com.fentenor.ec.sign.LoginActivity;
 import com.fentenor.ec.web.CommonWebActivity;
 import com.fentenor.server.ScanRoutes;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.luck.picture.lib.PictureSelector;
@@ -35,6 +41,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -204,12 +212,30 @@ public class ScanTest extends AppTestBase {
         runUntil(() -> scan.isFinishing() || latestToastText() != null);
     }
 
+    private static boolean readable(BitMatrix matrix) {
+        int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = matrix.get(i % matrix.getWidth(), i / matrix.getWidth()) ? 0xFF000000 : 0xFFFFFFFF;
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        try {
+            new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(matrix.getWidth(), matrix.getHeight(), pixels))), hints);
+            return true;
+        } catch (NotFoundException e) {
+            return false;
+        }
+    }
+
     /** A picture of a QR code holding the text, made with ZXing. */
     private static File qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
-        BufferedImage image = new BufferedImage(360, 360, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 360; y++) {
-            for (int x = 0; x < 360; x++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+        // Some texts (the stand-in's port is in them) make a 360 px picture ZXing misreads: the
+        // size grows until the picture reads back, as a readable code a user holds up would.
+        int size = 360;
+        while (!readable(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size))) size += 8;
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
         }
         File picture = File.createTempFile("qrcode", ".png");
         ImageIO.write(image, "png", picture);
