@@ -6,6 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.fentenor.server.LiveRoomRoutes.fail;
+import static com.fentenor.server.LiveRoomRoutes.ok;
+
 /**
  * Stand-in routes of the anchor's room list, room creation and editing, warm-up, deposit and live
  * packages (the live API, BaseResponse {code, message, data}). The anchor is the member of the
@@ -224,13 +227,5 @@ public class LiveAnchorRoutes {
             if (String.valueOf(o.get("orderId")).equals(pledge.getString("orderId"))) return o.getIntValue("status") >= 2;
         }
         return false;
-    }
-
-    private static JSONObject ok(Object data) {
-        return BackendStandIn.responseEx(200, "success", data);
-    }
-
-    private static JSONObject fail(String message) {
-        return BackendStandIn.responseEx(400, message, null);
     }
 }

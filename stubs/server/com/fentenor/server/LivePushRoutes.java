@@ -1,12 +1,14 @@
 package com.fentenor.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.fentenor.server.LiveRoomRoutes.fail;
+import static com.fentenor.server.LiveRoomRoutes.list;
+import static com.fentenor.server.LiveRoomRoutes.ok;
 
 /**
  * Stand-in routes of an anchor's broadcast: pushing, the room's goods, members and admins (the live
@@ -176,7 +178,7 @@ public class LivePushRoutes {
         List<JSONObject> goods = mServer.store("liveRoomGoods");
         synchronized (goods) {
             if (goods.isEmpty()) {
-                for (Object g : list(GOODS)) goods.add((JSONObject) g);
+                for (Object g : list(mServer, GOODS)) goods.add((JSONObject) g);
             }
         }
         return goods;
@@ -191,14 +193,14 @@ public class LivePushRoutes {
 
     private List<Object> orders(String roomId) throws Exception {
         List<Object> orders = new ArrayList<>();
-        for (Object o : list(ORDERS)) {
+        for (Object o : list(mServer, ORDERS)) {
             if (((JSONObject) o).getString("liveRoomId").equals(roomId)) orders.add(o);
         }
         return orders;
     }
 
     private JSONObject room(String roomId) throws Exception {
-        for (Object r : list(END)) {
+        for (Object r : list(mServer, END)) {
             if (((JSONObject) r).getString("roomId").equals(roomId)) return (JSONObject) r;
         }
         return null;
@@ -223,18 +225,5 @@ public class LivePushRoutes {
             if (a.getString("anchorId").equals(anchorId)) return a;
         }
         return null;
-    }
-
-    private JSONArray list(String path) throws Exception {
-        String text = mServer.dataText(path);
-        return text == null ? new JSONArray() : JSON.parseObject(text, Feature.OrderedField).getJSONArray("data");
-    }
-
-    private static JSONObject ok(Object data) {
-        return BackendStandIn.responseEx(200, "success", data);
-    }
-
-    private static JSONObject fail(String message) {
-        return BackendStandIn.responseEx(400, message, null);
     }
 }

@@ -44,14 +44,14 @@ public class LiveRoomRoutes {
         guestAndUser(ANCHOR, this::anchor);
         guestAndUser(GOODS, call -> {
             JSONArray goods = new JSONArray();
-            for (Object item : list(GOODS)) {
+            for (Object item : list(mServer, GOODS)) {
                 JSONObject g = (JSONObject) item;
                 if (String.valueOf(g.get("roomId")).equals(call.param("roomId")) && g.getIntValue("status") == 1) goods.add(item);
             }
             return ok(goods);
         });
         server.on(DECRYPT, call -> {
-            for (Object item : list(DECRYPT)) {
+            for (Object item : list(mServer, DECRYPT)) {
                 JSONObject room = (JSONObject) item;
                 if (room.getString("roomId").equals(call.param("roomId"))) {
                     return room.getString("pswd").equals(call.param("pswd")) ? ok(true) : fail("密码错误");
@@ -131,22 +131,23 @@ public class LiveRoomRoutes {
     }
 
     private Object picked(String path, String field, String id, String notFound) throws Exception {
-        for (Object item : list(path)) {
+        for (Object item : list(mServer, path)) {
             if (String.valueOf(((JSONObject) item).get(field)).equals(id)) return ok(item);
         }
         return fail(notFound);
     }
 
-    private JSONArray list(String path) throws Exception {
-        String text = mServer.dataText(path);
+    /** The data array of data/<path>.json, or an empty one. The live routes share it and the two answers below. */
+    static JSONArray list(BackendStandIn server, String path) throws Exception {
+        String text = server.dataText(path);
         return text == null ? new JSONArray() : JSON.parseObject(text, Feature.OrderedField).getJSONArray("data");
     }
 
-    private static JSONObject ok(Object data) {
+    static JSONObject ok(Object data) {
         return BackendStandIn.responseEx(200, "success", data);
     }
 
-    private static JSONObject fail(String message) {
+    static JSONObject fail(String message) {
         return BackendStandIn.responseEx(400, message, null);
     }
 }

@@ -387,16 +387,6 @@ public class AccountExtrasTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The app launched, its update offer put off as the user does, on the My tab. */
-    private static MainActivity launchToMy() throws Exception {
-        MainActivity main = launch();
-        runUntil(() -> shownView(main, R.id.tv_ignore_version) != null);
-        shownView(main, R.id.tv_ignore_version).findViewById(R.id.cancel).performClick();
-        runFor(500);
-        clickTab(main, 4);
-        return main;
-    }
-
     /** The My tab of the launched app, once it shows the user. */
     private static View myTab() throws Exception {
         MainActivity main = launchToMy();

@@ -136,6 +136,16 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** The app launched, its update offer put off as the user does, on the My tab. */
+    protected static MainActivity launchToMy() throws Exception {
+        MainActivity main = launch();
+        runUntil(() -> shownView(main, com.fentenor.ec.R.id.tv_ignore_version) != null);
+        shownView(main, com.fentenor.ec.R.id.tv_ignore_version).findViewById(com.fentenor.ec.R.id.cancel).performClick();
+        runFor(500);
+        clickTab(main, 4);
+        return main;
+    }
+
     /** Starts an activity from an intent as the system would, and keeps it for the clean-up. */
     protected static <T extends Activity> T start(Intent intent, Class<T> type) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

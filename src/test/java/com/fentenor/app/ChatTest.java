@@ -129,7 +129,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void theChatOpensOnlyForAUserTheHelpdeskKnowsByPhone() throws Exception {
-        MainActivity main = launchToMy();
+        MainActivity main = launchToMyWithStorage();
         // Never registered with the helpdesk (the sign-in of an earlier run did not reach it): the login fails.
         tab(main, 4).requireView().findViewById(R.id.ll_call_center).performClick();
         runFor(300);
@@ -169,13 +169,9 @@ public class ChatTest extends AppTestBase {
         HXRegisteredUtil.registHXid();
     }
 
-    /** The app launched, its update offer put off as the user does, on the My tab. */
-    private static MainActivity launchToMy() throws Exception {
-        MainActivity main = launch();
-        runUntil(() -> shownView(main, R.id.tv_ignore_version) != null);
-        shownView(main, R.id.tv_ignore_version).findViewById(R.id.cancel).performClick();
-        runFor(500);
-        clickTab(main, 4);
+    /** The My tab as launchToMy leaves it, with storage allowed. */
+    private static MainActivity launchToMyWithStorage() throws Exception {
+        MainActivity main = launchToMy();
         runFor(300);
         drainStarted();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -184,7 +180,7 @@ public class ChatTest extends AppTestBase {
 
     /** My › 联系客服: the chat screen it opens. */
     private static ChatActivity openFromMyTab() throws Exception {
-        MainActivity main = launchToMy();
+        MainActivity main = launchToMyWithStorage();
         tab(main, 4).requireView().findViewById(R.id.ll_call_center).performClick();
         runFor(300);
         return startChat();
