@@ -333,7 +333,10 @@ public class LotteryTopUpTest extends AppTestBase {
         assertEquals("该奖品已领取", latestToastText());
         rowView((RecyclerView) on(prizes, R.id.recyclerView), 0).findViewById(R.id.tv_get).performClick();
         runUntil(() -> top(prizes) instanceof MyGiftConfirmOrderFragment
-                && "立即领取".equals(text(prizes, R.id.tv_pay_now)) && on(prizes, R.id.ll_address).getVisibility() == View.VISIBLE);
+                && "立即领取".equals(text(prizes, R.id.tv_pay_now)) && on(prizes, R.id.ll_address).getVisibility() == View.VISIBLE
+                && !server().calls(AccountExtrasRoutes.PRIZE).isEmpty());
+        // 立即领取 is also the label before the prize's info arrives; the page sends nothing until it has it.
+        runFor(500);
         assertEquals("3", last(AccountExtrasRoutes.PRIZE).json().getString("activityType"));
         on(prizes, R.id.tv_pay_now).performClick();
         runUntil(() -> top(prizes) instanceof PaySuccessFragment);
