@@ -516,7 +516,6 @@ public class AccountExtrasTest extends AppTestBase {
 
     /** 1001 set this payment password earlier. */
     private static void payPassword(String password) {
-        server().store("passwords").add(new JSONObject(true).fluentPut("memberId", "1001")
-                .fluentPut("paymentPassword", EncryptUtils.encryptMD5ToString(password + "_1001")));
+        entryOf1001("passwords").put("paymentPassword", EncryptUtils.encryptMD5ToString(password + "_1001"));
     }
 }

@@ -311,6 +311,19 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /**
+     * Member 1001's entry in a stand-in store ("passwords", "wallets"), found or added: the stand-in
+     * reads the first entry of a member, and the app may have had it make one already.
+     */
+    protected static JSONObject entryOf1001(String store) {
+        for (JSONObject entry : server().store(store)) {
+            if ("1001".equals(entry.getString("memberId"))) return entry;
+        }
+        JSONObject entry = new JSONObject(true).fluentPut("memberId", "1001");
+        server().store(store).add(entry);
+        return entry;
+    }
+
     /** The pay-password keypad, once its dialog shows. */
     protected static PayPassView passwordDialog() throws InterruptedException {
         runUntil(() -> keypad() != null);

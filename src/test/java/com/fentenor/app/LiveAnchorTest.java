@@ -233,10 +233,9 @@ public class LiveAnchorTest extends AppTestBase {
         assertEquals(1000.0, order.payAmount, 0.001);
 
         // paid from the balance with the payment password, the payment screen hands RESULT_OK back
-        server().store("passwords").add(new JSONObject(true).fluentPut("memberId", "1001")
-                .fluentPut("paymentPassword", EncryptUtils.encryptMD5ToString("123456_1001")));
-        server().store("wallets").add(new JSONObject(true).fluentPut("memberId", "1001").fluentPut("amount", new java.math.BigDecimal("1500.00"))
-                .fluentPut("incomeAmount", 0).fluentPut("frozenAmount", 0).fluentPut("isMandatoryUsage", 0));
+        entryOf1001("passwords").put("paymentPassword", EncryptUtils.encryptMD5ToString("123456_1001"));
+        entryOf1001("wallets").fluentPut("amount", new java.math.BigDecimal("1500.00"))
+                .fluentPut("incomeAmount", 0).fluentPut("frozenAmount", 0).fluentPut("isMandatoryUsage", 0);
         ConfirmPaymentActivity payment = start(pay, ConfirmPaymentActivity.class);
         runUntil(() -> on(payment, com.fentenor.ec.R.id.view_wallet_pay).getVisibility() == View.VISIBLE);
         on(payment, com.fentenor.ec.R.id.btn_pay).performClick();

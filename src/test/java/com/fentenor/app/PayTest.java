@@ -112,7 +112,7 @@ public class PayTest extends AppTestBase {
         on(pay, R.id.btn_confirm).performClick();
         runUntil(() -> top(pay) instanceof ConfirmPaymentFragment);
         assertEquals("设置成功", latestToastText());
-        assertEquals(hash("135790"), passwords().getString("paymentPassword"));
+        assertEquals(hash("135790"), entryOf1001("passwords").getString("paymentPassword"));
 
         on(pay, R.id.btn_pay).performClick();
         PayPassView keypad = passwordDialog();
@@ -126,8 +126,8 @@ public class PayTest extends AppTestBase {
         runUntil(() -> top(pay) instanceof ForgetPasswordFragment);
         find(on(pay, R.id.passwordView), EditText.class).setText("246802");
 
-        runUntil(() -> hash("246802").equals(passwords().getString("paymentPassword")));
-        assertEquals(hash("246802"), passwords().getString("paymentPassword"));
+        runUntil(() -> hash("246802").equals(entryOf1001("passwords").getString("paymentPassword")));
+        assertEquals(hash("246802"), entryOf1001("passwords").getString("paymentPassword"));
         assertEquals("设置成功", latestToastText());
     }
 
@@ -194,17 +194,7 @@ public class PayTest extends AppTestBase {
 
     /** 1001 set this payment password earlier. */
     private static void payPassword(String password) {
-        passwords().put("paymentPassword", hash(password));
-    }
-
-    private static JSONObject passwords() {
-        for (JSONObject p : server().store("passwords")) {
-            if ("1001".equals(p.getString("memberId"))) return p;
-        }
-        JSONObject p = new JSONObject(true);
-        p.put("memberId", "1001");
-        server().store("passwords").add(p);
-        return p;
+        entryOf1001("passwords").put("paymentPassword", hash(password));
     }
 
     private static String hash(String password) {

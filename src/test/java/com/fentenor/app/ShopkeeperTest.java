@@ -511,8 +511,7 @@ public class ShopkeeperTest extends AppTestBase {
 
     /** 1001 set this withdrawal password earlier. */
     private static void withdrawalPassword(String password) {
-        server().store("passwords").add(new JSONObject(true).fluentPut("memberId", "1001")
-                .fluentPut("withdrawalPassword", EncryptUtils.encryptMD5ToString(password + "_1001")));
+        entryOf1001("passwords").put("withdrawalPassword", EncryptUtils.encryptMD5ToString(password + "_1001"));
     }
 
     /** The list under the view whose adapter is of this class, or null. */
