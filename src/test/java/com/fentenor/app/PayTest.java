@@ -24,6 +24,7 @@ import com.fentenor.ec.pay.ConfirmPaymentFragment;
 import com.fentenor.ec.pay.PaySuccessFragment;
 import com.fentenor.ec.pay.TradePasswordSetFragment;
 import com.fentenor.ec.pay.bean.ConfirmOrderResultBean;
+import com.fentenor.server.BackendStandIn;
 import com.fentenor.server.PayRoutes;
 
 import org.junit.Test;
@@ -179,6 +180,22 @@ public class PayTest extends AppTestBase {
         assertEquals(1, order.getIntValue("status"));
     }
 
+    @Test
+    public void withoutTheWalletItsRowStaysHiddenAndAThirdPartyPaysTheWhole() throws InterruptedException {
+        server().on(PayRoutes.ACCOUNT, call -> BackendStandIn.response(500, "账户服务繁忙", null));
+        JSONObject order = order("P9007", 99.0);
+        ConfirmPaymentActivity pay = openPayment(order);
+        assertEquals(View.GONE, on(pay, R.id.view_wallet_pay).getVisibility());
+        choose(pay, 0);
+
+        on(pay, R.id.btn_pay).performClick();
+        runUntil(() -> !server().calls(PayRoutes.ALIPAY).isEmpty());
+
+        JSONObject sent = server().calls(PayRoutes.ALIPAY).get(0).json();
+        assertEquals(0, sent.getIntValue("isMixPay"));
+        assertEquals("99.0", sent.getString("totalAmount"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** An unpaid order of 1001's in the stand-in, as confirming it leaves it. */
@@ -201,13 +218,13 @@ public class PayTest extends AppTestBase {
         return EncryptUtils.encryptMD5ToString(password + "_1001");
     }
 
-    /** The payment screen with the extras ConfirmOrderFragment hands it, once the wallet has loaded. */
+    /** The payment screen with the extras ConfirmOrderFragment hands it, once the wallet's answer is in (the list is attached then). */
     private static ConfirmPaymentActivity openPayment(JSONObject order) throws InterruptedException {
         Intent intent = new Intent(app(), ConfirmPaymentActivity.class)
                 .putExtra(ConfirmPaymentFragment.ORDER_INFO,
                         new ConfirmOrderResultBean(order.getString("orderId"), order.getDoubleValue("payAmount"), 1));
         ConfirmPaymentActivity pay = start(intent, ConfirmPaymentActivity.class);
-        runUntil(() -> on(pay, R.id.view_wallet_pay).getVisibility() == View.VISIBLE);
+        runUntil(() -> ((RecyclerView) on(pay, R.id.recyclerView)).getAdapter() != null);
         return pay;
     }
 

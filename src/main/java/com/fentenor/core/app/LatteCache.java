@@ -752,6 +752,7 @@ public class LatteCache {
         String h5Url = getH5Url();
         String hbUrl = getHBUrl();
         String h5HdUrl = getH5HDUrl();
+        String liveStaticUrl = getLiveStaticUrl();
         boolean isFirstEnterApp = isFirstEnterApp();
         boolean isAgreeTreatyOfFirstOpenApp = isAgreeTreatyOfFirstOpenApp();
         boolean isShopGuide = getShopGuide();
@@ -772,6 +773,7 @@ public class LatteCache {
         saveH5Url(h5Url);
         saveHBUrl(hbUrl);
         saveH5HDUrl(h5HdUrl);
+        saveLiveStaticUrl(liveStaticUrl);
         saveIsFirstEnterApp(isFirstEnterApp);
         saveAgreeTreatyOfFirstOpenApp(isAgreeTreatyOfFirstOpenApp);
         // The shop guide flag and the first-entry and agreement flags survive clear(). Login,

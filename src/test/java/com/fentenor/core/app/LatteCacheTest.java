@@ -56,6 +56,7 @@ public class LatteCacheTest {
         assertEquals("", LatteCache.getPhone());
         assertEquals(api, LatteCache.getApiUrl());
         assertEquals(StandInApplication.server().url(), api + "/");
+        assertEquals(api, LatteCache.getLiveStaticUrl());
         assertFalse(LatteCache.isFirstEnterApp());
         assertTrue(LatteCache.isAgreeTreatyOfFirstOpenApp());
     }
