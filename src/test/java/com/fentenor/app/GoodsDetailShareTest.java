@@ -5,12 +5,10 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -326,7 +324,7 @@ public class GoodsDetailShareTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     /** The device's gallery (MediaStore): each inserted image becomes a file in its folder (RELATIVE_PATH). */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends DeviceProvider {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             String folder = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
@@ -343,31 +341,6 @@ public class GoodsDetailShareTest extends AppTestBase {
                 }
             });
             return saved;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -80,7 +80,6 @@ public class LiveAnchorTest extends AppTestBase {
     public void aRoomMadeWithTheFormIsKeptAndShowsInTheList() throws Exception {
         paidDeposit();
         FragmentActivity rooms = myRooms();
-        runFor(300);
         on(rooms, R.id.create_live).performClick();
         runUntil(() -> top(rooms) instanceof LiveCreateFragment);
         runFor(300);
@@ -153,7 +152,6 @@ public class LiveAnchorTest extends AppTestBase {
     public void theFormAndTheAdminPageSayWhatIsMissing() throws Exception {
         paidDeposit();
         FragmentActivity rooms = myRooms();
-        runFor(300);
         on(rooms, R.id.create_live).performClick();
         runUntil(() -> top(rooms) instanceof LiveCreateFragment);
         runFor(300);
@@ -218,7 +216,6 @@ public class LiveAnchorTest extends AppTestBase {
     @Test
     public void withoutADepositCreatingARoomAsksForItAndOpensPayment() throws Exception {
         FragmentActivity rooms = myRooms();
-        runFor(300);
         on(rooms, R.id.create_live).performClick();
         runUntil(() -> deposit(rooms) != null);
         View sheet = deposit(rooms).requireView();
@@ -259,7 +256,6 @@ public class LiveAnchorTest extends AppTestBase {
     public void aBannedAnchorCannotCreateARoom() throws Exception {
         paidDeposit();
         FragmentActivity rooms = myRooms();
-        runFor(300);
         server().on(LiveAnchorRoutes.CHECK, call -> BackendStandIn.responseEx(200, "success", new JSONObject(true)
                 .fluentPut("packageExpireCode", 10007).fluentPut("forbidPlay", 1).fluentPut("pledgeCode", 10010)));
         on(rooms, R.id.create_live).performClick();
@@ -304,7 +300,6 @@ public class LiveAnchorTest extends AppTestBase {
     public void aPaidDepositIsShownAndRefundedFromTheWallet() throws Exception {
         String orderId = paidDeposit();
         FragmentActivity rooms = myRooms();
-        runFor(300);
         ((TitleBar) on(rooms, R.id.topBar)).getRightView().performClick();
         runUntil(() -> top(rooms) instanceof LiveMoneyFragment && on(rooms, R.id.deposit_layout).getVisibility() == View.VISIBLE);
         assertEquals("1000.00元押金", text(rooms, R.id.deposit));
@@ -336,7 +331,7 @@ public class LiveAnchorTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** My › "开启直播", as the member taps it: the room list the app opens. */
+    /** My › "开启直播", as the member taps it: the room list the app opens, once it has settled. */
     private static FragmentActivity myRooms() throws Exception {
         returningUser();
         MainActivity main = launch();
@@ -348,7 +343,9 @@ public class LiveAnchorTest extends AppTestBase {
         runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent list = shadowOf(app()).getNextStartedActivity();
         assertEquals(LiveCreateListActivity.class.getName(), list.getComponent().getClassName());
-        return start(list, LiveCreateListActivity.class);
+        FragmentActivity rooms = start(list, LiveCreateListActivity.class);
+        runFor(300);
+        return rooms;
     }
 
     private static JSONObject room(long roomId, String title) {

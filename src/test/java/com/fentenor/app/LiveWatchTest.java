@@ -47,9 +47,7 @@ public class LiveWatchTest extends AppTestBase {
     public void theLiveTabListsTheRoomsAndAReplayCardOpensItsReplay() throws Exception {
         returningUser();
         MainActivity main = launch();
-        openLiveTab(main);
         RecyclerView list = liveList(main);
-        runUntil(() -> rooms(list).size() == 4);
         List<String> titles = new ArrayList<>();
         for (ItemHomeLiveBean room : rooms(list)) titles.add(room.getRoomTitle());
         assertEquals("[冬季好物直播, 新品预告, 上周精选回放, 会员专场直播]", titles.toString());
@@ -118,9 +116,7 @@ public class LiveWatchTest extends AppTestBase {
     public void aLockedRoomOpensOnlyWithItsPassword() throws Exception {
         returningUser();
         MainActivity main = launch();
-        openLiveTab(main);
         RecyclerView list = liveList(main);
-        runUntil(() -> rooms(list).size() == 4);
         drainStarted();
         tapOnly(list, 104);
         runUntil(() -> shownView(main, R.id.input_pwd) != null);
@@ -231,9 +227,7 @@ public class LiveWatchTest extends AppTestBase {
         server().on(com.fentenor.server.LiveRoomRoutes.PLAY_INFO, call -> com.fentenor.server.BackendStandIn.responseEx(200, "success",
                 new com.alibaba.fastjson.JSONObject().fluentPut("roomId", 101).fluentPut("forbidPlay", 1).fluentPut("groupId", "live_group_101")));
         MainActivity main = launch();
-        openLiveTab(main);
         RecyclerView list = liveList(main);
-        runUntil(() -> rooms(list).size() == 4);
         drainStarted();
         tapOnly(list, 101);
         runUntil(() -> "该直播间已被禁播".equals(latestToastText()));
@@ -281,16 +275,14 @@ public class LiveWatchTest extends AppTestBase {
         return null;
     }
 
-    /** The live button of the bottom bar (tab 2). */
-    private static void openLiveTab(MainActivity main) throws InterruptedException {
+    /** The room list of the live tab's first page, opened with the live button of the bottom bar (tab 2), once its four rooms show. */
+    private static RecyclerView liveList(MainActivity main) throws InterruptedException {
         main.findViewById(com.fentenor.app.R.id.ivTeMai).performClick();
         runFor(500);
-    }
-
-    /** The room list of the live tab's first page. */
-    private static RecyclerView liveList(MainActivity main) throws InterruptedException {
         runUntil(() -> findList(tab(main, 2).requireView()) != null);
-        return findList(tab(main, 2).requireView());
+        RecyclerView list = findList(tab(main, 2).requireView());
+        runUntil(() -> rooms(list).size() == 4);
+        return list;
     }
 
     private static RecyclerView findList(View v) {
@@ -339,9 +331,7 @@ public class LiveWatchTest extends AppTestBase {
     private static LivePlayerActivity openRoom(long roomId) throws InterruptedException {
         returningUser();
         MainActivity main = launch();
-        openLiveTab(main);
         RecyclerView list = liveList(main);
-        runUntil(() -> rooms(list).size() == 4);
         LivePlayerActivity room = start(tapCard(list, roomId), LivePlayerActivity.class);
         runUntil(() -> top(room) instanceof LivePlayerInteractiveFragment && top(room).getView() != null);
         runFor(500);
