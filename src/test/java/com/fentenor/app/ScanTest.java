@@ -17,12 +17,14 @@ import com.fentenor.server.ScanRoutes;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -228,11 +230,17 @@ public class ScanTest extends AppTestBase {
 
     /** A picture of a QR code holding the text, made with ZXing. */
     private static File qr(String text) throws Exception {
-        // Some texts (the stand-in's port is in them) make a 360 px picture ZXing misreads: the
-        // size grows until the picture reads back, as a readable code a user holds up would.
+        // Some texts (the stand-in's port is in them) make a code ZXing misreads at any size: the
+        // next error correction level is taken until the picture reads back, as a readable code a
+        // user holds up would be.
         int size = 360;
-        while (!readable(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size))) size += 8;
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        BitMatrix matrix = null;
+        for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size,
+                    Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, level));
+            if (readable(matrix)) break;
+        }
+        assertTrue("no readable code of " + text, readable(matrix));
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
