@@ -358,15 +358,20 @@ public class AccountExtrasTest extends AppTestBase {
         assertFalse(server().calls(AppVersionRoute.PATH).isEmpty());
         shownView(settings, R.id.tv_ignore_version).findViewById(R.id.tv_ignore_version).performClick();
 
+        on(settings, R.id.tv_question).performClick();
+        runUntil(() -> top(settings) instanceof FeedbackFragment);
+        assertTrue(top(settings) instanceof FeedbackFragment);
+        settings.onBackPressed();
+        runUntil(() -> top(settings) instanceof SettingsFragment);
+
+        // The win calendar asks for a second back press before it closes.
         on(settings, R.id.tv_win_calendar).performClick();
         runUntil(() -> top(settings) instanceof WinliHomeWebFragment);
         assertTrue(top(settings) instanceof WinliHomeWebFragment);
         settings.onBackPressed();
-        runUntil(() -> top(settings) instanceof SettingsFragment);
-
-        on(settings, R.id.tv_question).performClick();
-        runUntil(() -> top(settings) instanceof FeedbackFragment);
-        assertTrue(top(settings) instanceof FeedbackFragment);
+        runUntil(() -> "双击退出赢历".equals(latestToastText()));
+        assertEquals("双击退出赢历", latestToastText());
+        assertFalse(settings.isFinishing());
     }
 
     @Test

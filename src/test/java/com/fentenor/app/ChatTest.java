@@ -156,9 +156,13 @@ public class ChatTest extends AppTestBase {
 
         shownView(chat, R.id.icon_pop_shutdown).findViewById(R.id.icon_pop_shutdown).performClick();
         runFor(300);
-        server().on(OrderRoutes.LIST, call -> BackendStandIn.response(500, "订单服务繁忙", null));
+        server().on(OrderRoutes.LIST, call -> {
+            call.status = 500;
+            return BackendStandIn.response(500, "订单服务繁忙", null);
+        });
         chat.findViewById(com.hyphenate.helpdesk.R.id.btn_order).performClick();
         runUntil(() -> "订单服务繁忙".equals(latestToastText()));
+        assertEquals("订单服务繁忙", latestToastText());
         assertNull(orderRow(chat));
     }
 

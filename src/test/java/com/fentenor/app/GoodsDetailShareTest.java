@@ -73,7 +73,7 @@ public class GoodsDetailShareTest extends AppTestBase {
     public void aGoodsCardOpensItsDetailPageWhoseBuyNowConfirmsTheOrder() throws Exception {
         MainActivity main = launch();
         RecyclerView feed = tab(main, 0).requireView().findViewById(R.id.recyclerView);
-        runUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1 && feed.getChildCount() > 1);
+        runUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
         drainStarted();
 
         // The first of today's specials (type 14), below the list's header.

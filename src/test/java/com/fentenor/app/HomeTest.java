@@ -63,8 +63,9 @@ public class HomeTest extends AppTestBase {
             icons.scrollToPosition(i);
             runFor(100);
             icons.findViewHolderForAdapterPosition(i).itemView.performClick();
-            // Hotel and recharge ask the server for the partner's page first.
-            runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+            // Hotel and recharge ask the server for the partner's page first; the last icon opens nothing.
+            if (i < icons.getAdapter().getItemCount() - 1) runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+            else runFor(1000);
             opened.add(describe(shadowOf(app()).getNextStartedActivity()));
         }
         String host = server().url().replaceFirst("/$", "");

@@ -207,6 +207,7 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("冬季好物直播", text(card, R.id.tv_live_title));
 
         RecyclerView ways = card.findViewById(R.id.recyclerView);
+        runUntil(() -> ways.findViewHolderForAdapterPosition(1) != null);
         ways.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("未安装", latestToastText());
 

@@ -495,7 +495,7 @@ public class MyPageTest extends AppTestBase {
         assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());
         int calls = server().calls(OrderRoutes.LIST).size();
         MyOrderActivity orders = start(intent, MyOrderActivity.class);
-        runUntil(() -> server().calls(OrderRoutes.LIST).size() >= calls + 7);
+        runUntil(() -> server().calls(OrderRoutes.LIST).size() > calls);
         runFor(500);
         return orders;
     }

@@ -414,7 +414,7 @@ public class WebBridgeTest extends AppTestBase {
 
         ShopCartActivity cart = start(open, ShopCartActivity.class);
         RecyclerView list = (RecyclerView) on(cart, R.id.recyclerView);
-        runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        runUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 4);
         List<String> ticked = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
             MultipleItemEntity entry = (MultipleItemEntity) o;
