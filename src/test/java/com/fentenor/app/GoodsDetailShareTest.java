@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -160,9 +161,11 @@ public class GoodsDetailShareTest extends AppTestBase {
         assertEquals(H5Url.SHARE_GOODS + "10001", qr(onTopPage(panel, R.id.ll_content)));
         assertEquals("有机大米 5kg", ((TextView) onTopPage(panel, R.id.tv_title)).getText().toString());
         View content = onTopPage(panel, R.id.ll_content);
+        // The goods picture is in: the share ways below the card are still laid out (the page scrolls).
+        runUntil(() -> ((ImageView) onTopPage(panel, R.id.iv_image)).getDrawable() != null);
         runUntil(() -> platform(onTopPage(panel, R.id.relative), 4) != null);
 
-        // The card is saved as it is laid out when tapped (the goods picture may load later).
+        // The card is saved as it is laid out when tapped.
         String size = content.getWidth() + "x" + content.getHeight();
         platform(onTopPage(panel, R.id.relative), 4).performClick(); // 保存图片
         runFor(300);
