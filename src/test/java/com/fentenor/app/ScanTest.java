@@ -50,6 +50,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,11 +237,14 @@ public class ScanTest extends AppTestBase {
         int size = 360;
         BitMatrix matrix = null;
         for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
-            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size,
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size,
                     Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, level));
-            if (readable(matrix)) break;
+            if (readable(code)) {
+                matrix = code;
+                break;
+            }
         }
-        assertTrue("no readable code of " + text, readable(matrix));
+        assertNotNull("no readable code of " + text, matrix);
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
