@@ -3,7 +3,6 @@ package com.fentenor.app;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,7 +55,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -280,7 +278,6 @@ public class AccountExtrasTest extends AppTestBase {
     public void anEditedProfileWithANewAvatarShowsOnTheMyPage() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = openProfile();
         assertEquals("男", text(main, R.id.tv_sex));
         assertEquals("1990-03-07", text(main, R.id.tv_birth_date));

@@ -2,7 +2,6 @@ package com.fentenor.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import com.hjq.bar.TitleBar;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -89,7 +87,6 @@ public class AfterSaleTest extends AppTestBase {
     @Config(application = LoggedIn.class)
     public void anExchangeWithReasonPictureAndAddressIsAppliedAndShowsUnderReview() throws Exception {
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         order("90001", "SKU10001-1", 2, 59.9, 4);
         AfterSaleActivity afterSale = openAfterSale();
         AfterSaleApplyActivity apply = applyFor(afterSale);

@@ -2,7 +2,6 @@ package com.fentenor.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -24,7 +23,6 @@ import com.fentenor.server.WebBridgeRoutes;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
@@ -86,7 +84,6 @@ public class ConfirmOrderTest extends AppTestBase {
     @Config(application = LoggedIn.class)
     public void crossBorderGoodsAskForTheConsigneesIdWhichIsSaved() throws Exception {
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConfirmOrderActivity confirm = buyNow(MILK);
         assertEquals(View.VISIBLE, on(confirm, R.id.ll_identity_module).getVisibility());
         assertEquals(View.VISIBLE, on(confirm, R.id.tv_add_identity).getVisibility());
