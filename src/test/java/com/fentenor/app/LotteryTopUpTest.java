@@ -33,7 +33,6 @@ import com.fentenor.ec.main.my.settings.SettingsActivity;
 import com.fentenor.ec.main.winli.WinliAddUserInfoActivity;
 import com.fentenor.ec.main.winli.WinliGuideActivity;
 import com.fentenor.ec.main.winli.WinliHomeWebFragment;
-import com.fentenor.ec.main.winli.WinliSharePopup;
 import com.fentenor.ec.main.winli.WinliUserGuidePopup;
 import com.zhpan.bannerview.BannerViewPager;
 import com.fentenor.ec.pay.ConfirmPaymentActivity;
@@ -73,6 +72,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -398,16 +399,19 @@ public class LotteryTopUpTest extends AppTestBase {
 
     /** Nothing in the code opens the win calendar's share popup (its caller is an unused private method) or its user guide: opened directly. */
     @Test
-    public void theWinCalendarsSharePopupAndUserGuideOpenedDirectly() throws Exception {
+    public void theWinCalendarsSharePopupShowsOnceADayAndItsUserGuideOpenedDirectly() throws Exception {
         SettingsActivity settings = winCalendar();
-        new WinliSharePopup(settings, top(settings)).showPopupWindow();
         runUntil(() -> shownView(settings, R.id.webContent) != null);
         View share = shownView(settings, R.id.webContent);
+        assertNotNull(share);
         assertEquals(H5Url.WIN_LI + "?useShare=true", shadowOf(find(share, WebView.class)).getLastLoadedUrl());
         assertEquals("1001", bridge(share, "getMemberId"));
         assertEquals("bearer " + LatteCache.getAccessToken(), bridge(share, "getToken"));
         share.findViewById(R.id.ivClose).performClick();
         runUntil(() -> shownView(settings, R.id.webContent) == null);
+        // Opened again the same day, the calendar shows no share popup.
+        SettingsActivity again = winCalendar();
+        assertNull(shownView(again, R.id.webContent));
 
         new WinliUserGuidePopup(settings).showPopupWindow();
         runUntil(() -> shownView(settings, R.id.bannViewPager) != null);

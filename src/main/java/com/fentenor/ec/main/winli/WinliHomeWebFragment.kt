@@ -43,6 +43,8 @@ class WinliHomeWebFragment : CommonWebFragment() {
             if (!mIsLoadFinished) {
                 mAgentWeb.urlLoader.reload()
             }
+        } else {
+            showWinliSharePopup()
         }
         mIsFirstVisible = false
     }
