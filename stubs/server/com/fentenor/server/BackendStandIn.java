@@ -214,7 +214,10 @@ public class BackendStandIn {
         });
     }
 
-    /** Registers (or replaces) the route of one path, e.g. "/blade-auth/oauth/token". */
+    /**
+     * Registers (or replaces) the route of one path, e.g. "/blade-auth/oauth/token"; a path ending
+     * in "/" answers each path one step under it that has no route of its own (an id in the path).
+     */
     public BackendStandIn on(String path, Route route) {
         mRoutes.put(path, route);
         return this;
@@ -281,7 +284,7 @@ public class BackendStandIn {
                 sendFile(ex, file);
                 return;
             }
-            Route route = mRoutes.get(path);
+            Route route = mRoutes.containsKey(path) ? mRoutes.get(path) : mRoutes.get(path.substring(0, path.lastIndexOf('/') + 1));
             File f = route == null ? dataFile(path) : null;
             Object answer = route != null ? route.answer(call) : f != null ? hosted(read(f)) : null;
             if (answer == null) {

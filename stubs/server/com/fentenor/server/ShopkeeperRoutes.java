@@ -7,20 +7,31 @@ import com.alibaba.fastjson.parser.Feature;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in routes of the shopkeeper's home, store and service-provider wallet.
  * <p>
- * Real name (store "realNames": refMemberId, status): a member who sent none is at status 4 (the
- * form); a form sent is under review (3); status 1 opens the wallet. The store's name (store
- * "shopNames") replaces the data file's in getShopkeeperInfo once renamed. The wallet is PayRoutes'
- * (store "wallets"); a withdrawal checks the withdrawal password as PayRoutes keeps it, takes the
- * amount from the wallet and is kept in "withdrawals" (the history, newest first). Alipay accounts
- * ("alipayAccounts", seeded from the data file) and bank cards ("bankCards") are added with the SMS
- * code last sent for them (templates 12 and 6) and removed by id. Red-envelope coins ("coins", 1000
+ * Real name (store "realNames": refMemberId, status): a member who sent none is at status 2 (asked
+ * to apply, with an empty ID-card form); a form sent is under review (3); status 4 is a rejection,
+ * status 1 opens the wallet. The store's name (store "shopNames") replaces the data file's in
+ * getShopkeeperInfo once renamed; its amounts are the member's wallet, PayRoutes' (store "wallets",
+ * of any account); a withdrawal checks the withdrawal password as PayRoutes keeps it, moves the
+ * amount from the wallet's balance to its frozen amount and is kept in "withdrawals" (the history,
+ * newest first). The shop statistics count the orders placed in the member's store ("orders",
+ * shopkeeperId), the members they invited and the shops among them and below, and the amount
+ * withdrawn. Materials are the data file's, cut to the category, recommended flag and display flag
+ * sent; a share adds to a material's count ("materialShares"). The store lists are the member's
+ * shops (refServiceId), found by shop name or the member's phone; the income detail is the
+ * member's, cut to income (status 1) or expense (2). Alipay accounts
+ * ("alipayAccounts", seeded from the data file) and bank cards ("bankCards") are added, and an Alipay
+ * account edited, with the SMS code last sent for them (templates 12 and 6); they are removed by id.
+ * Red-envelope coins ("coins", 1000
  * at first): a red envelope sent takes its coins and is kept in "sentEnvelopes" with a bill record
  * ("coinBills"); sendMsg names the mall users it goes to. The other paths answer from their data
  * files (paged ones through {@link PagedRoute}).
@@ -47,6 +58,10 @@ public class ShopkeeperRoutes {
     public static final String ENVELOPE_SUBMIT = "/blade-pay/api/redEnvelope/submit";
     public static final String ENVELOPE_SEND = "/blade-pay/api/redEnvelope/sendMsg";
     public static final String ENVELOPE_INFO = "/blade-pay/api/redEnvelope/frontend/info";
+    public static final String SHOP_STATS = "/blade-order/api/order/earnings/getShopkeeperData";
+    public static final String MATERIALS = "/blade-operate/api/operatematerialcenterinfo/page";
+    public static final String MATERIAL_SHARE = "/blade-operate/api/operatematerialcenterinfo/share/count";
+    public static final String INCOME_DETAIL = "/blade-distributor/distributoraccount/distributoraccountwater/page";
     public static final String SUB_MEMBERS = "/blade-member/api/memberinfo/selectShopkeeperSubMemberInfo";
 
     private final BackendStandIn mServer;
@@ -62,15 +77,43 @@ public class ShopkeeperRoutes {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        new PagedRoute(server, "/blade-member/api/membershop/listMemberShop",
-                "/blade-member/api/membershop/listServiceProviderNoSaleShop",
-                "/blade-goods/api/goodsinfo/selectShopkeeperSaleList", "/blade-goods/api/goodsinfo/selectShopkeeperProfitList",
-                "/blade-distributor/distributoraccount/distributoraccountwater/page");
+        new PagedRoute(server, "/blade-goods/api/goodsinfo/selectShopkeeperSaleList", "/blade-goods/api/goodsinfo/selectShopkeeperProfitList");
+        new PagedRoute(server, "refServiceId", (call, shop) -> shop.getString("refServiceId").equals(PagedRoute.value(call, "refServiceId"))
+                && found(PagedRoute.value(call, "shopNameOrPhone"), shop), "/blade-member/api/membershop/listMemberShop",
+                "/blade-member/api/membershop/listServiceProviderNoSaleShop");
+        new PagedRoute(server, "memberId", (call, water) -> water.getString("memberId").equals(call.param("memberId"))
+                && ("0".equals(call.param("status")) || water.getDoubleValue("totalFlowAmount") > 0 == "1".equals(call.param("status"))), INCOME_DETAIL);
+        server.on(MATERIALS, call -> {
+            List<Object> kept = new ArrayList<>();
+            for (Object o : materials()) {
+                JSONObject material = (JSONObject) o;
+                boolean keep = true;
+                for (String field : new String[]{"isDisplay", "refAllCategoryId", "isRecommend"}) {
+                    String wanted = call.json().getString(field);
+                    if (wanted != null && !wanted.equals(material.getString(field))) keep = false;
+                }
+                int shares = 0;
+                for (JSONObject s : server.store("materialShares")) if (s.getString("id").equals(material.getString("id"))) shares++;
+                if (shares > 0) material.put("share", String.valueOf(PagedRoute.number(material.getString("share"), 0) + shares));
+                if (keep) kept.add(material);
+            }
+            return BackendStandIn.response(200, "操作成功", PagedRoute.page(kept, PagedRoute.number(call.param("current"), 1),
+                    PagedRoute.number(call.param("size"), 10)));
+        });
+        server.on(MATERIAL_SHARE, call -> {
+            if (materials().stream().noneMatch(m -> ((JSONObject) m).getString("id").equals(call.param("id")))) {
+                return BackendStandIn.response(400, "素材不存在", null);
+            }
+            server.store("materialShares").add(new JSONObject(true).fluentPut("id", call.param("id")));
+            return BackendStandIn.response(200, "操作成功", null);
+        });
 
         server.on(IS_REAL_NAME, call -> {
             JSONObject mine = realName(call.param("refMemberId"));
             return BackendStandIn.response(200, "操作成功", mine != null ? mine
-                    : new JSONObject(true).fluentPut("refMemberId", call.param("refMemberId")).fluentPut("status", 4));
+                    : new JSONObject(true).fluentPut("refMemberId", call.param("refMemberId")).fluentPut("status", 2).fluentPut("idCardType", "0")
+                    .fluentPut("corporation", "").fluentPut("idCard", "").fluentPut("idPositive", "").fluentPut("idNegative", "")
+                    .fluentPut("rejectMsg", ""));
         });
         server.on(REAL_NAME, call -> {
             JSONObject form = call.json();
@@ -81,6 +124,9 @@ public class ShopkeeperRoutes {
         });
         server.on(SHOPKEEPER_INFO, call -> {
             JSONObject answer = JSON.parseObject(server.dataText(SHOPKEEPER_INFO), Feature.OrderedField);
+            JSONObject w = wallet(call.param("memberId"));
+            answer.getJSONObject("data").fluentPut("amount", w.get("amount")).fluentPut("incomeAmount", w.get("incomeAmount"))
+                    .fluentPut("frozenAmount", w.get("frozenAmount"));
             for (JSONObject s : server.store("shopNames")) {
                 if (s.getString("refMemberId").equals(call.param("memberId"))) {
                     answer.getJSONObject("data").put("shopName", s.getString("shopName"));
@@ -97,15 +143,15 @@ public class ShopkeeperRoutes {
             server.store("shopNames").add(new JSONObject(true).fluentPut("refMemberId", call.param("refMemberId")).fluentPut("shopName", name));
             return BackendStandIn.response(200, "修改成功", null);
         });
-        for (JSONObject account : auth.mAccounts.values()) {
-            String member = account.getString("id");
-            server.on(WALLET + member, call -> {
-                JSONObject w = wallet(member);
-                return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("amount", w.get("amount"))
-                        .fluentPut("frozenAmount", w.get("frozenAmount")).fluentPut("totalIncome", w.get("incomeAmount"))
-                        .fluentPut("shopIncome", w.get("incomeAmount")).fluentPut("serviceIncome", 0));
-            });
-        }
+        server.on(SHOP_STATS, this::statistics);
+        server.on(WALLET, call -> {
+            String member = call.path.substring(WALLET.length());
+            if (member(member) == null) return BackendStandIn.response(400, "账户不存在", null);
+            JSONObject w = wallet(member);
+            return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("amount", w.get("amount"))
+                    .fluentPut("frozenAmount", w.get("frozenAmount")).fluentPut("totalIncome", w.get("incomeAmount"))
+                    .fluentPut("shopIncome", w.get("incomeAmount")).fluentPut("serviceIncome", 0));
+        });
         // One per cent, at least 0.01.
         server.on(FEE, call -> BackendStandIn.response(200, "操作成功",
                 new BigDecimal(call.param("amount")).multiply(new BigDecimal("0.01")).setScale(2, RoundingMode.HALF_UP)
@@ -136,6 +182,7 @@ public class ShopkeeperRoutes {
         });
         server.on(ALIPAY_UPDATE, call -> {
             JSONObject body = call.json();
+            if (!smsCode(body.getString("phone"), "12", body.getString("code"))) return BackendStandIn.response(400, "验证码错误", null);
             for (JSONObject a : server.store("alipayAccounts")) {
                 if (a.getString("id").equals(body.getString("id"))) {
                     a.fluentPut("fullName", body.getString("fullName")).fluentPut("alipayNumber", body.getString("alipayNumber"));
@@ -219,14 +266,14 @@ public class ShopkeeperRoutes {
         BigDecimal amount = new BigDecimal(body.getString("amount"));
         if (wallet.getBigDecimal("amount").compareTo(amount) < 0) return BackendStandIn.response(400, "余额不足", null);
         wallet.put("amount", wallet.getBigDecimal("amount").subtract(amount));
+        wallet.put("frozenAmount", wallet.getBigDecimal("frozenAmount").add(amount));
         String account = null;
         for (JSONObject a : mServer.store(body.getIntValue("transactionMethod") == 2 ? "alipayAccounts" : "bankCards")) {
             if (a.getString("id").equals(body.getString("refMemberBankCardId"))) {
                 account = a.containsKey("alipayNumber") ? a.getString("alipayNumber") : a.getString("cardNumber");
             }
         }
-        JSONObject member1 = null;
-        for (JSONObject a : mAuth.mAccounts.values()) if (a.getString("id").equals(member)) member1 = a;
+        JSONObject member1 = member(member);
         mServer.store("withdrawals").add(new JSONObject(true).fluentPut("transactionId", mIds.incrementAndGet())
                 .fluentPut("refMemberId", member).fluentPut("amount", amount).fluentPut("serviceAmount", body.getString("serviceAmount"))
                 .fluentPut("actualAmount", body.getString("actualAmount")).fluentPut("transactionMethod", body.getIntValue("transactionMethod"))
@@ -260,6 +307,58 @@ public class ShopkeeperRoutes {
                 .fluentPut("amount", total).fluentPut("billType", 1).fluentPut("businessId", id).fluentPut("type", 8)
                 .fluentPut("createTime", OrderRoutes.now()));
         return BackendStandIn.response(200, "操作成功", envelope);
+    }
+
+    /**
+     * The shop statistics of the member (refMemberId): the orders placed in the store (today's by
+     * their time), the members who ordered, the members the member invited, the shops among them and
+     * among those they invited, and the amount withdrawn. No live income is recorded here.
+     */
+    private Object statistics(BackendStandIn.Call call) {
+        String member = call.param("refMemberId");
+        int orders = 0, today = 0, invited = 0, shops = 0, shopsBelow = 0;
+        Set<String> buyers = new HashSet<>();
+        for (JSONObject o : mServer.store("orders")) {
+            if (!member.equals(o.getString("shopkeeperId"))) continue;
+            orders++;
+            buyers.add(o.getString("memberId"));
+            if (String.valueOf(o.get("createTime")).startsWith(LocalDate.now().toString())) today++;
+        }
+        for (JSONObject a : mAuth.mAccounts.values()) {
+            JSONObject inviter = member(a.getString("superiorId"));
+            boolean shop = a.getIntValue("type") == 2;
+            if (member.equals(a.getString("superiorId"))) {
+                invited++;
+                if (shop) shops++;
+            } else if (shop && inviter != null && member.equals(inviter.getString("superiorId"))) {
+                shopsBelow++;
+            }
+        }
+        BigDecimal withdrawn = BigDecimal.ZERO;
+        for (JSONObject w : mine("withdrawals", member)) withdrawn = withdrawn.add(w.getBigDecimal("amount"));
+        return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("allOrderNum", orders).fluentPut("orderNum", today)
+                .fluentPut("totalIncome", withdrawn).fluentPut("liveMealIncome", 0).fluentPut("liveMealDailyIncome", 0)
+                .fluentPut("liveAddfrozenIncome", 0).fluentPut("liveAddfrozenDailyIncome", 0)
+                .fluentPut("childLevelShopNum", String.valueOf(shops)).fluentPut("grandSonLevelShopNum", String.valueOf(shopsBelow))
+                .fluentPut("memberNum", String.valueOf(invited)).fluentPut("orderMemberNum", String.valueOf(buyers.size())));
+    }
+
+    /** Every material of the data file. */
+    private JSONArray materials() throws Exception {
+        return JSON.parseObject(mServer.dataText(MATERIALS), Feature.OrderedField).getJSONObject("data").getJSONArray("records");
+    }
+
+    /** The account of a member id, or null. */
+    private JSONObject member(String id) {
+        for (JSONObject a : mAuth.mAccounts.values()) if (a.getString("id").equals(id)) return a;
+        return null;
+    }
+
+    /** Whether a shop is found by the name or phone searched for: a part of its name, or its owner's phone. */
+    private boolean found(String nameOrPhone, JSONObject shop) {
+        JSONObject owner = member(shop.getString("refServiceId"));
+        return nameOrPhone == null || nameOrPhone.isEmpty() || shop.getString("shopName").contains(nameOrPhone)
+                || owner != null && nameOrPhone.equals(owner.getString("phone"));
     }
 
     private String readShopName() {

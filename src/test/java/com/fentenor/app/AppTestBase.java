@@ -34,6 +34,7 @@ import com.fentenor.core.ui.recycler.MultipleItemEntity;
 import com.fentenor.core.ui.view.PayPassView;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.server.BackendStandIn;
+import com.fentenor.server.WebBridgeRoutes;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -362,6 +363,19 @@ public abstract class AppTestBase {
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** Taps an ID side's picture, picks 相册 and brings back a picture from the album; waits for its upload. */
+    protected static void albumPicture(Activity activity, int side) throws Exception {
+        int uploads = server().calls(WebBridgeRoutes.UPLOAD).size();
+        on(activity, side).performClick();
+        runUntil(() -> shownView(activity, com.fentenor.ec.R.id.tv_open_album) != null);
+        shownView(activity, com.fentenor.ec.R.id.tv_open_album).findViewById(com.fentenor.ec.R.id.tv_open_album).performClick();
+        runFor(100);
+        pickFromAlbum(activity);
+        runUntil(() -> server().calls(WebBridgeRoutes.UPLOAD).size() > uploads);
+        // The page files the answer under the side last tapped: wait for it before the next tap.
+        runFor(1000);
     }
 
     /** Slides the captcha's piece into its gap, as the user does, and waits for the SMS code to the phone. */

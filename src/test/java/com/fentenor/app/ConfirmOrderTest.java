@@ -19,7 +19,6 @@ import com.hjq.bar.TitleBar;
 import com.fentenor.ec.web.BaseWebFragment;
 import com.fentenor.server.BackendStandIn;
 import com.fentenor.server.OrderRoutes;
-import com.fentenor.server.WebBridgeRoutes;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -220,18 +219,5 @@ public class ConfirmOrderTest extends AppTestBase {
         list.getChildAt(position).performClick();
         runUntil(() -> server().calls(OrderRoutes.COST).size() > costs);
         runFor(300);
-    }
-
-    /** Taps the ID side's picture, picks 相册 and brings back a picture from the album; waits for its upload. */
-    private static void albumPicture(Activity confirm, int side) throws Exception {
-        int uploads = server().calls(WebBridgeRoutes.UPLOAD).size();
-        on(confirm, side).performClick();
-        runUntil(() -> shownView(confirm, R.id.tv_open_album) != null);
-        shownView(confirm, R.id.tv_open_album).findViewById(R.id.tv_open_album).performClick();
-        runFor(100);
-        pickFromAlbum(confirm);
-        runUntil(() -> server().calls(WebBridgeRoutes.UPLOAD).size() > uploads);
-        // The page files the answer under the side last tapped: wait for it before the next tap.
-        runFor(1000);
     }
 }

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -80,10 +82,16 @@ public class ShopkeeperTest extends AppTestBase {
 
     @Test
     public void theShopkeeperTabShowsTheEarningsAndOpensTheSalesDetail() throws Exception {
+        String today = java.time.LocalDate.now() + " 09:00:00";
+        for (String[] o : new String[][]{{"S1", "1002", "1001", today}, {"S2", "1003", "1001", "2026-01-02 10:00:00"}, {"S3", "1002", "1000", today}}) {
+            server().store("orders").add(new JSONObject(true).fluentPut("orderId", o[0]).fluentPut("memberId", o[1])
+                    .fluentPut("shopkeeperId", o[2]).fluentPut("createTime", o[3]));
+        }
         View home = shopkeeperTab();
-        assertEquals("1288.50", text(home, R.id.tv_can_amount));
-        assertEquals("120.00", text(home, R.id.tv_frozenAmount));
-        assertEquals("3", text(home, R.id.tv_today_order));
+        assertEquals("500.00", text(home, R.id.tv_can_amount));
+        assertEquals("0.00", text(home, R.id.tv_frozenAmount));
+        runUntil(() -> "2".equals(text(home, R.id.tv_cumulative)));
+        assertEquals("1 2 2", text(home, R.id.tv_today_order) + " " + text(home, R.id.tv_cumulative) + " " + text(home, R.id.tv_place_the_order));
         assertEquals("1001", last(ShopkeeperRoutes.SHOPKEEPER_INFO).param("memberId"));
 
         drainStarted();
@@ -96,13 +104,40 @@ public class ShopkeeperTest extends AppTestBase {
     // ---------------------------------------------------------------- job 61
 
     @Test
-    public void theTabListsTheMarketingMaterialsOfItsCategory() throws Exception {
+    public void theTabsListTheMarketingMaterialsOfTheirCategoryAndAShareIsCounted() throws Exception {
+        installWeChat();
         View home = shopkeeperTab();
-        runUntil(() -> listOf(home, MaterialItemAdapter.class) != null && !items(listOf(home, MaterialItemAdapter.class)).isEmpty());
-        List<?> materials = items(listOf(home, MaterialItemAdapter.class));
-        assertEquals(2, materials.size());
+        runUntil(() -> listOf(home, MaterialItemAdapter.class) != null && items(listOf(home, MaterialItemAdapter.class)).size() == 2);
         assertEquals("今日推荐：补水面膜，买二送一。", text(row(listOf(home, MaterialItemAdapter.class), 0), R.id.tv_content));
-        assertTrue(last("/blade-operate/api/operatematerialcenterinfo/page").body.length() > 0);
+
+        // 食品生鲜 (no sub-categories) lists its own shown material only.
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        View food = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        runUntil(() -> listOf(food, MaterialItemAdapter.class) != null && !items(listOf(food, MaterialItemAdapter.class)).isEmpty());
+        assertEquals(1, items(listOf(food, MaterialItemAdapter.class)).size());
+        assertEquals("坚果礼盒，年货首选。", text(row(listOf(food, MaterialItemAdapter.class), 0), R.id.tv_content));
+        assertEquals("2", last(ShopkeeperRoutes.MATERIALS).json().getString("refAllCategoryId"));
+
+        assertEquals("8人已分享", text(row(listOf(food, MaterialItemAdapter.class), 0), R.id.tv_share));
+        runFor(1000);
+        Activity main = (Activity) home.getContext();
+        // The update offer (whose list has the same id) is put off first.
+        runUntil(() -> shownView(main, R.id.tv_ignore_version) != null);
+        shownView(main, R.id.tv_ignore_version).findViewById(R.id.cancel).performClick();
+        runFor(500);
+        row(listOf(food, MaterialItemAdapter.class), 0).findViewById(R.id.rlinear_share).performClick();
+        runUntil(() -> shownView(main, R.id.recycler_view) != null);
+        runFor(1000);
+        RecyclerView ways = shownView(main, R.id.recycler_view).findViewById(R.id.recycler_view);
+        ways.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        ways.layout(0, 0, 1080, 600);
+        ways.findViewHolderForAdapterPosition(1).itemView.performClick();
+        runUntil(() -> !server().calls(ShopkeeperRoutes.MATERIAL_SHARE).isEmpty());
+        assertEquals("5004", last(ShopkeeperRoutes.MATERIAL_SHARE).param("id"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoRefresh();
+        runUntil(() -> "9人已分享".equals(text(row(listOf(food, MaterialItemAdapter.class), 0), R.id.tv_share)));
+        assertEquals("9人已分享", text(row(listOf(food, MaterialItemAdapter.class), 0), R.id.tv_share));
     }
 
     // ---------------------------------------------------------------- job 62
@@ -132,32 +167,38 @@ public class ShopkeeperTest extends AppTestBase {
     // ---------------------------------------------------------------- job 63
 
     @Test
-    public void aRejectedRealNameIsSentAgainWithItsPhotosAndGoesToReview() throws Exception {
-        server().store("realNames").add(new JSONObject(true).fluentPut("refMemberId", "1001").fluentPut("status", 4)
-                .fluentPut("idCardType", "0").fluentPut("rejectMsg", "姓名与证件不符")
-                .fluentPut("idPositive", host() + "/files/goods/ad_1.png").fluentPut("idNegative", host() + "/files/goods/ad_1.png"));
+    public void aFirstTimeApplicantSendsTheRealNameWithAlbumPhotosAndItGoesToReview() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         View home = shopkeeperTab();
+        Activity main = (Activity) home.getContext();
         drainStarted();
         home.findViewById(R.id.tv_withdrawal_butt).performClick();
+        runUntil(() -> shownView(main, R.id.tv_go_realname) != null);
+        shownView(main, R.id.tv_go_realname).findViewById(R.id.tv_go_realname).performClick();
         runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(RealnameActivity.class.getName(), next.getComponent().getClassName());
         RealnameActivity form = start(next, RealnameActivity.class);
         runFor(300);
-
-        type(form, R.id.id_name, "");
-        on(form, R.id.tv_submit).performClick();
-        assertEquals("请输入姓名", latestToastText());
-        assertTrue(server().calls(ShopkeeperRoutes.REAL_NAME).isEmpty());
+        assertEquals("身份证", text(form, R.id.tv_certificate_type));
+        assertEquals(View.GONE, on(form, R.id.tv_rejected).getVisibility());
 
         type(form, R.id.id_name, "张三");
         type(form, R.id.id_id_card, "110101199003071234");
+        on(form, R.id.tv_submit).performClick();
+        assertEquals("请上传身份证正反面", latestToastText());
+        assertTrue(server().calls(ShopkeeperRoutes.REAL_NAME).isEmpty());
+        albumPicture(form, R.id.img_idcard_z);
+        albumPicture(form, R.id.img_idcard_f);
         on(form, R.id.tv_submit).performClick();
         runUntil(() -> form.isFinishing());
         assertTrue(form.isFinishing());
         assertEquals("提交成功", latestToastText());
         JSONObject sent = last(ShopkeeperRoutes.REAL_NAME).json();
         assertEquals("张三 110101199003071234 0", sent.getString("corporation") + " " + sent.getString("idCard") + " " + sent.getString("idCardType"));
+        assertEquals(server().store("files").get(0).getString("url") + " " + server().store("files").get(1).getString("url"),
+                sent.getString("idPositive") + " " + sent.getString("idNegative"));
         assertEquals(3, server().store("realNames").get(0).getIntValue("status"));
     }
 
@@ -184,6 +225,30 @@ public class ShopkeeperTest extends AppTestBase {
         runUntil(() -> top(wallet) instanceof AlipayManageFragment && items(listOf(top(wallet).getView(), AlipayManageAdapter.class)).size() == 2);
         assertEquals(2, items(listOf(top(wallet).getView(), AlipayManageAdapter.class)).size());
         assertEquals("13800000001", server().store("alipayAccounts").get(1).getString("alipayNumber"));
+    }
+
+    @Test
+    public void anAlipayAccountIsEditedOnlyWithTheSmsCode() throws Exception {
+        ServiceWalletActivity wallet = wallet();
+        on(wallet, R.id.relative_bank_card).performClick();
+        runUntil(() -> top(wallet) instanceof AlipayManageFragment && listOf(top(wallet).getView(), AlipayManageAdapter.class) != null
+                && items(listOf(top(wallet).getView(), AlipayManageAdapter.class)).size() == 1);
+        row(listOf(top(wallet).getView(), AlipayManageAdapter.class), 0).findViewById(R.id.tvEdit).performClick();
+        runUntil(() -> top(wallet) instanceof AlipayAddFragment && "zhangsan@example.com".equals(text(wallet, R.id.etAlipayAccount)));
+
+        type(wallet, R.id.etAlipayAccount, "zhangsan@example.org");
+        type(wallet, R.id.etCode, "000000");
+        on(wallet, R.id.tvConfirm).performClick();
+        runUntil(() -> "验证码错误".equals(latestToastText()));
+        assertEquals("验证码错误", latestToastText());
+        assertEquals("zhangsan@example.com", server().store("alipayAccounts").get(0).getString("alipayNumber"));
+
+        on(wallet, R.id.tvGetCode).performClick();
+        passTheCaptcha(wallet, PHONE, 12);
+        type(wallet, R.id.etCode, server().auth().smsCode(PHONE, 12));
+        on(wallet, R.id.tvConfirm).performClick();
+        runUntil(() -> top(wallet) instanceof AlipayManageFragment);
+        assertEquals("zhangsan@example.org", server().store("alipayAccounts").get(0).getString("alipayNumber"));
     }
 
     // ---------------------------------------------------------------- job 67
@@ -336,6 +401,11 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("300.00", server().store("wallets").get(0).getBigDecimal("amount").toPlainString());
         runUntil(() -> "提现申请成功".equals(latestToastText()));
         assertEquals("提现申请成功", latestToastText());
+
+        View home = shopkeeperTab();
+        assertEquals("300.00 200.00", text(home, R.id.tv_can_amount) + " " + text(home, R.id.tv_frozenAmount));
+        runUntil(() -> text(home, R.id.tv_allcumulative).startsWith("您已累积提现2"));
+        assertEquals("您已累积提现200.0元", text(home, R.id.tv_allcumulative));
     }
 
     // ---------------------------------------------------------------- job 68
@@ -430,8 +500,16 @@ public class ShopkeeperTest extends AppTestBase {
         runUntil(() -> listOf(detail.getWindow().getDecorView(), com.fentenor.ec.main.my.wallet.IncomeDetailAdapter.class) != null
                 && !items(listOf(detail.getWindow().getDecorView(), com.fentenor.ec.main.my.wallet.IncomeDetailAdapter.class)).isEmpty());
         RecyclerView list = listOf(detail.getWindow().getDecorView(), com.fentenor.ec.main.my.wallet.IncomeDetailAdapter.class);
-        assertEquals("店铺销售收益", ((EarningsDetailBean) items(list).get(0)).sourceName);
-        assertEquals("0", last("/blade-distributor/distributoraccount/distributoraccountwater/page").param("status"));
+        assertEquals(2, items(list).size());
+        assertEquals("0", last(ShopkeeperRoutes.INCOME_DETAIL).param("status"));
+
+        ViewPager pager = find(detail.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(1, false);
+        View income = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        runUntil(() -> income != null && !items(listOf(income, com.fentenor.ec.main.my.wallet.IncomeDetailAdapter.class)).isEmpty());
+        List<?> incomes = items(listOf(income, com.fentenor.ec.main.my.wallet.IncomeDetailAdapter.class));
+        assertEquals(1, incomes.size());
+        assertEquals("店铺销售收益", ((EarningsDetailBean) incomes.get(0)).sourceName);
     }
 
     // ---------------------------------------------------------------- rules
@@ -492,7 +570,7 @@ public class ShopkeeperTest extends AppTestBase {
         clickTab(main, 1);
         View home = tab(main, 1).getView();
         assertTrue(tab(main, 1) instanceof ServiceUserFragment);
-        runUntil(() -> "1288.50".equals(text(home, R.id.tv_can_amount)));
+        runUntil(() -> !text(home, R.id.tv_can_amount).isEmpty());
         return home;
     }
 
