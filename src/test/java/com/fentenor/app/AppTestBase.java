@@ -390,6 +390,16 @@ public abstract class AppTestBase {
         runUntil(() -> shownView(activity, com.fentenor.ec.R.id.sb_dy) == null);
     }
 
+    /** Signs in on the login screen with the phone and the SMS code sent to it, the agreement accepted. */
+    protected static void signInWithCode(Activity login, String phone) throws InterruptedException {
+        type(login, com.fentenor.ec.R.id.input_phone, phone);
+        on(login, com.fentenor.ec.R.id.tv_send_code).performClick();
+        passTheCaptcha(login, phone, 0);
+        type(login, com.fentenor.ec.R.id.input_code, server().auth().smsCode(phone, 0));
+        on(login, com.fentenor.ec.R.id.img_confirm_agreement).performClick();
+        on(login, com.fentenor.ec.R.id.login).performClick();
+    }
+
     /** WeChat is installed on the device. */
     protected static void installWeChat() {
         PackageInfo weChat = new PackageInfo();

@@ -37,6 +37,7 @@ import com.fentenor.ec.main.shopkeeper.fragment.MentionBankHistoryFragment;
 import com.fentenor.ec.main.shopkeeper.fragment.ServiceUserFragment;
 import com.fentenor.ec.main.shopkeeper.fragment.StoreManagementFragment;
 import com.fentenor.ec.main.shopkeeper.saleorder.AgentSaleOrderActivity;
+import com.fentenor.ec.sign.LoginActivity;
 import com.fentenor.ec.web.CommonWebActivity;
 import com.fentenor.server.ShopkeeperRoutes;
 import com.hjq.bar.TitleBar;
@@ -374,6 +375,22 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals(ServiceWalletActivity.class.getName(), next.getComponent().getClassName());
 
         ServiceWalletActivity wallet = start(next, ServiceWalletActivity.class);
+        runUntil(() -> "500.00".equals(text(wallet, R.id.tv_the_amount_available)));
+        assertEquals("500.00", text(wallet, R.id.tv_the_amount_available));
+    }
+
+    @Test
+    @Config(application = StandInApplication.class)
+    public void aMemberWhoSignedUpInTheAppHasAWallet() throws Exception {
+        returningUser();
+        LoginActivity login = start(new Intent(app(), LoginActivity.class).putExtra(LoginActivity.INVITE_CODE_KEY, "INV1001")
+                .putExtra(LoginActivity.INVITER_USER_ID_KEY, "1001"), LoginActivity.class);
+        runFor(300);
+        signInWithCode(login, "13900000002");
+        runUntil(login::isFinishing);
+        assertEquals("1002", LatteCache.getUserId());
+
+        ServiceWalletActivity wallet = start(new Intent(app(), ServiceWalletActivity.class), ServiceWalletActivity.class);
         runUntil(() -> "500.00".equals(text(wallet, R.id.tv_the_amount_available)));
         assertEquals("500.00", text(wallet, R.id.tv_the_amount_available));
     }

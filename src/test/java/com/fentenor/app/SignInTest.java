@@ -348,15 +348,6 @@ public class SignInTest extends AppTestBase {
         return login;
     }
 
-    private static void signInWithCode(Activity login, String phone) throws InterruptedException {
-        type(login, R.id.input_phone, phone);
-        on(login, R.id.tv_send_code).performClick();
-        passTheCaptcha(login, phone, 0);
-        type(login, R.id.input_code, server().auth().smsCode(phone, 0));
-        on(login, R.id.img_confirm_agreement).performClick();
-        on(login, R.id.login).performClick();
-    }
-
     /** Drags the slider to x (the app's 0..255 units) and lets go. */
     private static void slide(View popup, int x) {
         SeekBar bar = popup.findViewById(R.id.sb_dy);
