@@ -27,10 +27,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * shopkeeperId), the members they invited and the shops among them and below, and the amount
  * withdrawn. Materials are the data file's, cut to the category, recommended flag and display flag
  * sent; a share adds to a material's count ("materialShares"). The store lists are the member's
- * shops (refServiceId), found by shop name or the member's phone; the income detail is the
- * member's, cut to income (status 1) or expense (2). Alipay accounts
- * ("alipayAccounts", seeded from the data file) and bank cards ("bankCards") are added, and an Alipay
- * account edited, with the SMS code last sent for them (templates 12 and 6); they are removed by id.
+ * shops (refServiceId), found by shop name or the member's phone, and counted in the store
+ * statistics; the income detail is the member's, cut to income (status 1) or expense (2). Alipay
+ * accounts ("alipayAccounts", seeded from the data file) and bank cards ("bankCards") are added, and
+ * an Alipay account edited, with the SMS code last sent for them (templates 12 and 6); they are
+ * removed by id.
  * Red-envelope coins ("coins", 1000
  * at first): a red envelope sent takes its coins and is kept in "sentEnvelopes" with a bill record
  * ("coinBills"); sendMsg names the mall users it goes to. The other paths answer from their data
@@ -58,6 +59,9 @@ public class ShopkeeperRoutes {
     public static final String ENVELOPE_SUBMIT = "/blade-pay/api/redEnvelope/submit";
     public static final String ENVELOPE_SEND = "/blade-pay/api/redEnvelope/sendMsg";
     public static final String ENVELOPE_INFO = "/blade-pay/api/redEnvelope/frontend/info";
+    public static final String SOLD_SHOPS = "/blade-member/api/membershop/listMemberShop";
+    public static final String UNSOLD_SHOPS = "/blade-member/api/membershop/listServiceProviderNoSaleShop";
+    public static final String SHOP_COUNTS = "/blade-member/api/membershop/listServiceProviderNoSaleShopStatistics";
     public static final String SHOP_STATS = "/blade-order/api/order/earnings/getShopkeeperData";
     public static final String MATERIALS = "/blade-operate/api/operatematerialcenterinfo/page";
     public static final String MATERIAL_SHARE = "/blade-operate/api/operatematerialcenterinfo/share/count";
@@ -79,8 +83,12 @@ public class ShopkeeperRoutes {
         }
         new PagedRoute(server, "/blade-goods/api/goodsinfo/selectShopkeeperSaleList", "/blade-goods/api/goodsinfo/selectShopkeeperProfitList");
         new PagedRoute(server, "refServiceId", (call, shop) -> shop.getString("refServiceId").equals(PagedRoute.value(call, "refServiceId"))
-                && found(PagedRoute.value(call, "shopNameOrPhone"), shop), "/blade-member/api/membershop/listMemberShop",
-                "/blade-member/api/membershop/listServiceProviderNoSaleShop");
+                && found(PagedRoute.value(call, "shopNameOrPhone"), shop), SOLD_SHOPS, UNSOLD_SHOPS);
+        server.on(SHOP_COUNTS, call -> {
+            int sold = shops(SOLD_SHOPS, call.param("refMemberId")), unsold = shops(UNSOLD_SHOPS, call.param("refMemberId"));
+            return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("num", sold + unsold)
+                    .fluentPut("saleNum", sold).fluentPut("forSaleNum", unsold));
+        });
         new PagedRoute(server, "memberId", (call, water) -> water.getString("memberId").equals(call.param("memberId"))
                 && ("0".equals(call.param("status")) || water.getDoubleValue("totalFlowAmount") > 0 == "1".equals(call.param("status"))), INCOME_DETAIL);
         server.on(MATERIALS, call -> {
@@ -346,6 +354,15 @@ public class ShopkeeperRoutes {
     /** Every material of the data file. */
     private JSONArray materials() throws Exception {
         return JSON.parseObject(mServer.dataText(MATERIALS), Feature.OrderedField).getJSONObject("data").getJSONArray("records");
+    }
+
+    /** How many shops of the list (a data file) the member has. */
+    private int shops(String list, String member) throws Exception {
+        int n = 0;
+        for (Object shop : JSON.parseObject(mServer.dataText(list)).getJSONObject("data").getJSONArray("records")) {
+            if (((JSONObject) shop).getString("refServiceId").equals(member)) n++;
+        }
+        return n;
     }
 
     /** The account of a member id, or null. */
