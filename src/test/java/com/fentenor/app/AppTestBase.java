@@ -34,6 +34,7 @@ import com.fentenor.core.ui.recycler.MultipleItemEntity;
 import com.fentenor.core.ui.view.PayPassView;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.server.BackendStandIn;
+import com.fentenor.server.WebBridgeRoutes;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -364,6 +365,19 @@ public abstract class AppTestBase {
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
+    /** Taps an ID side's picture, picks 相册 and brings back a picture from the album; waits for its upload. */
+    protected static void albumPicture(Activity activity, int side) throws Exception {
+        int uploads = server().calls(WebBridgeRoutes.UPLOAD).size();
+        on(activity, side).performClick();
+        runUntil(() -> shownView(activity, com.fentenor.ec.R.id.tv_open_album) != null);
+        shownView(activity, com.fentenor.ec.R.id.tv_open_album).findViewById(com.fentenor.ec.R.id.tv_open_album).performClick();
+        runFor(100);
+        pickFromAlbum(activity);
+        runUntil(() -> server().calls(WebBridgeRoutes.UPLOAD).size() > uploads);
+        // The page files the answer under the side last tapped: wait for it before the next tap.
+        runFor(1000);
+    }
+
     /** Slides the captcha's piece into its gap, as the user does, and waits for the SMS code to the phone. */
     protected static void passTheCaptcha(Activity activity, String phone, int template) throws InterruptedException {
         runUntil(() -> shownView(activity, com.fentenor.ec.R.id.sb_dy) != null && server().auth().captchaX(phone) != null);
@@ -374,6 +388,16 @@ public abstract class AppTestBase {
         assertNotNull(server().auth().smsCode(phone, template));
         // It shows the success for a second, then closes.
         runUntil(() -> shownView(activity, com.fentenor.ec.R.id.sb_dy) == null);
+    }
+
+    /** Signs in on the login screen with the phone and the SMS code sent to it, the agreement accepted. */
+    protected static void signInWithCode(Activity login, String phone) throws InterruptedException {
+        type(login, com.fentenor.ec.R.id.input_phone, phone);
+        on(login, com.fentenor.ec.R.id.tv_send_code).performClick();
+        passTheCaptcha(login, phone, 0);
+        type(login, com.fentenor.ec.R.id.input_code, server().auth().smsCode(phone, 0));
+        on(login, com.fentenor.ec.R.id.img_confirm_agreement).performClick();
+        on(login, com.fentenor.ec.R.id.login).performClick();
     }
 
     /** WeChat is installed on the device. */
