@@ -12,17 +12,19 @@ import java.util.List;
 /**
  * Stand-in routes of coupons, gifts, messages, red envelopes and the profile.
  * <p>
- * Coupons: a member's unused ones are the coupons order confirmation offers (store "coupons");
- * the used (1) and expired (3) ones are in data/.../membercouponlist.json. Gifts (store "prizes",
+ * Coupons: a member's coupons of the status asked for (0 unused, which order confirmation offers;
+ * 1 used; 3 expired) from the store "coupons", which starts with 1001's of OrderRoutes and of
+ * data/.../membercouponlist.json. Gifts (store "prizes",
  * from data/.../activityPrizeRecord/more.json): prizeStatus 1 unclaimed, 2 claimed, 3 expired;
  * the gift list asks for 4 (unclaimed and expired), the record list for 2. Confirming a gift's
  * order keeps an order of its postage in the store "orders" (unpaid, status 1; PayRoutes pays it)
  * and marks the prize claimed with that order. Notices (store "notices", from
  * data/.../notice/page.json) keep their read state; the message centre sums them by category, with
  * the red envelopes as category 4, and the unread number counts unread notices and claimable
- * envelopes. Red envelopes (data/.../pageRedEnvelopeMsg.json, status 1 claimable, 3 expired): a
- * claim is kept in the store "redEnvelopeClaims", after which the envelope shows claimed (2) and
- * leaves the member's unclaimed list. The profile is the signed-in account's (AuthRoutes), which
+ * envelopes. Red envelopes are those shopkeepers sent (ShopkeeperRoutes' store "sentEnvelopes",
+ * which starts with those of data/.../redEnvelope/frontend/info.json): a member's are those sent to
+ * them (sentTo), newest first, claimable (1) until they claim it (2) or it expires or runs out (3).
+ * A claim takes an even share of the coins left and is kept in the envelope's memberList. The profile is the signed-in account's (AuthRoutes), which
  * getAppMemberInfo answers, so an edit shows on the My page.
  */
 public class AccountExtrasRoutes {
@@ -51,6 +53,12 @@ public class AccountExtrasRoutes {
                 server.store("prizes").add((JSONObject) o);
             }
             for (Object o : records(NOTICES)) server.store("notices").add((JSONObject) o);
+            for (Object o : JSON.parseObject(server.dataText(COUPONS), Feature.OrderedField).getJSONArray("data")) {
+                server.store("coupons").add((JSONObject) o);
+            }
+            for (Object o : JSON.parseObject(server.dataText(ShopkeeperRoutes.ENVELOPE_INFO), Feature.OrderedField).getJSONArray("data")) {
+                server.store("sentEnvelopes").add((JSONObject) o);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -102,11 +110,9 @@ public class AccountExtrasRoutes {
                 PagedRoute.number(call.param("current"), 1), PagedRoute.number(call.param("size"), 10))));
         server.on(UNCLAIMED, call -> {
             JSONArray kept = new JSONArray();
-            for (Object o : JSON.parseObject(server.dataText(UNCLAIMED), Feature.OrderedField).getJSONArray("data")) {
-                JSONObject e = (JSONObject) o;
-                if (e.getString("refMemberId").equals(call.param("refMemberId")) && claim(e.getString("refMemberId"), e.getString("refRedEnvelopeId")) == null) {
-                    kept.add(e);
-                }
+            for (JSONObject e : envelopes(call.param("refMemberId"))) {
+                if (e.getIntValue("status") == 1) kept.add(new JSONObject(true).fluentPut("refRedEnvelopeId", e.get("refRedEnvelopeId"))
+                        .fluentPut("refMemberId", e.get("refMemberId")).fluentPut("remark", e.get("content")));
             }
             return BackendStandIn.response(200, "操作成功", kept);
         });
@@ -129,18 +135,11 @@ public class AccountExtrasRoutes {
         });
     }
 
-    private Object coupons(BackendStandIn.Call call) throws Exception {
+    private Object coupons(BackendStandIn.Call call) {
         JSONObject body = call.json();
         JSONArray list = new JSONArray();
-        if (body.getIntValue("status") == 0) {
-            for (JSONObject c : mServer.store("coupons")) {
-                list.add(new JSONObject(true).fluentPutAll(c).fluentPut("refMemberId", body.getString("refMemberId")).fluentPut("status", 0));
-            }
-        } else {
-            for (Object o : JSON.parseObject(mServer.dataText(COUPONS), Feature.OrderedField).getJSONArray("data")) {
-                JSONObject c = (JSONObject) o;
-                if (c.getString("refMemberId").equals(body.getString("refMemberId")) && c.getIntValue("status") == body.getIntValue("status")) list.add(c);
-            }
+        for (JSONObject c : mServer.store("coupons")) {
+            if (c.getString("refMemberId").equals(body.getString("refMemberId")) && c.getIntValue("status") == body.getIntValue("status")) list.add(c);
         }
         return BackendStandIn.response(200, "操作成功", list);
     }
@@ -221,36 +220,53 @@ public class AccountExtrasRoutes {
         return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("msgItemList", rows));
     }
 
-    private Object receive(BackendStandIn.Call call) throws Exception {
+    private Object receive(BackendStandIn.Call call) {
         JSONObject body = call.json();
         String member = body.getString("refMemberId");
-        for (JSONObject e : envelopes(member)) {
-            if (!e.getString("refRedEnvelopeId").equals(body.getString("refRedEnvelopeId"))) continue;
-            if (e.getIntValue("status") == 2) return BackendStandIn.response(400, "红包已领取", null);
-            if (e.getIntValue("status") == 3) return BackendStandIn.response(400, "红包已过期", null);
-            mServer.store("redEnvelopeClaims").add(new JSONObject(true).fluentPut("refMemberId", member)
-                    .fluentPut("refRedEnvelopeId", e.getString("refRedEnvelopeId")).fluentPut("amount", e.getString("amount"))
-                    .fluentPut("receiveTime", OrderRoutes.now()));
-            return BackendStandIn.response(200, "领取成功", e.getString("amount"));
+        for (JSONObject e : mServer.store("sentEnvelopes")) {
+            if (!e.getString("refRedEnvelopeId").equals(body.getString("refRedEnvelopeId")) || !e.getJSONArray("sentTo").contains(member)) continue;
+            if (claim(e, member) != null) return BackendStandIn.response(400, "红包已领取", null);
+            if (e.getIntValue("status") != 1) return BackendStandIn.response(400, "红包已过期", null);
+            if (e.getIntValue("remainingQuantity") <= 0) return BackendStandIn.response(400, "红包已领完", null);
+            int share = e.getIntValue("coinRemainingQuantity") / e.getIntValue("remainingQuantity");
+            e.fluentPut("remainingQuantity", e.getIntValue("remainingQuantity") - 1)
+                    .put("coinRemainingQuantity", e.getIntValue("coinRemainingQuantity") - share);
+            JSONObject me = null;
+            for (JSONObject a : mAuth.mAccounts.values()) if (a.getString("id").equals(member)) me = a;
+            e.getJSONArray("memberList").add(new JSONObject(true).fluentPut("refMemberId", member).fluentPut("receiveQuantity", share)
+                    .fluentPut("nickName", me == null ? null : me.get("nickName")).fluentPut("headPortrait", me == null ? null : me.get("headPortrait"))
+                    .fluentPut("createTime", OrderRoutes.now()));
+            return BackendStandIn.response(200, "领取成功", String.valueOf(share));
         }
         return BackendStandIn.response(400, "红包不存在", null);
     }
 
-    /** The member's red-envelope messages, those they claimed with status 2. */
-    private List<JSONObject> envelopes(String member) throws Exception {
+    /** The red-envelope messages of the envelopes sent to the member, newest first. */
+    private List<JSONObject> envelopes(String member) {
         List<JSONObject> mine = new ArrayList<>();
-        for (Object o : records(ENVELOPES)) {
-            JSONObject e = (JSONObject) o;
-            if (!e.getString("refMemberId").equals(member)) continue;
-            if (claim(member, e.getString("refRedEnvelopeId")) != null) e.put("status", 2);
-            mine.add(e);
+        for (JSONObject e : mServer.store("sentEnvelopes")) {
+            if (!e.getJSONArray("sentTo").contains(member)) continue;
+            JSONObject seen = seenBy(e, member);
+            mine.add(new JSONObject(true).fluentPut("refMemberId", member).fluentPut("refRedEnvelopeId", e.get("refRedEnvelopeId"))
+                    .fluentPut("shopName", e.get("shopName")).fluentPut("content", e.get("remark")).fluentPut("sendTime", e.get("sendTime"))
+                    .fluentPut("effectiveTime", e.get("effectiveTime")).fluentPut("status", seen.getIntValue("receivingStatus") == 1 ? 1
+                            : claim(e, member) != null ? 2 : 3));
         }
+        mine.sort((a, b) -> b.getString("sendTime").compareTo(a.getString("sendTime")));
         return mine;
     }
 
-    private JSONObject claim(String member, String envelope) {
-        for (JSONObject c : mServer.store("redEnvelopeClaims")) {
-            if (c.getString("refMemberId").equals(member) && c.getString("refRedEnvelopeId").equals(envelope)) return c;
+    /** The envelope as the member sees it: receivingStatus 1 while they may claim it, else 0. */
+    static JSONObject seenBy(JSONObject envelope, String member) {
+        boolean open = envelope.getJSONArray("sentTo").contains(member) && claim(envelope, member) == null
+                && envelope.getIntValue("status") == 1 && envelope.getIntValue("remainingQuantity") > 0;
+        return new JSONObject(true).fluentPutAll(envelope).fluentPut("receivingStatus", open ? 1 : 0);
+    }
+
+    /** The member's claim of the envelope (an entry of its memberList), or null. */
+    private static JSONObject claim(JSONObject envelope, String member) {
+        for (Object c : envelope.getJSONArray("memberList")) {
+            if (member != null && member.equals(((JSONObject) c).getString("refMemberId"))) return (JSONObject) c;
         }
         return null;
     }

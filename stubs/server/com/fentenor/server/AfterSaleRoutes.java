@@ -13,8 +13,10 @@ import java.util.List;
  * Stand-in routes of after-sale applications and records. The orders that can be taken back are
  * the member's orders of the store "orders" that are paid (status 2 waiting for shipment, 3
  * shipped, 4 done); the lines of an order are numbered orderId * 100 + position (from 1), the
- * orderDetailId the app sends. The apply page's choices (types, reasons, agreed refund types) are
- * the file data/blade-order/api/returnApply.json.
+ * orderDetailId the app sends. returnApply answers the apply page's choices for the line asked: the
+ * reasons and agreed refund types of the file data/blade-order/api/returnApply.json, the goods'
+ * afterSaleService, whether the order has shipped, and its types: a refund only (1) before
+ * shipping, else also a return (2), an exchange (3) or a repair (5).
  * <p>
  * An application is kept in the store "afterSales" waiting for review (returnsStatus 1). The
  * review is the merchant's and is not made here: 2 approved, 3 refused, 4 done are set in the
@@ -30,6 +32,7 @@ public class AfterSaleRoutes {
     public static final String WAYBILL = "/blade-order/orderreturns/submit/logistic";
     public static final String DETAIL = "/blade-order/api/orderreturns/detail";
     public static final String RATE = "/blade-order/api/orderreturns/save";
+    public static final String CHOICES = "/blade-order/api/returnApply";
     private static final int PAGE_SIZE = 10;
 
     AfterSaleRoutes(BackendStandIn server, AuthRoutes auth) {
@@ -43,6 +46,20 @@ public class AfterSaleRoutes {
                 }
             }
             return BackendStandIn.response(200, "操作成功", PagedRoute.page(mine, PagedRoute.number(call.param("current"), 1), PAGE_SIZE));
+        });
+        server.on(CHOICES, call -> {
+            for (JSONObject order : server.store("orders")) {
+                for (Object o : lines(server, order)) {
+                    if (!((JSONObject) o).getString("id").equals(call.param("orderDetailId"))) continue;
+                    boolean shipped = order.getIntValue("status") >= 3;
+                    JSONObject answer = JSON.parseObject(server.dataText(CHOICES), Feature.OrderedField);
+                    answer.getJSONObject("data").fluentPut("afterSaleService", ((JSONObject) o).get("afterSaleService"))
+                            .fluentPut("isShipmentsType", shipped ? 1 : 0).put("applyTypes", shipped ? List.of(1, 2, 3, 5) : List.of(1));
+                    return answer;
+                }
+            }
+            call.status = 400;
+            return BackendStandIn.response(400, "订单商品不存在", null);
         });
         server.on(SAVE, call -> {
             JSONObject record = apply(server, call.json());
@@ -148,7 +165,7 @@ public class AfterSaleRoutes {
 
     /** The text of a reason of the apply page's choices, or null. */
     private static String reason(BackendStandIn server, String id) throws Exception {
-        JSONObject choices = JSON.parseObject(server.dataText("/blade-order/api/returnApply"), Feature.OrderedField).getJSONObject("data");
+        JSONObject choices = JSON.parseObject(server.dataText(CHOICES), Feature.OrderedField).getJSONObject("data");
         for (Object o : choices.getJSONArray("returnsReasonVOList")) {
             if (((JSONObject) o).getString("id").equals(id)) return ((JSONObject) o).getString("type");
         }

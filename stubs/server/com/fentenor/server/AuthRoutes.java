@@ -136,8 +136,8 @@ public class AuthRoutes {
         mCodes.remove(phone + "/" + template);
     }
 
-    /** A new account for the phone, numbered after the others, with its own invite code. */
-    JSONObject newAccount(String phone) {
+    /** A new account for the phone, numbered after the others, with its own invite code (tests: a member who signed up earlier). */
+    public JSONObject newAccount(String phone) {
         int last = 0;
         for (JSONObject a : mAccounts.values()) last = Math.max(last, a.getIntValue("id"));
         String id = String.valueOf(last + 1);

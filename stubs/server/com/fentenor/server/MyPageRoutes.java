@@ -1,7 +1,12 @@
 package com.fentenor.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,13 +34,26 @@ import java.util.regex.Pattern;
  * in the store "invoiceTitles"; one default title a member.
  * <p>
  * Shipping addresses are the store "addresses" that order confirmation reads (the list of
- * OrderRoutes): save adds one, update changes one, remove drops the ids; a new default makes
- * the others plain. parseAddress reads a pasted text: a mobile number, the province, city and
+ * OrderRoutes), each of the member whose token the call carries: save adds one of theirs, update
+ * changes one of theirs, remove drops their ids; a new default makes their others plain.
+ * <p>
+ * newestLogisticsTrace answers the member's parcels: each shipped order (status 3) with its
+ * waybill (expressCode, expressName, as the merchant shipped it) and the newest point of its
+ * trace ("trace", else the shipping itself), newest first, then the parcels of earlier orders in
+ * the store "parcels" (1001's, from the data file).
+ * <p>
+ * The win calendar's record has a day from startTime to endTime, with the directions of the gods of
+ * wealth (cai_shen) and of joy (xi_shen) that the day's heavenly stem gives (1949-10-01 was a 甲子 day). parseAddress reads a pasted text: a mobile number, the province, city and
  * district names of {@link #REGIONS} with their codes, the rest after the district as the
  * address and the words before the region as the name.
  */
 public class MyPageRoutes {
     public static final String STATISTICS = "/blade-order/orderinfo/app/statistics";
+    public static final String TRACES = "/blade-order/orderinfo/app/newestLogisticsTrace";
+    public static final String CALENDAR = "/blade-operate/api/winCalendar/getMemberCalendarRecord";
+    /** By the day's stem, 甲 to 癸; xi_shen repeats after 戊. */
+    private static final String[] CAI_SHEN = {"东北", "东北", "西南", "西南", "正北", "正北", "正东", "正东", "正南", "正南"};
+    private static final String[] XI_SHEN = {"东北", "西北", "西南", "正南", "东南"};
     public static final String CANCEL = "/blade-order/orderinfo/cancel";
     public static final String RECEIVED = "/blade-order/orderinfo/confirmReceived";
     public static final String DELETE = "/blade-order/orderinfo/del";
@@ -70,6 +88,28 @@ public class MyPageRoutes {
 
     MyPageRoutes(BackendStandIn server) {
         mServer = server;
+        try {
+            for (Object o : JSON.parseObject(server.dataText(TRACES), Feature.OrderedField).getJSONArray("data")) {
+                server.store("parcels").add((JSONObject) o);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        server.on(TRACES, call -> {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject order : server.store("orders")) {
+                if (!order.getString("memberId").equals(call.param("memberId")) || order.getIntValue("status") != 3) continue;
+                JSONArray lines = OrderRoutes.listed(server, order).getJSONArray("orderDetailVOList");
+                JSONObject trace = order.getJSONObject("trace") != null ? order.getJSONObject("trace")
+                        : new JSONObject(true).fluentPut("status", 0).fluentPut("acceptStation", "商家已发货");
+                mine.add(0, new JSONObject(true).fluentPut("subOrderId", order.get("orderId")).fluentPut("orderStatus", 3)
+                        .fluentPut("skuPic", lines.isEmpty() ? null : lines.getJSONObject(0).get("skuPic"))
+                        .fluentPut("expressCode", order.get("expressCode")).fluentPut("expressName", order.get("expressName"))
+                        .fluentPut("logisticsTraceDtVO", trace));
+            }
+            for (JSONObject p : server.store("parcels")) if (p.getString("memberId").equals(call.param("memberId"))) mine.add(p);
+            return ok("操作成功", mine);
+        });
         server.on(STATISTICS, call -> {
             int[] counts = new int[6];
             for (JSONObject order : server.store("orders")) {
@@ -83,6 +123,15 @@ public class MyPageRoutes {
                 if (counts[status] > 0) data.add(new JSONObject(true).fluentPut("orderStatus", status).fluentPut("count", counts[status]));
             }
             return ok("操作成功", data);
+        });
+        server.on(CALENDAR, call -> {
+            List<JSONObject> days = new ArrayList<>();
+            LocalDate end = LocalDate.parse(call.json().getString("endTime").substring(0, 10));
+            for (LocalDate d = LocalDate.parse(call.json().getString("startTime").substring(0, 10)); !d.isAfter(end); d = d.plusDays(1)) {
+                int stem = (int) Math.floorMod(ChronoUnit.DAYS.between(LocalDate.of(1949, 10, 1), d), 10L);
+                days.add(new JSONObject(true).fluentPut("day", d.toString()).fluentPut("cai_shen", CAI_SHEN[stem]).fluentPut("xi_shen", XI_SHEN[stem % 5]));
+            }
+            return ok("操作成功", days);
         });
         server.on(CANCEL, call -> change(call, call.param("orderId"), Arrays.asList(1, 2), 6, "订单已取消", "订单不可取消"));
         server.on(RECEIVED, call -> change(call, call.param("subOrderId"), Arrays.asList(3), 4, "确认收货成功", "订单不可确认收货"));
@@ -175,16 +224,16 @@ public class MyPageRoutes {
             JSONObject address = call.json();
             long id = 70001;
             for (JSONObject a : server.store("addresses")) id = Math.max(id, a.getLongValue("id") + 1);
-            address.put("id", id);
+            address.fluentPut("id", id).fluentPut("refMemberId", OrderRoutes.member(server, call));
             defaultAddress(address);
             server.store("addresses").add(address);
             return ok("操作成功", null);
         });
         server.on(ADDRESS_UPDATE, call -> {
             JSONObject edit = call.json();
-            for (JSONObject a : server.store("addresses")) {
+            for (JSONObject a : OrderRoutes.addresses(server, call)) {
                 if (a.getLongValue("id") == edit.getLongValue("id")) {
-                    a.putAll(edit);
+                    a.putAll(edit.fluentPut("refMemberId", a.get("refMemberId")));
                     defaultAddress(a);
                     return ok("操作成功", null);
                 }
@@ -193,7 +242,8 @@ public class MyPageRoutes {
         });
         server.on(ADDRESS_REMOVE, call -> {
             List<String> ids = Arrays.asList(call.param("ids").split(","));
-            server.store("addresses").removeIf(a -> ids.contains(a.getString("id")));
+            String member = OrderRoutes.member(server, call);
+            server.store("addresses").removeIf(a -> ids.contains(a.getString("id")) && a.getString("refMemberId").equals(member));
             return ok("操作成功", null);
         });
         server.on(PARSE, call -> ok("操作成功", parse(call.param("address")).toJSONString()));
@@ -251,7 +301,7 @@ public class MyPageRoutes {
     private void defaultAddress(JSONObject address) {
         if (address.getIntValue("isDefault") != 1) return;
         for (JSONObject a : mServer.store("addresses")) {
-            if (a != address) a.put("isDefault", 0);
+            if (a != address && a.getString("refMemberId").equals(address.getString("refMemberId"))) a.put("isDefault", 0);
         }
     }
 

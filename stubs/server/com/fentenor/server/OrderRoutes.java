@@ -10,9 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in of confirming an order. Every member has the addresses of {@link #address} (store
- * "addresses", the first the default) and the coupons of {@link #coupon} (store "coupons"): a coupon
- * is usable when the goods come to its amountFull. Freight is one parcel of {@link #FREIGHT} to any
+ * Stand-in of confirming an order. Each member has their own addresses (store "addresses", by
+ * refMemberId; member 1001 starts with the two of {@link #address}, the first the default) and
+ * coupons (store "coupons", by refMemberId; 1001 starts with the unused ones of {@link #coupon}):
+ * an unused coupon (status 0) is usable when the goods come to its amountFull. Freight is one parcel of {@link #FREIGHT} to any
  * address. A SKU costs its activity price when the goods come through that daily special, else its
  * price in the search index. orderinfo/confirm keeps the order in the store "orders" (unpaid, status
  * 0) with its goods, address, coupon and freight as the app sent them; addIdCard saves the real-name
@@ -39,7 +40,7 @@ public class OrderRoutes {
         coupons.add(coupon("80001", "满50减10", 50, 10));
         coupons.add(coupon("80002", "满100减20", 100, 20));
 
-        server.on(ADDRESSES, call -> BackendStandIn.response(200, "操作成功", server.store("addresses")));
+        server.on(ADDRESSES, call -> BackendStandIn.response(200, "操作成功", addresses(server, call)));
         server.on(FEE, call -> {
             JSONObject goodsJson = JSON.parseObject(call.param("goodsJson"), Feature.OrderedField);
             JSONObject item = goodsJson.getJSONArray("goods").getJSONObject(0);
@@ -51,7 +52,8 @@ public class OrderRoutes {
             double sales = call.json().getDoubleValue("salesMoney");
             JSONArray usable = new JSONArray();
             for (JSONObject c : server.store("coupons")) {
-                if (sales >= c.getDoubleValue("amountFull")) usable.add(c);
+                if (c.getString("refMemberId").equals(call.json().getString("refMemberId")) && c.getIntValue("status") == 0
+                        && sales >= c.getDoubleValue("amountFull")) usable.add(c);
             }
             return BackendStandIn.response(200, "操作成功", usable);
         });
@@ -125,6 +127,19 @@ public class OrderRoutes {
         });
     }
 
+    /** The id of the member whose token the call carries, or null. */
+    static String member(BackendStandIn server, BackendStandIn.Call call) {
+        JSONObject me = server.auth().account(call);
+        return me == null ? null : me.getString("id");
+    }
+
+    /** The addresses of the member asking. */
+    static List<JSONObject> addresses(BackendStandIn server, BackendStandIn.Call call) {
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject a : server.store("addresses")) if (a.getString("refMemberId").equals(member(server, call))) mine.add(a);
+        return mine;
+    }
+
     /** A SKU's price: its daily special's when bought through that activity, else the index's. */
     private static double price(BackendStandIn server, String skuCode, String activityId) throws Exception {
         if (activityId != null && !activityId.isEmpty()) {
@@ -145,20 +160,20 @@ public class OrderRoutes {
 
     private static JSONObject address(long id, int isDefault, String consignee, String phone, long province,
                                       String provinceName, String cityName, String regionName, String address) {
-        return new JSONObject(true).fluentPut("id", id).fluentPut("isDefault", isDefault).fluentPut("consignee", consignee)
+        return new JSONObject(true).fluentPut("id", id).fluentPut("refMemberId", "1001").fluentPut("isDefault", isDefault).fluentPut("consignee", consignee)
                 .fluentPut("phone", phone).fluentPut("refRegionIdProvince", province).fluentPut("provinceName", provinceName)
                 .fluentPut("cityName", cityName).fluentPut("regionName", regionName).fluentPut("address", address);
     }
 
     private static JSONObject coupon(String id, String title, double amountFull, double cutPrice) {
-        return new JSONObject(true).fluentPut("id", id).fluentPut("couponTitle", title).fluentPut("couponType", 1)
+        return new JSONObject(true).fluentPut("id", id).fluentPut("refMemberId", "1001").fluentPut("status", 0).fluentPut("couponTitle", title).fluentPut("couponType", 1)
                 .fluentPut("deductionType", "0").fluentPut("amountFull", String.valueOf((int) amountFull)).fluentPut("cutPrice", cutPrice)
                 .fluentPut("quotaDescribe", title).fluentPut("canUse", true)
                 .fluentPut("effectiveStartTime", "2026.01.01").fluentPut("effectiveEndTime", "2026.12.31");
     }
 
     /** An order in the order list's shape (MyOrderBean), its lines named and pictured from the goods index. */
-    private static JSONObject listed(BackendStandIn server, JSONObject order) throws Exception {
+    static JSONObject listed(BackendStandIn server, JSONObject order) throws Exception {
         JSONArray lines = new JSONArray();
         int count = 0;
         for (Object o : order.getJSONArray("goods") == null ? new JSONArray() : order.getJSONArray("goods")) {
@@ -184,6 +199,7 @@ public class OrderRoutes {
                 .fluentPut("refMemberId", order.get("memberId")).fluentPut("orderStatus", order.getIntValue("status"))
                 .fluentPut("orderPayAmount", order.get("payAmount")).fluentPut("orderTotalAmount", order.get("payAmount"))
                 .fluentPut("logisticsFee", order.get("freight")).fluentPut("goodsNum", count)
+                .fluentPut("expressCode", order.get("expressCode")).fluentPut("expressName", order.get("expressName"))
                 .fluentPut("createTime", order.get("createTime")).fluentPut("payTime", order.get("payTime"))
                 .fluentPut("receiver", address.get("consignee")).fluentPut("receiverPhone", address.get("phone"))
                 .fluentPut("receiverProvince", address.get("provinceName")).fluentPut("receiverCity", address.get("cityName"))
@@ -193,6 +209,11 @@ public class OrderRoutes {
 
     /** The time now, as the backend writes its times. */
     static String now() {
-        return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        return now(0);
+    }
+
+    /** The time the given number of days from now, as the backend writes its times. */
+    static String now(int days) {
+        return java.time.LocalDateTime.now().plusDays(days).withNano(0).toString().replace('T', ' ');
     }
 }

@@ -186,12 +186,18 @@ public class ShopkeeperRoutes {
             JSONObject envelope = envelope(body.getString("refRedEnvelopeId"));
             if (envelope == null) return BackendStandIn.response(400, "红包不存在", null);
             envelope.getJSONArray("sentTo").addAll(List.of(body.getString("memberIdsStr").split(",")));
+            // Sent now; its messages show it valid for a day.
+            envelope.fluentPut("sendTime", OrderRoutes.now()).put("effectiveTime", OrderRoutes.now(1));
             return BackendStandIn.response(200, "发送成功", null);
         });
+        // A kept envelope as the member asking sees it (AccountExtrasRoutes); an unknown id is refused.
         server.on(ENVELOPE_INFO, call -> {
             JSONObject envelope = envelope(call.json().getString("refRedEnvelopeId"));
-            if (envelope == null) return server.dataText(ENVELOPE_INFO);
-            return BackendStandIn.response(200, "操作成功", envelope);
+            if (envelope == null) {
+                call.status = 400;
+                return BackendStandIn.response(400, "红包不存在", null);
+            }
+            return BackendStandIn.response(200, "操作成功", AccountExtrasRoutes.seenBy(envelope, call.json().getString("refMemberId")));
         });
         server.on(SUB_MEMBERS, call -> {
             String phone = call.json().getString("phone");

@@ -94,6 +94,20 @@ public class AccountExtrasTest extends AppTestBase {
         assertEquals("1001", last(AccountExtrasRoutes.COUPONS).json().getString("refMemberId"));
     }
 
+    @Test
+    @Config(application = NewMember.class)
+    public void aNewMemberHasNoneOf1001sCoupons() throws Exception {
+        MainActivity main = launchToMy();
+        runFor(300);
+        drainStarted();
+        tab(main, 4).requireView().findViewById(R.id.ll_discount).performClick();
+        MyCouponActivity coupons = startNext(MyCouponActivity.class);
+        SlidingTabLayout tabs = coupons.findViewById(R.id.tabLayout);
+        runUntil(() -> tabs.getTitleView(2).getText().toString().contains("("));
+        assertEquals("未使用(0) 已使用(0) 已过期(0)", tabs.getTitleView(0).getText().toString().trim() + " "
+                + tabs.getTitleView(1).getText().toString().trim() + " " + tabs.getTitleView(2).getText().toString().trim());
+    }
+
     // ---------------------------------------------------------------- job 52
 
     @Test
@@ -264,7 +278,8 @@ public class AccountExtrasTest extends AppTestBase {
 
         assertEquals("10积分", text(shownView(main, R.id.tv_to_use), R.id.tv_content));
         assertEquals(Arrays.asList(2, 2, 3), statuses(envelopes));
-        assertEquals("RE2001", server().store("redEnvelopeClaims").get(0).getString("refRedEnvelopeId"));
+        JSONObject claim = server().store("sentEnvelopes").get(0).getJSONArray("memberList").getJSONObject(0);
+        assertEquals("1001 10", claim.getString("refMemberId") + " " + claim.getString("receiveQuantity"));
         // The stand-in keeps the claim: the list read again shows it claimed.
         ((SmartRefreshLayout) top(main).requireView().findViewById(R.id.refreshLayout)).autoRefresh();
         runUntil(() -> server().calls(AccountExtrasRoutes.ENVELOPES).size() == 2);

@@ -295,6 +295,16 @@ public class AfterSaleTest extends AppTestBase {
         assertEquals(Arrays.asList("7天无理由退货", "不可退货", "15天无理由退货"), labels);
     }
 
+    /** The apply page's types follow the line asked for: one not yet shipped can only be refunded. */
+    @Test
+    @Config(application = LoggedIn.class)
+    public void aLineNotYetShippedOffersOnlyARefund() throws Exception {
+        order("90001", "SKU10001-1", 2, 59.9, 2);
+        AfterSaleApplyActivity apply = applyFor(openAfterSale());
+        assertEquals(Arrays.asList(1), data(on(apply, R.id.recyclerView)));
+        assertEquals("9000101", last(AfterSaleRoutes.CHOICES).param("orderDetailId"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A paid (or other) order of the signed-in member with one line, as order confirmation keeps it. */

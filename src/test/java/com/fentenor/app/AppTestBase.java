@@ -76,16 +76,30 @@ public abstract class AppTestBase {
     public static class LoggedIn extends StandInApplication {
         @Override
         protected void beforeStart(BackendStandIn server) throws Exception {
+            signedIn(server, "13800000001", 2);
+        }
+
+        /** The member of the phone, of the user type, as their sign-in left the app. */
+        protected static void signedIn(BackendStandIn server, String phone, int type) throws Exception {
             LatteCache.setLogin(true);
-            JSONObject tokens = server.auth().issue("13800000001");
+            JSONObject tokens = server.auth().issue(phone);
             LatteCache.saveAccessToken(tokens.getString("access_token"));
             LatteCache.saveRefreshToken(tokens.getString("refresh_token"));
             LatteCache.saveTokenType("bearer");
-            LatteCache.saveUserId("1001");
-            LatteCache.savePhone("13800000001");
-            LatteCache.saveUserType(2);
+            LatteCache.saveUserId(tokens.getString("user_id"));
+            LatteCache.savePhone(phone);
+            LatteCache.saveUserType(type);
             LatteCache.saveIsFirstEnterApp(false);
             LatteCache.saveAgreeTreatyOfFirstOpenApp(true);
+        }
+    }
+
+    /** A buyer (1002, 13800000002, one of 1001's shop's members) who signed up on an earlier run and has nothing yet. */
+    public static class NewMember extends LoggedIn {
+        @Override
+        protected void beforeStart(BackendStandIn server) throws Exception {
+            server.auth().newAccount("13800000002");
+            signedIn(server, "13800000002", 1);
         }
     }
 

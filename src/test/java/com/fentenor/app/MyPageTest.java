@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -111,6 +112,24 @@ public class MyPageTest extends AppTestBase {
         showTab(orders, 2);
         assertEquals(Collections.singletonList("90202"), shown(orders));
         assertEquals("待发货", text(row(orders, "90202"), R.id.tv_order_status));
+    }
+
+    // ---------------------------------------------------------------- job 43
+
+    @Test
+    public void aShippedOrdersParcelShowsOnTheMyPageAndItsTrackingOpensFromTheOrder() throws Exception {
+        order("90251", 3, 268.0, MILK).fluentPut("expressCode", "YT5550001").fluentPut("expressName", "YTO")
+                .put("trace", new JSONObject().fluentPut("acceptStation", "【宁波市】快件已揽收"));
+        MainActivity main = myPage();
+        ViewGroup marquee = tab(main, 4).requireView().findViewById(R.id.marquee_view);
+        runUntil(() -> marquee.getVisibility() == View.VISIBLE && marquee.getChildCount() > 0);
+        assertEquals("【宁波市】快件已揽收", text(marquee.getChildAt(0), R.id.tv_logistics_detail));
+
+        MyOrderActivity orders = orders(main, R.id.ll_order_wait_receive);
+        row(orders, "90251").findViewById(R.id.btn_look_logistics).performClick();
+        Bundle tracking = shadowOf(app()).getNextStartedActivity().getExtras();
+        assertEquals("90251 YT5550001 YTO", tracking.getString("ORDER_ID") + " " + tracking.getString("LOGISTIC_CODE")
+                + " " + tracking.getString("SHIPPER_CODE"));
     }
 
     // ---------------------------------------------------------------- job 42
@@ -336,13 +355,7 @@ public class MyPageTest extends AppTestBase {
         ((TitleBar) on(settings, R.id.topBar)).getRightView().performClick();
         runUntil(() -> top(settings) instanceof AddAddressFragment);
         assertEquals("新增收货地址", ((TitleBar) on(settings, R.id.topBar)).getTitle().toString());
-        type(settings, R.id.et_name, "王五");
-        type(settings, R.id.et_phone, "13900000003");
-        on(settings, R.id.tv_select_addr).performClick();
-        pickRegion(3, 1, 1);
-        type(settings, R.id.et_detail_addr, "科技园路88号大厦");
-        on(settings, R.id.st_default).performClick();
-        on(settings, R.id.btn_save).performClick();
+        saveWangWusAddressAsDefault(settings);
         runUntil(() -> top(settings) instanceof AddressFragment && addressNames(settings).size() == 3);
         assertEquals(java.util.Arrays.asList("张三", "李四", "王五"), addressNames(settings));
         JSONObject added = server().store("addresses").get(2);
@@ -369,6 +382,21 @@ public class MyPageTest extends AppTestBase {
         ConfirmOrderActivity confirm = buyNow();
         assertEquals("王五", text(confirm, R.id.tv_name));
         assertTrue(text(confirm, R.id.tv_address).endsWith("广东省深圳市南山区科技园路88号大厦"));
+    }
+
+    @Test
+    @Config(application = NewMember.class)
+    public void aNewMembersAddressesAreTheirOwnWithTheirOwnDefault() throws Exception {
+        SettingsActivity settings = addresses();
+        assertEquals(Collections.emptyList(), addressNames(settings));
+
+        ((TitleBar) on(settings, R.id.topBar)).getRightView().performClick();
+        runUntil(() -> top(settings) instanceof AddAddressFragment);
+        saveWangWusAddressAsDefault(settings);
+        runUntil(() -> top(settings) instanceof AddressFragment && addressNames(settings).size() == 1);
+        assertEquals(Collections.singletonList("王五"), addressNames(settings));
+        // 1001's default stays theirs.
+        assertEquals(1, server().store("addresses").get(0).getIntValue("isDefault"));
     }
 
     @Test
@@ -599,9 +627,20 @@ public class MyPageTest extends AppTestBase {
         SettingsActivity settings = start(intent, SettingsActivity.class);
         runFor(300);
         on(settings, R.id.tv_addres).performClick();
-        runUntil(() -> top(settings) instanceof AddressFragment && addressNames(settings).size() == server().store("addresses").size());
+        runUntil(() -> top(settings) instanceof AddressFragment && !server().calls(OrderRoutes.ADDRESSES).isEmpty());
         runFor(300);
         return settings;
+    }
+
+    /** The address form filled with 王五's address in Shenzhen, made the default, and saved. */
+    private static void saveWangWusAddressAsDefault(Activity settings) throws InterruptedException {
+        type(settings, R.id.et_name, "王五");
+        type(settings, R.id.et_phone, "13900000003");
+        on(settings, R.id.tv_select_addr).performClick();
+        pickRegion(3, 1, 1);
+        type(settings, R.id.et_detail_addr, "科技园路88号大厦");
+        on(settings, R.id.st_default).performClick();
+        on(settings, R.id.btn_save).performClick();
     }
 
     private static List<String> addressNames(Activity settings) {

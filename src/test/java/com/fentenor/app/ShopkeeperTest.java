@@ -15,6 +15,9 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentenor.core.constant.H5Url;
 import com.fentenor.ec.R;
+import com.fentenor.ec.main.my.message.MsgRedEnvelopeAdapter;
+import com.fentenor.ec.main.my.message.MsgRedEnvelopeFragment;
+import com.fentenor.ec.main.my.message.bean.MsgRedEnvelopeBean;
 import com.fentenor.ec.main.my.order.bean.EarningsDetailBean;
 import com.fentenor.ec.main.my.order.bean.MyOrderBean;
 import com.fentenor.ec.main.my.wallet.IncomeDetailActivity;
@@ -278,7 +281,8 @@ public class ShopkeeperTest extends AppTestBase {
         on(store, R.id.tv_send_envelope).performClick();
 
         runUntil(() -> dialogWith(R.id.img_mall) != null);
-        JSONObject envelope = server().store("sentEnvelopes").get(0);
+        List<JSONObject> sent = server().store("sentEnvelopes");
+        JSONObject envelope = sent.get(sent.size() - 1);
         assertEquals("50 5 红包天天有，开店更惊喜", envelope.getString("coinQuantity") + " " + envelope.getString("quantity") + " " + envelope.getString("remark"));
         assertEquals("测试小店", text(dialogWith(R.id.img_mall), R.id.tv_store_name));
         dialogWith(R.id.img_mall).findViewById(R.id.img_mall).performClick();
@@ -294,6 +298,14 @@ public class ShopkeeperTest extends AppTestBase {
         runUntil(() -> !envelope.getJSONArray("sentTo").isEmpty());
         assertEquals("[\"1002\"]", envelope.getJSONArray("sentTo").toJSONString());
         assertEquals("950", server().store("coins").get(0).getString("coins"));
+
+        // It reaches its member: 1002, signed in here, finds it among their red envelopes.
+        LatteCache.saveUserId("1002");
+        store.getSupportDelegate().start(MsgRedEnvelopeFragment.newInstance(true));
+        runUntil(() -> top(store) instanceof MsgRedEnvelopeFragment && listOf(top(store).getView(), MsgRedEnvelopeAdapter.class) != null
+                && !items(listOf(top(store).getView(), MsgRedEnvelopeAdapter.class)).isEmpty());
+        MsgRedEnvelopeBean received = (MsgRedEnvelopeBean) items(listOf(top(store).getView(), MsgRedEnvelopeAdapter.class)).get(0);
+        assertEquals("测试小店 红包天天有，开店更惊喜 1", received.shopName + " " + received.content + " " + received.status);
     }
 
     // ---------------------------------------------------------------- job 64
