@@ -12,9 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the Hyphenate (Easemob) helpdesk chat client (com.hyphenate.chat); no registry
  * serves the kefu SDK, and its service is a vendor server that cannot be reached here. This client
- * keeps, in place of that server, the accounts registered (user name and password) and, through
- * its {@link ChatManager}, each user's conversations; both start empty at init, as on a fresh
- * install. Login checks the account, then reports the connection to the connection listeners.
+ * keeps, in place of that server, the accounts registered (user name and password), which stay
+ * across the app's starts in this JVM as they stay on the server, and, through its
+ * {@link ChatManager}, each user's conversations, which start empty at init. Login checks the account, then reports the connection to the connection listeners.
  * Callbacks are answered at once, on the calling thread. No agent answers, so nothing is received.
  */
 public class ChatClient {
@@ -71,7 +71,6 @@ public class ChatClient {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mOptions = options;
         mConnectionListeners.clear();
-        mAccounts.clear();
         mCurrentUser = null;
         mChatManager.clear();
         return true;

@@ -33,6 +33,8 @@ import com.fentenor.core.ui.loader.DialogLoader;
 import com.fentenor.core.ui.recycler.MultipleItemEntity;
 import com.fentenor.core.ui.view.PayPassView;
 import com.fentenor.core.app.LatteCache;
+import com.fentenor.ec.main.shopkeeper.util.HXRegisteredUtil;
+import com.hyphenate.chat.ChatClient;
 import com.fentenor.server.BackendStandIn;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -79,8 +81,8 @@ public abstract class AppTestBase {
             signedIn(server, "13800000001", 2);
         }
 
-        /** The member of the phone, of the user type, as their sign-in left the app. */
-        protected static void signedIn(BackendStandIn server, String phone, int type) throws Exception {
+        /** The member of the phone, of the user type, as their sign-in on an earlier run left the app and the servers. */
+        protected void signedIn(BackendStandIn server, String phone, int type) throws Exception {
             LatteCache.setLogin(true);
             JSONObject tokens = server.auth().issue(phone);
             LatteCache.saveAccessToken(tokens.getString("access_token"));
@@ -91,6 +93,9 @@ public abstract class AppTestBase {
             LatteCache.saveUserType(type);
             LatteCache.saveIsFirstEnterApp(false);
             LatteCache.saveAgreeTreatyOfFirstOpenApp(true);
+            // That run's helpdesk client registered the user with the helpdesk's server, which keeps the account.
+            ChatClient.getInstance().init(this, new ChatClient.Options().setAppkey("YOUR_APP_KEY").setTenantId("YOUR_TENANT_ID"));
+            HXRegisteredUtil.registHXid();
         }
     }
 

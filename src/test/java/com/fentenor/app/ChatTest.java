@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fentenor.core.app.LatteCache;
 import com.fentenor.ec.R;
-import com.fentenor.ec.main.shopkeeper.util.HXRegisteredUtil;
 import com.fentenor.ec.web.BaseWebFragment;
 import com.fentenor.ec.detail.WebGoodsDetailActivity;
 import com.fentenor.server.BackendStandIn;
@@ -41,7 +40,6 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void theMyTabsServiceEntryOpensTheChatWhichKeepsWhatTheUserSends() throws Exception {
-        helpdeskUser();
         ChatActivity chat = openFromMyTab();
 
         send(chat, "我的快递到哪了");
@@ -56,7 +54,6 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void theGoodsPagesQuestionToTheShopkeeperOpensTheChatWithTheGoods() throws Exception {
-        helpdeskUser();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebGoodsDetailActivity detail = start(new Intent(app(), WebGoodsDetailActivity.class)
                 .putExtra("GOODS_ID", 10001L).putExtra("SKU_CODE", "SKU10001-1"), WebGoodsDetailActivity.class);
@@ -75,7 +72,6 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void anOrderPickedInTheOrderPopupIsSentToTheChat() throws Exception {
-        helpdeskUser();
         server().store("orders").add(order("90001", "1001", "SKU10001-1"));
         ChatActivity chat = openFromMyTab();
 
@@ -103,7 +99,6 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void aLongPressCopiesOrDeletesAMessage() throws Exception {
-        helpdeskUser();
         ChatActivity chat = openFromMyTab();
         send(chat, "请尽快发货");
         send(chat, "谢谢");
@@ -130,7 +125,8 @@ public class ChatTest extends AppTestBase {
     @Test
     public void theChatOpensOnlyForAUserTheHelpdeskKnowsByPhone() throws Exception {
         MainActivity main = launchToMyWithStorage();
-        // Never registered with the helpdesk (the sign-in of an earlier run did not reach it): the login fails.
+        // A phone the helpdesk never registered (no sign-in reached it): the login fails.
+        LatteCache.savePhone("13700000009");
         tab(main, 4).requireView().findViewById(R.id.ll_call_center).performClick();
         runFor(300);
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -147,7 +143,6 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void theOrderPopupShowsWhenTheUserHasNoOrdersAndTheListsRefusal() throws Exception {
-        helpdeskUser();
         server().store("orders").add(order("90001", "1002", "SKU10001-1"));
         ChatActivity chat = openFromMyTab();
         chat.findViewById(com.hyphenate.helpdesk.R.id.btn_order).performClick();
@@ -167,11 +162,6 @@ public class ChatTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The user's helpdesk account, which the sign-in of an earlier run registered. */
-    private static void helpdeskUser() {
-        HXRegisteredUtil.registHXid();
-    }
 
     /** The My tab as launchToMy leaves it, with storage allowed. */
     private static MainActivity launchToMyWithStorage() throws Exception {
