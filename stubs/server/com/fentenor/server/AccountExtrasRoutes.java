@@ -14,8 +14,8 @@ import java.util.List;
  * <p>
  * Coupons: a member's coupons of the status asked for (0 unused, which order confirmation offers;
  * 1 used; 3 expired) from the store "coupons", which starts with 1001's of OrderRoutes and of
- * data/.../membercouponlist.json. Gifts (store "prizes",
- * from data/.../activityPrizeRecord/more.json): prizeStatus 1 unclaimed, 2 claimed, 3 expired;
+ * data/.../membercouponlist.json. Gifts (store "prizes", from data/.../activityPrizeRecord/more.json):
+ * prizeStatus 1 unclaimed, 2 claimed, 3 expired;
  * the gift list asks for 4 (unclaimed and expired), the record list for 2. Confirming a gift's
  * order keeps an order of its postage in the store "orders" (unpaid, status 1; PayRoutes pays it)
  * and marks the prize claimed with that order. Notices (store "notices", from
@@ -24,8 +24,9 @@ import java.util.List;
  * envelopes. Red envelopes are those shopkeepers sent (ShopkeeperRoutes' store "sentEnvelopes",
  * which starts with those of data/.../redEnvelope/frontend/info.json): a member's are those sent to
  * them (sentTo), newest first, claimable (1) until they claim it (2) or it expires or runs out (3).
- * A claim takes an even share of the coins left and is kept in the envelope's memberList. The profile is the signed-in account's (AuthRoutes), which
- * getAppMemberInfo answers, so an edit shows on the My page.
+ * A claim takes an even share of the coins left and is kept in the envelope's memberList. The
+ * profile is the signed-in account's (AuthRoutes), which getAppMemberInfo answers, so an edit
+ * shows on the My page.
  */
 public class AccountExtrasRoutes {
     public static final String COUPONS = "/blade-operate/operatemembercoupon/app/membercouponlist";

@@ -115,8 +115,9 @@ public class BackendStandIn {
         new PagedRoute(this, "/blade-operate/recommended/frontend/listPageAddAdvertising", "/blade-goods/api/goodsvideoinfo/page",
                 "/blade-goods/goodsbrand/frontend/all/app", "/blade-goods/goodsbrand/frontend/recommond/app");
         // The home's ad popup is shown when its id names the one the stand-in holds ("1"), else not ("0").
-        on("/blade-operate/api/homeframe/frontend/validate", call -> response(200, "操作成功", String.valueOf(
-                JSON.parseObject(dataText("/blade-operate/api/homeframe/frontend/home")).getJSONObject("data").getString("id").equals(call.param("id")) ? 1 : 0)));
+        on("/blade-operate/api/homeframe/frontend/validate", call -> response(200, "操作成功",
+                JSON.parseObject(dataText("/blade-operate/api/homeframe/frontend/home")).getJSONObject("data").getString("id")
+                        .equals(call.param("id")) ? "1" : "0"));
         new VideoArticleReviewRoutes(this);
         new GoodsListRoutes(this);
         new SearchRoutes(this);

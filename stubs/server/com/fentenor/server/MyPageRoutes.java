@@ -36,24 +36,23 @@ import java.util.regex.Pattern;
  * Shipping addresses are the store "addresses" that order confirmation reads (the list of
  * OrderRoutes), each of the member whose token the call carries: save adds one of theirs, update
  * changes one of theirs, remove drops their ids; a new default makes their others plain.
+ * parseAddress reads a pasted text: a mobile number, the province, city and district names of
+ * {@link #REGIONS} with their codes, the rest after the district as the address and the words
+ * before the region as the name.
  * <p>
  * newestLogisticsTrace answers the member's parcels: each shipped order (status 3) with its
  * waybill (expressCode, expressName, as the merchant shipped it) and the newest point of its
  * trace ("trace", else the shipping itself), newest first, then the parcels of earlier orders in
  * the store "parcels" (1001's, from the data file).
  * <p>
- * The win calendar's record has a day from startTime to endTime, with the directions of the gods of
- * wealth (cai_shen) and of joy (xi_shen) that the day's heavenly stem gives (1949-10-01 was a 甲子 day). parseAddress reads a pasted text: a mobile number, the province, city and
- * district names of {@link #REGIONS} with their codes, the rest after the district as the
- * address and the words before the region as the name.
+ * The win calendar's record has a day from startTime to endTime, with the directions of the gods
+ * of wealth (cai_shen) and of joy (xi_shen) that the day's heavenly stem gives (1949-10-01 was a
+ * 甲子 day).
  */
 public class MyPageRoutes {
     public static final String STATISTICS = "/blade-order/orderinfo/app/statistics";
     public static final String TRACES = "/blade-order/orderinfo/app/newestLogisticsTrace";
     public static final String CALENDAR = "/blade-operate/api/winCalendar/getMemberCalendarRecord";
-    /** By the day's stem, 甲 to 癸; xi_shen repeats after 戊. */
-    private static final String[] CAI_SHEN = {"东北", "东北", "西南", "西南", "正北", "正北", "正东", "正东", "正南", "正南"};
-    private static final String[] XI_SHEN = {"东北", "西北", "西南", "正南", "东南"};
     public static final String CANCEL = "/blade-order/orderinfo/cancel";
     public static final String RECEIVED = "/blade-order/orderinfo/confirmReceived";
     public static final String DELETE = "/blade-order/orderinfo/del";
@@ -83,6 +82,9 @@ public class MyPageRoutes {
                     {"440300", "深圳市", "440304", "福田区", "440305", "南山区"}},
     };
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
+    /** By the day's stem, 甲 to 癸; xi_shen repeats after 戊. */
+    private static final String[] CAI_SHEN = {"东北", "东北", "西南", "西南", "正北", "正北", "正东", "正东", "正南", "正南"};
+    private static final String[] XI_SHEN = {"东北", "西北", "西南", "正南", "东南"};
 
     private final BackendStandIn mServer;
 
@@ -129,7 +131,8 @@ public class MyPageRoutes {
             LocalDate end = LocalDate.parse(call.json().getString("endTime").substring(0, 10));
             for (LocalDate d = LocalDate.parse(call.json().getString("startTime").substring(0, 10)); !d.isAfter(end); d = d.plusDays(1)) {
                 int stem = (int) Math.floorMod(ChronoUnit.DAYS.between(LocalDate.of(1949, 10, 1), d), 10L);
-                days.add(new JSONObject(true).fluentPut("day", d.toString()).fluentPut("cai_shen", CAI_SHEN[stem]).fluentPut("xi_shen", XI_SHEN[stem % 5]));
+                days.add(new JSONObject(true).fluentPut("day", d.toString()).fluentPut("cai_shen", CAI_SHEN[stem])
+                        .fluentPut("xi_shen", XI_SHEN[stem % 5]));
             }
             return ok("操作成功", days);
         });

@@ -160,13 +160,15 @@ public class OrderRoutes {
 
     private static JSONObject address(long id, int isDefault, String consignee, String phone, long province,
                                       String provinceName, String cityName, String regionName, String address) {
-        return new JSONObject(true).fluentPut("id", id).fluentPut("refMemberId", "1001").fluentPut("isDefault", isDefault).fluentPut("consignee", consignee)
+        return new JSONObject(true).fluentPut("id", id).fluentPut("refMemberId", "1001").fluentPut("isDefault", isDefault)
+                .fluentPut("consignee", consignee)
                 .fluentPut("phone", phone).fluentPut("refRegionIdProvince", province).fluentPut("provinceName", provinceName)
                 .fluentPut("cityName", cityName).fluentPut("regionName", regionName).fluentPut("address", address);
     }
 
     private static JSONObject coupon(String id, String title, double amountFull, double cutPrice) {
-        return new JSONObject(true).fluentPut("id", id).fluentPut("refMemberId", "1001").fluentPut("status", 0).fluentPut("couponTitle", title).fluentPut("couponType", 1)
+        return new JSONObject(true).fluentPut("id", id).fluentPut("refMemberId", "1001").fluentPut("status", 0)
+                .fluentPut("couponTitle", title).fluentPut("couponType", 1)
                 .fluentPut("deductionType", "0").fluentPut("amountFull", String.valueOf((int) amountFull)).fluentPut("cutPrice", cutPrice)
                 .fluentPut("quotaDescribe", title).fluentPut("canUse", true)
                 .fluentPut("effectiveStartTime", "2026.01.01").fluentPut("effectiveEndTime", "2026.12.31");

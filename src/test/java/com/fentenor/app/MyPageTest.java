@@ -87,6 +87,8 @@ public class MyPageTest extends AppTestBase {
         assertEquals("1", text(my, R.id.tv_order_wait_send_count));
         assertEquals(View.GONE, my.findViewById(R.id.tv_order_wait_receive_count).getVisibility());
         assertEquals("1001", last(MyPageRoutes.STATISTICS).param("memberId"));
+        // The win calendar card: today's gods of wealth and joy, each a direction.
+        assertTrue(text(my, R.id.tvMoneyGod).matches("财神(正|东|西)(东|西|南|北)") && text(my, R.id.tvHappyGod).matches("喜神(正|东|西)(东|西|南|北)"));
 
         my.findViewById(R.id.tv_referral_code_copy).performClick();
         assertEquals("INV1001", ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE))
