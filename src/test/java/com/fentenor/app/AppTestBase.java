@@ -33,6 +33,8 @@ import com.fentenor.core.ui.loader.DialogLoader;
 import com.fentenor.core.ui.recycler.MultipleItemEntity;
 import com.fentenor.core.ui.view.PayPassView;
 import com.fentenor.core.app.LatteCache;
+import com.fentenor.ec.main.shopkeeper.util.HXRegisteredUtil;
+import com.hyphenate.chat.ChatClient;
 import com.fentenor.server.BackendStandIn;
 import com.fentenor.server.WebBridgeRoutes;
 import com.google.zxing.BinaryBitmap;
@@ -77,16 +79,33 @@ public abstract class AppTestBase {
     public static class LoggedIn extends StandInApplication {
         @Override
         protected void beforeStart(BackendStandIn server) throws Exception {
+            signedIn(server, "13800000001", 2);
+        }
+
+        /** The member of the phone, of the user type, as their sign-in on an earlier run left the app and the servers. */
+        protected void signedIn(BackendStandIn server, String phone, int type) throws Exception {
             LatteCache.setLogin(true);
-            JSONObject tokens = server.auth().issue("13800000001");
+            JSONObject tokens = server.auth().issue(phone);
             LatteCache.saveAccessToken(tokens.getString("access_token"));
             LatteCache.saveRefreshToken(tokens.getString("refresh_token"));
             LatteCache.saveTokenType("bearer");
-            LatteCache.saveUserId("1001");
-            LatteCache.savePhone("13800000001");
-            LatteCache.saveUserType(2);
+            LatteCache.saveUserId(tokens.getString("user_id"));
+            LatteCache.savePhone(phone);
+            LatteCache.saveUserType(type);
             LatteCache.saveIsFirstEnterApp(false);
             LatteCache.saveAgreeTreatyOfFirstOpenApp(true);
+            // That run's helpdesk client registered the user with the helpdesk's server, which keeps the account.
+            ChatClient.getInstance().init(this, new ChatClient.Options().setAppkey("YOUR_APP_KEY").setTenantId("YOUR_TENANT_ID"));
+            HXRegisteredUtil.registHXid();
+        }
+    }
+
+    /** A buyer (1002, 13800000002, one of 1001's shop's members) who signed up on an earlier run and has nothing yet. */
+    public static class NewMember extends LoggedIn {
+        @Override
+        protected void beforeStart(BackendStandIn server) throws Exception {
+            server.auth().newAccount("13800000002");
+            signedIn(server, "13800000002", 1);
         }
     }
 
