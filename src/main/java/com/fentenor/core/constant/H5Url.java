@@ -84,6 +84,8 @@ public interface H5Url {
     String ANCHOR_AUTH = BASE_URL + "/#/live/anchorAuth";
     // 直播列表
     String LIVE_LIST = BASE_URL + "/#/live/list";
+    // 主播主页 %s:主播ID
+    String LIVE_ANCHOR_INFO = BASE_URL + "/#/live/anchorInfo?anchorId=%s";
     // 直播会员
     String LIVE_VIP_URL = BASE_URL + "/#/live/vip";
     // 直播商品编辑 %s:是否有商品 %s:房间ID %s:是否编辑
