@@ -13,7 +13,8 @@ import static com.fentenor.server.LiveRoomRoutes.ok;
  * Stand-in routes of the anchor's room list, room creation and editing, warm-up, deposit and live
  * packages (the live API, BaseResponse {code, message, data}). The anchor is the member of the
  * call's token; its rooms are kept in the store "liveRooms" (roomId from 5001, anchorId and
- * memberId the member's id, roomLiveState 0 until live_play.cgi opens it, then 1).
+ * memberId the member's id, roomLiveState 0 until live_play.cgi opens it, then 1, and 2 once
+ * end_live.cgi ends it).
  * <ul>
  * <li>live_play_check.cgi: packageExpireCode 10007 (a live package in force), forbidPlay 0,
  * pledgeCode 10010 when the member's deposit is paid, else 10011.</li>
@@ -25,10 +26,12 @@ import static com.fentenor.server.LiveRoomRoutes.ok;
  * <li>live_room_page_by_anchor(_guest).cgi (currentPage, pageSize): the member's rooms, newest first;
  * live_room_remove.cgi (roomId) deletes one. (banner.cgi: its data file.)</li>
  * <li>create_live_room.cgi (CreateLiveReq JSON): a new room, or with liveResEx.roomId the member's room
- * changed; answers the roomId. The admin phones make those members the anchor's admin in the store
- * "liveAdmins" as LivePushRoutes keeps it (anchorId, roomId, id, userId, nick, phone).
+ * changed; answers the roomId. Its goods are kept in the room's goodsList (id, roomId, goodsId,
+ * goodsName, skuCode, top, status, serialNumber), which live_room_goods.cgi and the viewer's goods
+ * list read. The admin phones make those members the anchor's admin in the store "liveAdmins" as
+ * LivePushRoutes keeps it (anchorId, roomId, id, userId, nick, phone).
  * live_room_by_anchor.cgi (roomId): the room as the edit form and warm-up page read it.</li>
- * <li>live_play.cgi (roomId): opens the room: push URL and IM group id.</li>
+ * <li>live_play.cgi (roomId): opens the room (openTime kept): push URL and IM group id.</li>
  * </ul>
  */
 public class LiveAnchorRoutes {
@@ -114,6 +117,7 @@ public class LiveAnchorRoutes {
             JSONObject room = room(me, call.param("roomId"));
             if (room == null) return fail("直播间不存在");
             room.put("roomLiveState", 1);
+            room.put("openTime", System.currentTimeMillis());
             JSONObject open = new JSONObject(true);
             open.put("roomId", room.getLongValue("roomId"));
             open.put("roomTitle", room.getString("roomTitle"));
@@ -123,7 +127,7 @@ public class LiveAnchorRoutes {
             open.put("groupId", "group_" + room.getString("roomId"));
             open.put("pushUrl", "rtmp://push.live.example/live/" + room.getString("roomId"));
             open.put("liveType", 1);
-            open.put("roomLiveState", 2);
+            open.put("roomLiveState", 1);
             open.put("roomOpenType", room.getIntValue("roomOpenType"));
             open.put("forbidPlay", 0);
             open.put("copyPushUrlPermission", 1);
@@ -185,7 +189,8 @@ public class LiveAnchorRoutes {
         if (req.getJSONArray("goodsList") != null) {
             for (Object o : req.getJSONArray("goodsList")) {
                 JSONObject g = (JSONObject) o;
-                goods.add(new JSONObject(true).fluentPut("goodsId", g.getString("refGoodsId"))
+                goods.add(new JSONObject(true).fluentPut("id", room.getLongValue("roomId") * 100 + goods.size() + 1)
+                        .fluentPut("roomId", room.getLongValue("roomId")).fluentPut("serialNumber", goods.size() + 1).fluentPut("goodsId", g.getString("refGoodsId"))
                         .fluentPut("goodsName", g.getString("showName")).fluentPut("skuCode", g.getString("refSkuCode"))
                         .fluentPut("top", g.getIntValue("top")).fluentPut("status", g.getIntValue("status")));
             }

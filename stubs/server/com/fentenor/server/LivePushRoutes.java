@@ -14,18 +14,19 @@ import static com.fentenor.server.LiveRoomRoutes.ok;
  * Stand-in routes of an anchor's broadcast: pushing, the room's goods, members and admins (the live
  * API, BaseResponse {code, message, data}).
  * <ul>
- * <li>live_room_goods.cgi (roomId): every goods of the room, on sale or not, kept in store
- * "liveRoomGoods" (seeded from its data file); update_goods_top.cgi (id, top) pins or unpins one,
- * update_goods_status.cgi (id, status) puts it on or off the shelf (off also unpins).</li>
+ * <li>live_room_goods.cgi (roomId): every goods of the room, on sale or not ({@link LiveRoomRoutes#goods}:
+ * those of the data files and those an anchor made the room with); update_goods_top.cgi (id, top) pins or
+ * unpins one, update_goods_status.cgi (id, status) puts it on or off the shelf (off also unpins).</li>
  * <li>goods_order_page.cgi (liveRoomId, currentPage, pageSize): the room's orders in its data file as
  * {list, page}; live_goods_order_data.cgi (roomId): their count and the commission of finished
  * (status 5, 7) and of other orders.</li>
- * <li>end_live.cgi (roomId): the signed-in anchor ends the room (kept in store "liveEnded") and gets its
- * summary: the statistics of its data file, the sales of its orders, the member's name.</li>
+ * <li>end_live.cgi (roomId): the signed-in anchor ends a room they made (roomLiveState 2) or one of the data
+ * file, and gets its summary: the statistics of its data file (else the made room's viewers and the time since
+ * live_play.cgi), the sales of its orders, the member's name.</li>
  * <li>forbid_info.cgi (roomId, imId): the live user (IM id "user_&lt;member id&gt;") and whether the room
  * mutes them (forbidStatus 1, else 2); forbid.cgi / no_forbid.cgi mute and unmute (store "liveForbids").</li>
  * <li>jxg_user_by_phone.cgi (phone): the member with that phone, all null when there is none;
- * add_room_admin.cgi (phone, roomId) makes that member the admin of the room's anchor (store
+ * add_room_admin.cgi (phone, roomId) makes that member the admin of the made room's anchor (store
  * "liveAdmins"), anchor_admin.cgi (anchorId) answers the anchor's admin, all null when there is none.</li>
  * </ul>
  */
@@ -49,7 +50,7 @@ public class LivePushRoutes {
         mServer = server;
         server.on(GOODS, call -> {
             JSONArray goods = new JSONArray();
-            for (JSONObject g : goods()) {
+            for (JSONObject g : LiveRoomRoutes.goods(mServer)) {
                 if (g.getString("roomId").equals(call.param("roomId"))) goods.add(g);
             }
             return ok(goods);
@@ -99,9 +100,9 @@ public class LivePushRoutes {
         server.on(END, call -> {
             JSONObject me = mServer.auth().account(call);
             if (me == null) return fail("请先登录");
-            JSONObject room = room(call.param("roomId"));
-            if (room == null) return fail("直播间不存在");
-            mServer.store("liveEnded").add(new JSONObject(true).fluentPut("roomId", call.param("roomId")));
+            JSONObject room = room(call.param("roomId")), made = LiveRoomRoutes.madeRoom(mServer, call.param("roomId"));
+            if (made != null && !made.getString("memberId").equals(me.getString("id")) || room == null && made == null) return fail("直播间不存在");
+            if (made != null) made.put("roomLiveState", 2);
             int volume = 0, amount = 0;
             for (Object o : orders(call.param("roomId"))) {
                 JSONObject order = (JSONObject) o;
@@ -112,10 +113,10 @@ public class LivePushRoutes {
             JSONObject data = new JSONObject(true);
             data.put("anchorImgUrl", mServer.hosted("{{host}}/files/live/anchor_1.png"));
             data.put("anchorName", me.getString("nickName"));
-            data.put("viewer", room.getIntValue("viewer"));
-            data.put("comments", room.getIntValue("comments"));
-            data.put("points", room.getIntValue("points"));
-            data.put("liveDuration", room.getIntValue("liveDuration"));
+            data.put("viewer", room != null ? room.getIntValue("viewer") : made.getIntValue("viewerNum"));
+            data.put("comments", room != null ? room.getIntValue("comments") : 0);
+            data.put("points", room != null ? room.getIntValue("points") : made.getIntValue("points"));
+            data.put("liveDuration", room != null ? room.getIntValue("liveDuration") : (System.currentTimeMillis() - made.getLongValue("openTime")) / 1000);
             data.put("salesAmount", amount);
             data.put("salesVolume", volume);
             return ok(data);
@@ -153,8 +154,9 @@ public class LivePushRoutes {
         server.on(ADD_ADMIN, call -> {
             JSONObject account = call.param("phone") == null ? null : mServer.auth().mAccounts.get(call.param("phone"));
             if (account == null) return fail("用户不存在");
-            JSONObject room = room(call.param("roomId"));
-            String anchorId = room == null ? "0" : room.getString("anchorId");
+            JSONObject room = LiveRoomRoutes.madeRoom(mServer, call.param("roomId"));
+            if (room == null) return fail("直播间不存在");
+            String anchorId = room.getString("anchorId");
             JSONObject old = admin(anchorId);
             if (old != null) mServer.store("liveAdmins").remove(old);
             JSONObject admin = new JSONObject(true);
@@ -173,19 +175,8 @@ public class LivePushRoutes {
         });
     }
 
-    /** The goods of every room, as the anchors left them. */
-    private List<JSONObject> goods() throws Exception {
-        List<JSONObject> goods = mServer.store("liveRoomGoods");
-        synchronized (goods) {
-            if (goods.isEmpty()) {
-                for (Object g : list(mServer, GOODS)) goods.add((JSONObject) g);
-            }
-        }
-        return goods;
-    }
-
     private JSONObject goodsById(String id) throws Exception {
-        for (JSONObject g : goods()) {
+        for (JSONObject g : LiveRoomRoutes.goods(mServer)) {
             if (g.getString("id").equals(id)) return g;
         }
         return null;

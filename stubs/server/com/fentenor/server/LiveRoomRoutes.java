@@ -5,19 +5,29 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Stand-in routes of the live lists and live rooms a viewer watches (the live API, BaseResponse
- * {code, message, data}). Each path with "_guest" is also answered without it, as GuestInterceptor
- * strips it for a signed-in user.
+ * Stand-in routes of the live rooms a viewer watches (the live API, BaseResponse {code, message, data}).
+ * Each path with "_guest" is also answered without it, as GuestInterceptor strips it for a signed-in user.
+ * A room is an item of data/liveappapi/&lt;path&gt;.json or a room an anchor made (LiveAnchorRoutes keeps
+ * those in the store "liveRooms"; roomLiveState 0 upcoming, 1 live, 2 ended).
  * <ul>
- * <li>user_register.cgi: the signed-in member as a live user (IM id "user_&lt;id&gt;"); login_guest.cgi
- * answers from its data file.</li>
- * <li>join_live_room_info_guest.cgi, live_room_guest.cgi, live_share.cgi (roomId) and user_anchor_guest.cgi
- * (anchorId): the item of data/liveappapi/&lt;path&gt;.json for that id; the anchor's followStatus is 1 when
- * the live user of the call follows the anchor (store "liveFollows": imId, anchorId), which
- * follow_anchor.cgi and no_follow_anchor.cgi set and clear.</li>
- * <li>live_room_goods_viewer_guest.cgi: the goods of the room (roomId) in its data file that are on sale (status 1).</li>
- * <li>decrypt_live_room.cgi: roomId, pswd checked against data/liveappapi/decrypt_live_room.cgi.json.</li>
+ * <li>user_register.cgi: the signed-in member as a live user (IM id "user_&lt;id&gt;") and anchor (anchorId
+ * the member's id, as the rooms they make carry it); login_guest.cgi answers from its data file.</li>
+ * <li>join_live_room_info_guest.cgi (roomId): the room's pull or replay URL, state and IM group (a made
+ * room: "group_&lt;roomId&gt;", pulled while live; each join counts as a viewer); live_room_guest.cgi
+ * (roomId): the room's info, subscribeStatus 1 when the live user of the call booked it
+ * (follow_live_room.cgi / no_follow_live_room.cgi, store "liveRoomFollows": imId, roomId);
+ * live_share.cgi (roomId): the room's share card (anchorFlag when the caller is its anchor).</li>
+ * <li>user_anchor_guest.cgi (anchorId): the anchor of its data file or the member who made rooms under that
+ * id; followStatus 1 when the live user of the call follows the anchor (store "liveFollows": imId,
+ * anchorId), which follow_anchor.cgi and no_follow_anchor.cgi set and clear.</li>
+ * <li>live_room_goods_viewer_guest.cgi: the goods of the room (roomId) that are on sale (status 1), from
+ * {@link #goods}.</li>
+ * <li>decrypt_live_room.cgi: roomId, pswd checked against data/liveappapi/decrypt_live_room.cgi.json or the
+ * made room's password.</li>
  * <li>tip_offs_guest.cgi: a report of a room (roomId, content), kept in store "liveReports".</li>
  * </ul>
  */
@@ -33,20 +43,49 @@ public class LiveRoomRoutes {
     public static final String NO_FOLLOW = "/liveappapi/no_follow_anchor.cgi";
     public static final String USER_REGISTER = "/liveappapi/user_register.cgi";
     public static final String GUEST_REGISTER = "/liveappapi/login_guest.cgi";
+    public static final String FOLLOW_ROOM = "/liveappapi/follow_live_room.cgi";
+    public static final String NO_FOLLOW_ROOM = "/liveappapi/no_follow_live_room.cgi";
 
     private final BackendStandIn mServer;
 
     LiveRoomRoutes(BackendStandIn server) {
         mServer = server;
-        guestAndUser(PLAY_INFO, call -> picked(PLAY_INFO, "roomId", call.param("roomId"), "直播间不存在"));
-        guestAndUser(ROOM_INFO, call -> picked(ROOM_INFO, "roomId", call.param("roomId"), "直播间不存在"));
-        server.on(SHARE, call -> picked(SHARE, "roomId", call.param("roomId"), "直播间不存在"));
+        guestAndUser(PLAY_INFO, call -> {
+            JSONObject play = found(PLAY_INFO, "roomId", call.param("roomId")), made = madeRoom(mServer, call.param("roomId"));
+            if (play == null && made != null) {
+                play = new JSONObject(true).fluentPut("roomId", made.getLongValue("roomId")).fluentPut("roomLiveState", made.getIntValue("roomLiveState"))
+                        .fluentPut("pullUrl", made.getIntValue("roomLiveState") == 1 ? "rtmp://pull.live.example/live/" + made.getString("roomId") : null)
+                        .fluentPut("forbidPlay", 0).fluentPut("roomImgUrl", made.getString("roomImgUrl")).fluentPut("groupId", "group_" + made.getString("roomId"))
+                        .fluentPut("anchorId", made.getIntValue("anchorId")).fluentPut("anchorImId", "user_" + made.getString("memberId"));
+                made.put("viewerNum", made.getIntValue("viewerNum") + 1);
+            }
+            return play == null ? fail("直播间不存在") : ok(play);
+        });
+        guestAndUser(ROOM_INFO, call -> {
+            JSONObject info = found(ROOM_INFO, "roomId", call.param("roomId")), made = madeRoom(mServer, call.param("roomId"));
+            if (info == null && made != null) {
+                info = new JSONObject(true);
+                info.putAll(made);
+                info.remove("resPwd");
+            }
+            if (info == null) return fail("直播间不存在");
+            String imId = imId(call);
+            return ok(info.fluentPut("subscribeStatus", imId != null && kept("liveRoomFollows", imId, "roomId", call.param("roomId")) != null ? 1 : 0));
+        });
+        server.on(SHARE, call -> {
+            JSONObject share = found(SHARE, "roomId", call.param("roomId")), made = madeRoom(mServer, call.param("roomId"));
+            if (share == null && made != null) {
+                share = new JSONObject(true).fluentPut("roomId", made.getLongValue("roomId")).fluentPut("wxCode", "https://h5.shop.example/live/room?roomId=" + made.getString("roomId"))
+                        .fluentPut("nick", made.getString("anchorName")).fluentPut("faceUrl", made.getString("anchorImgUrl")).fluentPut("title", made.getString("roomTitle"))
+                        .fluentPut("cover", made.getString("roomImgUrl")).fluentPut("anchorFlag", ("user_" + made.getString("memberId")).equals(imId(call)));
+            }
+            return share == null ? fail("直播间不存在") : ok(share);
+        });
         guestAndUser(ANCHOR, this::anchor);
         guestAndUser(GOODS, call -> {
             JSONArray goods = new JSONArray();
-            for (Object item : list(mServer, GOODS)) {
-                JSONObject g = (JSONObject) item;
-                if (String.valueOf(g.get("roomId")).equals(call.param("roomId")) && g.getIntValue("status") == 1) goods.add(item);
+            for (JSONObject g : goods(mServer)) {
+                if (String.valueOf(g.get("roomId")).equals(call.param("roomId")) && g.getIntValue("status") == 1) goods.add(g);
             }
             return ok(goods);
         });
@@ -57,7 +96,9 @@ public class LiveRoomRoutes {
                     return room.getString("pswd").equals(call.param("pswd")) ? ok(true) : fail("密码错误");
                 }
             }
-            return fail("直播间不存在");
+            JSONObject made = madeRoom(mServer, call.param("roomId"));
+            if (made == null) return fail("直播间不存在");
+            return made.getIntValue("roomOpenType") != 4 || String.valueOf(made.get("resPwd")).equals(call.param("pswd")) ? ok(true) : fail("密码错误");
         });
         guestAndUser(REPORT, call -> {
             if (call.param("content") == null || call.param("content").isEmpty()) return fail("请选择举报内容");
@@ -67,24 +108,30 @@ public class LiveRoomRoutes {
             mServer.store("liveReports").add(report);
             return ok(true);
         });
-        server.on(FOLLOW, call -> {
-            String imId = imId(call);
-            if (imId == null) return fail("请先登录");
-            if (follow(imId, call.param("anchorId")) == null) {
-                mServer.store("liveFollows").add(new JSONObject(true).fluentPut("imId", imId).fluentPut("anchorId", call.param("anchorId")));
-            }
-            return ok(true);
-        });
-        server.on(NO_FOLLOW, call -> {
-            String imId = imId(call);
-            if (imId == null) return fail("请先登录");
-            JSONObject f = follow(imId, call.param("anchorId"));
-            if (f != null) mServer.store("liveFollows").remove(f);
-            return ok(true);
-        });
+        toggles(FOLLOW, NO_FOLLOW, "liveFollows", "anchorId");
+        toggles(FOLLOW_ROOM, NO_FOLLOW_ROOM, "liveRoomFollows", "roomId");
         server.on(USER_REGISTER, call -> {
             JSONObject me = mServer.auth().account(call);
             return me == null ? fail("请先登录") : ok(register(me));
+        });
+    }
+
+    /** The live user of the call follows (or books) the anchor (or room) of the field, or no longer does. */
+    private void toggles(String on, String off, String store, String field) {
+        mServer.on(on, call -> {
+            String imId = imId(call);
+            if (imId == null) return fail("请先登录");
+            if (kept(store, imId, field, call.param(field)) == null) {
+                mServer.store(store).add(new JSONObject(true).fluentPut("imId", imId).fluentPut(field, call.param(field)));
+            }
+            return ok(true);
+        });
+        mServer.on(off, call -> {
+            String imId = imId(call);
+            if (imId == null) return fail("请先登录");
+            JSONObject f = kept(store, imId, field, call.param(field));
+            if (f != null) mServer.store(store).remove(f);
+            return ok(true);
         });
     }
 
@@ -94,13 +141,17 @@ public class LiveRoomRoutes {
     }
 
     private Object anchor(BackendStandIn.Call call) throws Exception {
-        Object answer = picked(ANCHOR, "anchorId", call.param("anchorId"), "主播不存在");
-        if (answer instanceof JSONObject && ((JSONObject) answer).get("data") instanceof JSONObject) {
-            String imId = imId(call);
-            boolean followed = imId != null && follow(imId, call.param("anchorId")) != null;
-            ((JSONObject) answer).getJSONObject("data").put("followStatus", followed ? 1 : 0);
+        String id = call.param("anchorId");
+        JSONObject anchor = found(ANCHOR, "anchorId", id);
+        for (JSONObject room : mServer.store("liveRooms")) {
+            if (anchor == null && room.getString("anchorId").equals(id)) {
+                anchor = new JSONObject(true).fluentPut("anchorId", room.getIntValue("anchorId")).fluentPut("userId", room.getIntValue("memberId"))
+                        .fluentPut("anchorName", room.getString("anchorName")).fluentPut("openId", "").fluentPut("anchorImgUrl", room.getString("anchorImgUrl"));
+            }
         }
-        return answer;
+        if (anchor == null) return fail("主播不存在");
+        String imId = imId(call);
+        return ok(anchor.fluentPut("followStatus", imId != null && kept("liveFollows", imId, "anchorId", id) != null ? 1 : 0));
     }
 
     /** The live user of a signed-in call (its IM id), or null for a guest. */
@@ -118,23 +169,53 @@ public class LiveRoomRoutes {
         user.put("nick", me.getString("nickName"));
         user.put("faceUrl", mServer.hosted("{{host}}/files/live/anchor_1.png"));
         user.put("openId", "");
-        user.put("anchorId", 0);
+        user.put("anchorId", me.getIntValue("id"));
         user.put("tenantCode", "fentenor");
         return user;
     }
 
-    private JSONObject follow(String imId, String anchorId) {
-        for (JSONObject f : mServer.store("liveFollows")) {
-            if (f.getString("imId").equals(imId) && f.getString("anchorId").equals(anchorId)) return f;
+    private JSONObject kept(String store, String imId, String field, String value) {
+        for (JSONObject f : mServer.store(store)) {
+            if (f.getString("imId").equals(imId) && f.getString(field).equals(value)) return f;
         }
         return null;
     }
 
-    private Object picked(String path, String field, String id, String notFound) throws Exception {
+    /** The item of data/<path>.json whose field is the id, or null. */
+    private JSONObject found(String path, String field, String id) throws Exception {
         for (Object item : list(mServer, path)) {
-            if (String.valueOf(((JSONObject) item).get(field)).equals(id)) return ok(item);
+            if (String.valueOf(((JSONObject) item).get(field)).equals(id)) return (JSONObject) item;
         }
-        return fail(notFound);
+        return null;
+    }
+
+    /** The room an anchor made (store "liveRooms") with that id, or null. */
+    static JSONObject madeRoom(BackendStandIn server, String roomId) {
+        for (JSONObject room : server.store("liveRooms")) {
+            if (room.getString("roomId").equals(roomId)) return room;
+        }
+        return null;
+    }
+
+    /**
+     * The goods of every room as the anchors left them: the store "liveRoomGoods" (seeded from the data
+     * files of live_room_goods_viewer_guest.cgi and live_room_goods.cgi), then the goods of the rooms anchors
+     * made (their goodsList, kept by create_live_room).
+     */
+    static List<JSONObject> goods(BackendStandIn server) throws Exception {
+        List<JSONObject> goods = server.store("liveRoomGoods");
+        synchronized (goods) {
+            if (goods.isEmpty()) {
+                for (Object g : list(server, GOODS)) goods.add((JSONObject) g);
+                for (Object g : list(server, LivePushRoutes.GOODS)) goods.add((JSONObject) g);
+            }
+        }
+        List<JSONObject> all = new ArrayList<>(goods);
+        for (JSONObject room : server.store("liveRooms")) {
+            JSONArray kept = room.getJSONArray("goodsList");
+            for (int i = 0; kept != null && i < kept.size(); i++) all.add(kept.getJSONObject(i));
+        }
+        return all;
     }
 
     /** The data array of data/<path>.json, or an empty one. The live routes share it and the two answers below. */
