@@ -332,7 +332,7 @@ public class LiveAnchorTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     /** My › "开启直播", as the member taps it: the room list the app opens, once it has settled. */
-    private static FragmentActivity myRooms() throws Exception {
+    static FragmentActivity myRooms() throws Exception {
         returningUser();
         MainActivity main = launch();
         clickTab(main, 4);

@@ -1,7 +1,7 @@
 package com.fentenor.app;
 
+import android.Manifest;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,14 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fentenor.app.live.R;
 import com.fentenor.app.live.bean.LivePushMoreItem;
-import com.fentenor.app.live.bean.LivePushRoomInfo;
 import com.fentenor.app.live.bean.TXYMessage;
 import com.fentenor.app.live.bean.rep.RepLiveGoods;
-import com.fentenor.app.live.bean.rep.RepOpenLive;
-import com.fentenor.app.live.bean.rep.RepUserRegister;
 import com.fentenor.app.live.beauty.BeautyCache;
 import com.fentenor.app.live.dialog.AnchorGoodsDialogFragment;
 import com.fentenor.app.live.dialog.BeautyDialog;
@@ -28,6 +26,7 @@ import com.fentenor.app.live.dialog.LiveMemberDialogFragment;
 import com.fentenor.app.live.dialog.LiveMoreDialogFragment;
 import com.fentenor.app.live.dialog.SetAdminDialogFragment;
 import com.fentenor.app.live.dialog.TextNoticeInputDialog;
+import com.fentenor.app.live.ui.livecreate.LiveHeartActivity;
 import com.fentenor.app.live.ui.push.LivePushActivity;
 import com.fentenor.app.live.ui.push.LivePushInteractiveFragment;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -44,16 +43,18 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 94-96: the anchor's broadcast (preview, beauty, notice, close with the summary), the room's goods
- * and orders during live, muting members and setting the room's admin. The broadcast is opened with
- * the intent the warm-up page sends (CREATE_ROOM_INFO_KEY) for room 201, which the stand-in knows.
+ * and orders during live, muting members and setting the room's admin. The broadcast is reached as the
+ * anchor reaches it: My › open live, the warm-up page of room 201, a room the anchor made (the stand-in
+ * keeps its goods, orders and statistics), and its start button.
  */
 @Config(application = AppTestBase.LoggedIn.class)
 public class LiveBroadcastTest extends AppTestBase {
 
-    private static final String GROUP = "live_group_201";
+    private static final String GROUP = "group_201";
 
     // ---------------------------------------------------------------- job 94
 
@@ -73,6 +74,7 @@ public class LiveBroadcastTest extends AppTestBase {
         alert(live).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> shown(live, CloseLiveDialogFragment.class) != null);
         assertEquals("201", last("/liveappapi/end_live.cgi").param("roomId"));
+        assertEquals(2, server().store("liveRooms").get(0).getIntValue("roomLiveState"));
         View summary = shown(live, CloseLiveDialogFragment.class).requireView();
         assertEquals("Test Buyer", text(summary, R.id.tv_name));
         RecyclerView numbers = summary.findViewById(R.id.live_number_info);
@@ -119,10 +121,10 @@ public class LiveBroadcastTest extends AppTestBase {
         runFor(300);
         View root = interactive(live).requireView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.pc_push).getVisibility());
-        assertEquals("推流地址：rtmp://127.0.0.1/push/201", text(root, R.id.copy_push_url_text));
+        assertEquals("推流地址：rtmp://push.live.example/live/201", text(root, R.id.copy_push_url_text));
         root.findViewById(R.id.copy_live_push_url).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("rtmp://127.0.0.1/push/201", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("rtmp://push.live.example/live/201", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         root.findViewById(R.id.close_live_btn).performClick();
         runFor(300);
@@ -254,7 +256,7 @@ public class LiveBroadcastTest extends AppTestBase {
         form.findViewById(R.id.select_image).performClick();
         form.findViewById(R.id.submit_btn).performClick();
         runUntil(() -> "设置成功".equals(latestToastText()));
-        assertEquals("7", last("/liveappapi/anchor_admin.cgi").param("anchorId"));
+        assertEquals("1001", last("/liveappapi/anchor_admin.cgi").param("anchorId"));
         assertEquals("13000000000", last("/liveappapi/add_room_admin.cgi").param("phone"));
         assertEquals("201", last("/liveappapi/add_room_admin.cgi").param("roomId"));
         assertEquals("1000", server().store("liveAdmins").get(0).getString("id"));
@@ -262,31 +264,27 @@ public class LiveBroadcastTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Opens the broadcast with the room info the warm-up page sends for room 201 once it is opened. */
-    private static LivePushActivity open() {
-        RepUserRegister user = new RepUserRegister();
-        user.id = 1001;
-        user.imId = "user_1001";
-        user.imSign = "user-sign-1001";
-        user.nick = "Test Buyer";
-        user.faceUrl = host() + "/files/live/anchor_1.png";
-        user.anchorId = 7;
-        RepOpenLive room = new RepOpenLive();
-        room.roomId = 201;
-        room.groupId = GROUP;
-        room.pushUrl = "rtmp://127.0.0.1/push/201";
-        room.anchorId = 7;
-        room.roomLiveState = 2;
-        room.copyPushUrlPermission = 1;
-        LivePushRoomInfo info = new LivePushRoomInfo();
-        info.userRegister = user;
-        info.repOpenLive = room;
-        Intent intent = new Intent(app(), LivePushActivity.class).putExtra("CREATE_ROOM_INFO_KEY", info);
-        return start(intent, LivePushActivity.class);
+    /** Opens the broadcast of room 201, which the anchor made, from its warm-up page in My › open live. */
+    private static LivePushActivity open() throws Exception {
+        server().store("liveRooms").add(new JSONObject(true).fluentPut("roomId", 201).fluentPut("memberId", "1001")
+                .fluentPut("anchorId", 1001).fluentPut("anchorName", "Test Buyer").fluentPut("roomTitle", "冬日好物专场")
+                .fluentPut("roomImgUrl", host() + "/files/live/room_1.png").fluentPut("liveStartTime", "2099-12-20 20:00:00")
+                .fluentPut("roomLiveState", 0).fluentPut("liveType", 2).fluentPut("goodsList", new com.alibaba.fastjson.JSONArray()));
+        FragmentActivity rooms = LiveAnchorTest.myRooms();
+        RecyclerView list = (RecyclerView) on(rooms, R.id.recyclerView);
+        runUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        drainStarted();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        FragmentActivity warmUp = start(shadowOf(app()).getNextStartedActivity(), LiveHeartActivity.class);
+        runUntil(() -> "冬日好物专场".equals(text(warmUp, R.id.heart_title)));
+        warmUp.findViewById(R.id.start_live).performClick();
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return start(shadowOf(app()).getNextStartedActivity(), LivePushActivity.class);
     }
 
     /** Opens the broadcast and waits out the countdown until the anchor is in the room's chat group. */
-    private static LivePushActivity startBroadcast() throws InterruptedException {
+    private static LivePushActivity startBroadcast() throws Exception {
         LivePushActivity live = open();
         runFor(3500);
         runUntil(() -> interactive(live) != null && interactive(live).getView() != null);

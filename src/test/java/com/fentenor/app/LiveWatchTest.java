@@ -2,6 +2,7 @@ package com.fentenor.app;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,9 @@ import com.fentenor.app.live.dialog.TextMsgInputDialog;
 import com.fentenor.app.live.dialog.VerifyPwdDialogFragment;
 import com.fentenor.app.live.ui.pull.LivePlayerActivity;
 import com.fentenor.app.live.ui.pull.LivePlayerInteractiveFragment;
+import com.fentenor.core.constant.H5Url;
+import com.fentenor.ec.detail.WebGoodsDetailFragment;
+import com.fentenor.ec.web.WebRouteActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -36,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 83-89: the live home's cards, live rooms (with a password), watching, chat, likes and follows, the room's
- * goods, sharing a room.
+ * Jobs 83-89 and the viewer's side of 92: the live home's cards, live rooms (with a password), watching, chat, likes
+ * and follows, the room's goods, sharing a room and the live VIP, an upcoming room's warm-up page.
  */
 public class LiveWatchTest extends AppTestBase {
 
@@ -69,8 +73,9 @@ public class LiveWatchTest extends AppTestBase {
         runUntil(() -> text(room, R.id.tv_username).equals("小芬"));
         assertEquals("小芬", text(room, R.id.tv_username));
         assertEquals("观看2.35w", text(room, R.id.tv_online_num));
-        // The player started the room's stream: its loading sign is gone.
+        // The room shows as live: the player started its stream (loading sign gone), and no "ended" sign.
         assertEquals(View.GONE, on(room, R.id.spin_kit).getVisibility());
+        assertEquals(View.GONE, on(room, R.id.play_end_layout).getVisibility());
         // Signed in, the room is watched as the member's live user.
         assertEquals("user_1001", ((LiveRoomInfo) room.getIntent().getSerializableExtra("ROOM_INFO_KEY")).getImId());
 
@@ -85,11 +90,23 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("政治敏感", last("/liveappapi/tip_offs_guest.cgi").param("content"));
         runUntil(() -> "举报成功，等待系统反馈".equals(latestToastText()));
         assertEquals("举报成功，等待系统反馈", latestToastText());
+
+        // The anchor's avatar opens the anchor's live H5 page.
+        drainStarted();
+        on(room, R.id.iv_avatar).performClick();
+        closeSmallWindowQuestion(room);
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        WebRouteActivity anchor = start(shadowOf(app()).getNextStartedActivity(), WebRouteActivity.class);
+        runFor(300);
+        assertEquals(String.format(H5Url.LIVE_ANCHOR_INFO, 1), shadowOf(find(top(anchor).requireView(), WebView.class)).getLastLoadedUrl());
     }
 
     // ---------------------------------------------------------------- job 84
 
-    /** The older live list (LiveListFragment, which nothing starts) opens the type list with the intent of its "more". */
+    /**
+     * The older live list (LiveListFragment, which nothing starts) opens the type list with the intent of its "more":
+     * the live rooms, the upcoming ones (a tap opens the warm-up page) and the replays.
+     */
     @Test
     public void theListOfATypeShowsItsRoomsAndOpensOne() throws Exception {
         returningUser();
@@ -108,6 +125,15 @@ public class LiveWatchTest extends AppTestBase {
         runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent play = shadowOf(app()).getNextStartedActivity();
         assertEquals(101, ((LiveRoomInfo) play.getSerializableExtra("ROOM_INFO_KEY")).getRoomId());
+
+        RecyclerView upcoming = typeList(2, "/liveappapi/advance_notice_live_page_guest.cgi");
+        assertEquals("新品预告", text(upcoming.findViewHolderForAdapterPosition(0).itemView, R.id.tv_live_title));
+        drainStarted();
+        upcoming.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(102L, shadowOf(app()).getNextStartedActivity().getLongExtra("roomId", 0));
+        RecyclerView replays = typeList(3, "/liveappapi/playback_page_guest.cgi");
+        assertEquals("上周精选回放", text(replays.findViewHolderForAdapterPosition(0).itemView, R.id.tv_live_title));
     }
 
     // ---------------------------------------------------------------- job 85
@@ -187,10 +213,12 @@ public class LiveWatchTest extends AppTestBase {
         goods.findViewHolderForAdapterPosition(1).itemView.performClick();
         closeSmallWindowQuestion(room);
         runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent web = shadowOf(app()).getNextStartedActivity();
-        assertEquals("/app/liveGoodsInfo", web.getStringExtra("path"));
-        com.fentenor.app.live.bean.GoodsDetailBean bean = web.getParcelableExtra("data");
-        assertEquals(new com.fentenor.app.live.bean.GoodsDetailBean(2, 101, 1, "SKU-2-1", null), bean);
+        WebRouteActivity page = start(shadowOf(app()).getNextStartedActivity(), WebRouteActivity.class);
+        runFor(300);
+        // The gloves' detail page, to buy them.
+        assertTrue(top(page) instanceof WebGoodsDetailFragment);
+        assertEquals(2, top(page).requireArguments().getLong(WebGoodsDetailFragment.GOODS_ID));
+        assertEquals(H5Url.GOODS_DETAIL + "?mainPageSkuCode=SKU-2-1", shadowOf(find(top(page).requireView(), WebView.class)).getLastLoadedUrl());
     }
 
     // ---------------------------------------------------------------- job 89
@@ -220,6 +248,50 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("Test Buyer 分享了直播间", text(notice, R.id.follow_text));
     }
 
+    /** An H5 page's "share the live VIP" shows the share cards. */
+    @Test
+    @Config(application = LoggedIn.class)
+    public void theLiveVipIsSharedWithItsCards() throws Exception {
+        WebRouteActivity vip = start(new Intent(app(), WebRouteActivity.class).putExtra("path", "/app/vipWeb"), WebRouteActivity.class);
+        runFor(300);
+        Object bridge = shadowOf(find(top(vip).requireView(), WebView.class)).getJavascriptInterface("jxg");
+        bridge.getClass().getMethod("shareLiveVip", String.class).invoke(bridge, "https://h5.shop.example/#/live/vip?share=1");
+        runUntil(() -> shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipDialogFragment1.class) != null);
+        List<com.fentenor.app.live.bean.rep.RepShareData> cards = shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipDialogFragment1.class)
+                .requireArguments().getParcelableArrayList("dataKey");
+        assertEquals(2, cards.size());
+        assertEquals("https://h5.shop.example/#/live/vip?share=1", cards.get(0).getShareUrl());
+    }
+
+    // ---------------------------------------------------------------- job 92 (a viewer)
+
+    /** An upcoming room's card opens its warm-up page: the viewer books it and unbooks it, and sees its goods. */
+    @Test
+    @Config(application = LoggedIn.class)
+    public void anUpcomingRoomIsBookedOnItsWarmUpPageAndShowsItsGoods() throws Exception {
+        returningUser();
+        MainActivity main = launch();
+        Intent heart = tapCard(liveList(main), 102);
+        assertEquals(com.fentenor.app.live.ui.livecreate.LiveHeartActivity.class.getName(), heart.getComponent().getClassName());
+        FragmentActivity warmUp = start(heart, com.fentenor.app.live.ui.livecreate.LiveHeartActivity.class);
+        runUntil(() -> "阿腾".equals(text(warmUp, R.id.heart_anchor)));
+        assertEquals("新品预告", text(warmUp, R.id.heart_title));
+        on(warmUp, R.id.heart_subscribe).performClick();
+        runUntil(() -> "已预约".equals(text(warmUp, R.id.heart_subscribe)));
+        assertEquals("102", last(com.fentenor.server.LiveRoomRoutes.FOLLOW_ROOM).param("roomId"));
+        on(warmUp, R.id.heart_subscribe).performClick();
+        runUntil(() -> "预约".equals(text(warmUp, R.id.heart_subscribe)));
+        assertTrue(server().store("liveRoomFollows").isEmpty());
+
+        RecyclerView goods = (RecyclerView) on(warmUp, R.id.heart_goods);
+        runUntil(() -> goods.findViewHolderForAdapterPosition(0) != null);
+        drainStarted();
+        goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_text).performClick();
+        WebRouteActivity preview = start(shadowOf(app()).getNextStartedActivity(), WebRouteActivity.class);
+        runFor(300);
+        assertEquals(String.format(H5Url.GOODS_PREVIEW_LISE_WEB, 102, 2, "", 0), shadowOf(find(top(preview).requireView(), WebView.class)).getLastLoadedUrl());
+    }
+
     // ---------------------------------------------------------------- rules the rooms rest on
 
     @Test
@@ -247,6 +319,17 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The type list (LiveListTypeActivity) of the older list's "more" for a type, once it asked for its first page. */
+    private static RecyclerView typeList(int type, String path) throws InterruptedException {
+        Intent more = new Intent(app(), com.fentenor.app.live.ui.list.LiveListTypeActivity.class).putExtra("LIVE_TYPE", type);
+        FragmentActivity page = start(more, com.fentenor.app.live.ui.list.LiveListTypeActivity.class);
+        runUntil(() -> !server().calls(path).isEmpty());
+        RecyclerView list = (RecyclerView) on(page, R.id.recyclerView);
+        runUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        runFor(300);
+        return list;
+    }
 
     /** The texts of the room's message list. */
     private static List<String> messages(LivePlayerActivity room) {
