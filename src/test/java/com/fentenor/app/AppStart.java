@@ -88,6 +88,10 @@ public class AppStart {
         dump(decor, "  ");
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            // Fresco fades a loaded picture in over the frames after it arrives, which a screen draws every
+            // 16 ms: a first frame starts the fades, they end in the looper's next half second.
+            decor.draw(new Canvas(bmp));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             decor.draw(new Canvas(bmp));
             File f = new File(System.getProperty("screenshot",
                     "target/screenshots/" + activity.getClass().getSimpleName() + ".png")).getAbsoluteFile();

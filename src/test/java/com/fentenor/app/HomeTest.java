@@ -5,6 +5,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,9 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.facebook.drawee.drawable.DrawableParent;
+import com.facebook.drawee.drawable.FadeDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fentenor.core.ui.recycler.MultipleItemEntity;
 import com.fentenor.ec.main.index.GeneralDragAndDropLayout;
 import com.fentenor.ec.main.index.HomeAdvertisingPop;
@@ -96,6 +102,17 @@ public class HomeTest extends AppTestBase {
         assertEquals("SortGoodsListActivity DATA_ID=11", describe(shadowOf(app()).getNextStartedActivity()));
         clickPage(banner, 2);
         assertEquals("SortGoodsSubListActivity BRAND_ID=1", describe(shadowOf(app()).getNextStartedActivity()));
+    }
+
+    /** The home's pictures come through Fresco: the stand-in's nav_1 to nav_5 for the icons in turn, goods_1 for the first goods card. */
+    @Test
+    @Config(application = LoggedIn.class)
+    public void theHomeIconsAndGoodsCardsShowTheirPictures() throws Exception {
+        MainActivity main = launch();
+        RecyclerView header = tab(main, 0).requireView().findViewById(R.id.header_recyclerView);
+        List<Integer> colours = Arrays.asList(0xfff7b500, 0xffe02020, 0xff2aae67, 0xff8e44ad, 0xff16a085, 0xffef9a9a);
+        runUntil(() -> colours.equals(pictures(header)));
+        assertEquals(colours, pictures(header));
     }
 
     // ---------------------------------------------------------------- job 14
@@ -274,6 +291,24 @@ public class HomeTest extends AppTestBase {
         if (header.getAdapter() == null || header.getChildCount() == 0) return null;
         RecyclerView row = header.getChildAt(0).findViewById(R.id.recyclerView);
         return row != null && row.getAdapter() != null && row.getAdapter().getItemCount() > 0 ? row : null;
+    }
+
+    /** The colours amid the pictures of the first five home icons and the first goods card (0 while one shows none). */
+    private static List<Integer> pictures(RecyclerView header) {
+        List<Integer> colours = new ArrayList<>();
+        RecyclerView icons = icons(header);
+        for (int i = 0; icons != null && i < 5; i++) colours.add(picture(icons.getChildAt(i).findViewById(R.id.iv_image)));
+        if (header.findViewById(R.id.iv_goods_image) != null) colours.add(picture(header.findViewById(R.id.iv_goods_image)));
+        return colours;
+    }
+
+    private static int picture(SimpleDraweeView view) {
+        // Fresco's hierarchy keeps the loaded image in its third layer, under its scale and forwarding wrappers.
+        Drawable image = ((FadeDrawable) ((DrawableParent) view.getHierarchy().getTopLevelDrawable()).getDrawable()).getDrawable(2);
+        while (image instanceof DrawableParent) image = ((DrawableParent) image).getDrawable();
+        if (!(image instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** The started screen and the extra that names its target ("none" when nothing started). */
