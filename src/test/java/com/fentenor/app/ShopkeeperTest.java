@@ -364,6 +364,8 @@ public class ShopkeeperTest extends AppTestBase {
         runUntil(() -> !envelope.getJSONArray("sentTo").isEmpty());
         assertEquals("[\"1002\"]", envelope.getJSONArray("sentTo").toJSONString());
         assertEquals("950", server().store("coins").get(0).getString("coins"));
+        // The app pops back from the user picker once the send's answer is in.
+        runUntil(() -> !(top(store) instanceof ChooseMallUserFragment));
 
         // It reaches its member: 1002, signed in here, finds it among their red envelopes.
         LatteCache.saveUserId("1002");
