@@ -210,10 +210,7 @@ public class ShopkeeperTest extends AppTestBase {
 
     @Test
     public void anAlipayAccountIsAddedWithTheSmsCodeAndListed() throws Exception {
-        ServiceWalletActivity wallet = wallet();
-        on(wallet, R.id.relative_bank_card).performClick();
-        runUntil(() -> top(wallet) instanceof AlipayManageFragment && listOf(top(wallet).getView(), AlipayManageAdapter.class) != null
-                && items(listOf(top(wallet).getView(), AlipayManageAdapter.class)).size() == 1);
+        ServiceWalletActivity wallet = alipayAccounts();
         on(wallet, R.id.tvAdd).performClick();
         runUntil(() -> top(wallet) instanceof AlipayAddFragment && on(wallet, R.id.etRealName) != null);
 
@@ -233,10 +230,7 @@ public class ShopkeeperTest extends AppTestBase {
 
     @Test
     public void anAlipayAccountIsEditedOnlyWithTheSmsCode() throws Exception {
-        ServiceWalletActivity wallet = wallet();
-        on(wallet, R.id.relative_bank_card).performClick();
-        runUntil(() -> top(wallet) instanceof AlipayManageFragment && listOf(top(wallet).getView(), AlipayManageAdapter.class) != null
-                && items(listOf(top(wallet).getView(), AlipayManageAdapter.class)).size() == 1);
+        ServiceWalletActivity wallet = alipayAccounts();
         row(listOf(top(wallet).getView(), AlipayManageAdapter.class), 0).findViewById(R.id.tvEdit).performClick();
         runUntil(() -> top(wallet) instanceof AlipayAddFragment && "zhangsan@example.com".equals(text(wallet, R.id.etAlipayAccount)));
 
@@ -610,6 +604,15 @@ public class ShopkeeperTest extends AppTestBase {
         ServiceWalletActivity wallet = start(new Intent(app(), ServiceWalletActivity.class), ServiceWalletActivity.class);
         runUntil(() -> "500.00".equals(text(wallet, R.id.tv_the_amount_available)) && !server().calls("/blade-member/memberinfo/isSetUp").isEmpty());
         runFor(200);
+        return wallet;
+    }
+
+    /** The wallet with its Alipay account list open, showing the one account the member starts with. */
+    private static ServiceWalletActivity alipayAccounts() throws Exception {
+        ServiceWalletActivity wallet = wallet();
+        on(wallet, R.id.relative_bank_card).performClick();
+        runUntil(() -> top(wallet) instanceof AlipayManageFragment && listOf(top(wallet).getView(), AlipayManageAdapter.class) != null
+                && items(listOf(top(wallet).getView(), AlipayManageAdapter.class)).size() == 1);
         return wallet;
     }
 
