@@ -232,8 +232,7 @@ public class AccountExtrasRoutes {
             int share = e.getIntValue("coinRemainingQuantity") / e.getIntValue("remainingQuantity");
             e.fluentPut("remainingQuantity", e.getIntValue("remainingQuantity") - 1)
                     .put("coinRemainingQuantity", e.getIntValue("coinRemainingQuantity") - share);
-            JSONObject me = null;
-            for (JSONObject a : mAuth.mAccounts.values()) if (a.getString("id").equals(member)) me = a;
+            JSONObject me = mAuth.byId(member);
             e.getJSONArray("memberList").add(new JSONObject(true).fluentPut("refMemberId", member).fluentPut("receiveQuantity", share)
                     .fluentPut("nickName", me == null ? null : me.get("nickName")).fluentPut("headPortrait", me == null ? null : me.get("headPortrait"))
                     .fluentPut("createTime", OrderRoutes.now()));

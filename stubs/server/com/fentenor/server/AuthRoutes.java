@@ -136,6 +136,12 @@ public class AuthRoutes {
         mCodes.remove(phone + "/" + template);
     }
 
+    /** The account of a member id, or null. */
+    public JSONObject byId(String id) {
+        for (JSONObject a : mAccounts.values()) if (a.getString("id").equals(id)) return a;
+        return null;
+    }
+
     /** A new account for the phone, numbered after the others, with its own invite code (tests: a member who signed up earlier). */
     public JSONObject newAccount(String phone) {
         int last = 0;

@@ -211,10 +211,8 @@ public class LiveAnchorRoutes {
     }
 
     private JSONObject room(JSONObject me, String roomId) {
-        for (JSONObject room : mServer.store("liveRooms")) {
-            if (room.getString("roomId").equals(roomId) && room.getString("memberId").equals(me.getString("id"))) return room;
-        }
-        return null;
+        JSONObject room = LiveRoomRoutes.madeRoom(mServer, roomId);
+        return room != null && room.getString("memberId").equals(me.getString("id")) ? room : null;
     }
 
     private JSONObject pledge(JSONObject me) {

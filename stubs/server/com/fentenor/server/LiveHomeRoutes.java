@@ -84,9 +84,7 @@ public class LiveHomeRoutes {
             JSONArray rooms = rooms(kind);
             int current = PagedRoute.number(call.param("currentPage"), 1);
             int size = PagedRoute.number(call.param("pageSize"), 15);
-            JSONArray list = new JSONArray();
-            for (int i = (current - 1) * size; i < Math.min(rooms.size(), current * size); i++) list.add(rooms.get(i));
-            return ok(new JSONObject(true).fluentPut("list", list));
+            return ok(new JSONObject(true).fluentPut("list", PagedRoute.page(rooms, current, size).getJSONArray("records")));
         };
         mServer.on(path, route);
         mServer.on(path.replace("_guest", ""), route);

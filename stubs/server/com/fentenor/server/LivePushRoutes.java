@@ -123,7 +123,7 @@ public class LivePushRoutes {
         });
         server.on(FORBID_INFO, call -> {
             String imId = call.param("imId");
-            JSONObject account = imId != null && imId.startsWith("user_") ? accountById(imId.substring(5)) : null;
+            JSONObject account = imId != null && imId.startsWith("user_") ? mServer.auth().byId(imId.substring(5)) : null;
             JSONObject member = new JSONObject(true);
             member.put("userName", account == null ? imId : account.getString("nickName"));
             member.put("userIconUrl", mServer.hosted("{{host}}/files/live/anchor_1.png"));
@@ -193,13 +193,6 @@ public class LivePushRoutes {
     private JSONObject room(String roomId) throws Exception {
         for (Object r : list(mServer, END)) {
             if (((JSONObject) r).getString("roomId").equals(roomId)) return (JSONObject) r;
-        }
-        return null;
-    }
-
-    private JSONObject accountById(String id) {
-        for (JSONObject a : mServer.auth().mAccounts.values()) {
-            if (a.getString("id").equals(id)) return a;
         }
         return null;
     }

@@ -41,7 +41,7 @@ class MemberRoutes {
     }
 
     private Object addInviter(BackendStandIn.Call call) {
-        JSONObject me = byId(call.param("memberId"));
+        JSONObject me = mAuth.byId(call.param("memberId"));
         JSONObject inviter = byInviteCode(call.param("inviteCode"));
         if (me == null) return failed("用户不存在");
         if (inviter == null || !inviter.getString("id").equals(call.param("superiorId"))) return failed("邀请码不存在");
@@ -54,7 +54,7 @@ class MemberRoutes {
 
     private Object changePhone(BackendStandIn.Call call) {
         JSONObject body = call.json();
-        JSONObject me = byId(body.getString("memberId"));
+        JSONObject me = mAuth.byId(body.getString("memberId"));
         String phone = body.getString("phone");
         if (me == null) return failed("用户不存在");
         String old = me.getString("phone");
@@ -72,13 +72,6 @@ class MemberRoutes {
     private JSONObject byInviteCode(String code) {
         for (JSONObject a : mAuth.mAccounts.values()) {
             if (code != null && (code.equalsIgnoreCase(a.getString("memberInviteCode")) || code.equals(a.getString("phone")))) return a;
-        }
-        return null;
-    }
-
-    private JSONObject byId(String id) {
-        for (JSONObject a : mAuth.mAccounts.values()) {
-            if (a.getString("id").equals(id)) return a;
         }
         return null;
     }

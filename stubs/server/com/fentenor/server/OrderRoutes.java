@@ -136,7 +136,8 @@ public class OrderRoutes {
     /** The addresses of the member asking. */
     static List<JSONObject> addresses(BackendStandIn server, BackendStandIn.Call call) {
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject a : server.store("addresses")) if (a.getString("refMemberId").equals(member(server, call))) mine.add(a);
+        String member = member(server, call);
+        for (JSONObject a : server.store("addresses")) if (a.getString("refMemberId").equals(member)) mine.add(a);
         return mine;
     }
 

@@ -154,7 +154,7 @@ public class ShopkeeperRoutes {
         server.on(SHOP_STATS, this::statistics);
         server.on(WALLET, call -> {
             String member = call.path.substring(WALLET.length());
-            if (member(member) == null) return BackendStandIn.response(400, "账户不存在", null);
+            if (mAuth.byId(member) == null) return BackendStandIn.response(400, "账户不存在", null);
             JSONObject w = wallet(member);
             return BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("amount", w.get("amount"))
                     .fluentPut("frozenAmount", w.get("frozenAmount")).fluentPut("totalIncome", w.get("incomeAmount"))
@@ -287,7 +287,7 @@ public class ShopkeeperRoutes {
                 account = a.containsKey("alipayNumber") ? a.getString("alipayNumber") : a.getString("cardNumber");
             }
         }
-        JSONObject member1 = member(member);
+        JSONObject member1 = mAuth.byId(member);
         mServer.store("withdrawals").add(new JSONObject(true).fluentPut("transactionId", mIds.incrementAndGet())
                 .fluentPut("refMemberId", member).fluentPut("amount", amount).fluentPut("serviceAmount", body.getString("serviceAmount"))
                 .fluentPut("actualAmount", body.getString("actualAmount")).fluentPut("transactionMethod", body.getIntValue("transactionMethod"))
@@ -304,8 +304,7 @@ public class ShopkeeperRoutes {
         int total = order.getIntValue("coinQuantity");
         if (total > coins.getIntValue("coins")) return BackendStandIn.response(400, "可用积分不足", null);
         coins.put("coins", coins.getIntValue("coins") - total);
-        JSONObject me = null;
-        for (JSONObject a : mAuth.mAccounts.values()) if (a.getString("id").equals(member)) me = a;
+        JSONObject me = mAuth.byId(member);
         String shopName = JSON.parseObject(readShopName(), Feature.OrderedField).getJSONObject("data").getString("shopName");
         for (JSONObject s : mServer.store("shopNames")) if (s.getString("refMemberId").equals(member)) shopName = s.getString("shopName");
         String id = "RE" + mIds.incrementAndGet();
@@ -339,7 +338,7 @@ public class ShopkeeperRoutes {
             if (String.valueOf(o.get("createTime")).startsWith(LocalDate.now().toString())) today++;
         }
         for (JSONObject a : mAuth.mAccounts.values()) {
-            JSONObject inviter = member(a.getString("superiorId"));
+            JSONObject inviter = mAuth.byId(a.getString("superiorId"));
             boolean shop = a.getIntValue("type") == 2;
             if (member.equals(a.getString("superiorId"))) {
                 invited++;
@@ -371,15 +370,9 @@ public class ShopkeeperRoutes {
         return n;
     }
 
-    /** The account of a member id, or null. */
-    private JSONObject member(String id) {
-        for (JSONObject a : mAuth.mAccounts.values()) if (a.getString("id").equals(id)) return a;
-        return null;
-    }
-
     /** Whether a shop is found by the name or phone searched for: a part of its name, or its owner's phone. */
     private boolean found(String nameOrPhone, JSONObject shop) {
-        JSONObject owner = member(shop.getString("refServiceId"));
+        JSONObject owner = mAuth.byId(shop.getString("refServiceId"));
         return nameOrPhone == null || nameOrPhone.isEmpty() || shop.getString("shopName").contains(nameOrPhone)
                 || owner != null && nameOrPhone.equals(owner.getString("phone"));
     }
