@@ -2,6 +2,8 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,11 +12,15 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
  * Stand-in for Umeng share's share request (com.umeng.socialize); no registry serves Umeng share.
  * MORE hands the text or link on to the system chooser (Intent.ACTION_SEND). The other platforms
  * need their app: when it is missing the callback gets onError; otherwise the text or link is sent
- * to that app with ACTION_SEND.
+ * to that app with ACTION_SEND, and an image given as a bitmap goes with it as a PNG file.
  */
 public class ShareAction {
 
@@ -81,6 +87,11 @@ public class ShareAction {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, shareText());
+        Uri image = imageFile();
+        if (image != null) {
+            send.setType("image/png");
+            send.putExtra(Intent.EXTRA_STREAM, image);
+        }
         if (mPlatform.getPackageName() != null) {
             send.setPackage(mPlatform.getPackageName());
         }
@@ -94,6 +105,19 @@ public class ShareAction {
                 mListener.onError(mPlatform, e);
             }
         }
+    }
+
+    private Uri imageFile() {
+        if (!(mMedia instanceof UMImage) || !(((UMImage) mMedia).getImage() instanceof Bitmap)) {
+            return null;
+        }
+        File file = new File(mActivity.getCacheDir(), "share_image.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ((Bitmap) ((UMImage) mMedia).getImage()).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return null;
+        }
+        return Uri.fromFile(file);
     }
 
     private String shareText() {

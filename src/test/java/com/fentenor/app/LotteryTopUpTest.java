@@ -3,6 +3,7 @@ package com.fentenor.app;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -397,9 +398,9 @@ public class LotteryTopUpTest extends AppTestBase {
         assertTrue(settings.isFinishing());
     }
 
-    /** Nothing in the code opens the win calendar's share popup (its caller is an unused private method) or its user guide: opened directly. */
+    /** Nothing in the code opens the win calendar's user guide (its caller is an unused private method): opened directly. */
     @Test
-    public void theWinCalendarsSharePopupShowsOnceADayAndItsUserGuideOpenedDirectly() throws Exception {
+    public void theWinCalendarsSharePopupShowsOnceADayAndSharesItsPosterAndItsUserGuideOpenedDirectly() throws Exception {
         SettingsActivity settings = winCalendar();
         runUntil(() -> shownView(settings, R.id.webContent) != null);
         View share = shownView(settings, R.id.webContent);
@@ -407,11 +408,34 @@ public class LotteryTopUpTest extends AppTestBase {
         assertEquals(H5Url.WIN_LI + "?useShare=true", shadowOf(find(share, WebView.class)).getLastLoadedUrl());
         assertEquals("1001", bridge(share, "getMemberId"));
         assertEquals("bearer " + LatteCache.getAccessToken(), bridge(share, "getToken"));
-        share.findViewById(R.id.ivClose).performClick();
+        View close = share.findViewById(R.id.ivClose);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0 && close.isShown());
+        close.performClick();
         runUntil(() -> shownView(settings, R.id.webContent) == null);
         // Opened again the same day, the calendar shows no share popup.
         SettingsActivity again = winCalendar();
         assertNull(shownView(again, R.id.webContent));
+
+        // The next day: 微博 needs its client.
+        View weibo = nextDaysSharePopup();
+        platform(weibo, 3).performClick();
+        assertEquals("您未安装新浪微博客户端或者版本太旧，无法进行分享。", latestToastText());
+        runUntil(() -> !weibo.isAttachedToWindow());
+        assertFalse(weibo.isAttachedToWindow());
+        // And the day after, 微信 gets the poster as a picture.
+        installWeChat();
+        View poster = nextDaysSharePopup().findViewById(R.id.rlContent);
+        platform(poster.getRootView(), 0).performClick();
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath(), size);
+        assertTrue(poster.getHeight() > 0);
+        assertEquals(poster.getWidth() + "x" + poster.getHeight(), size.outWidth + "x" + size.outHeight);
+        runUntil(() -> !poster.isAttachedToWindow());
+        assertFalse(poster.isAttachedToWindow());
 
         new WinliUserGuidePopup(settings).showPopupWindow();
         runUntil(() -> shownView(settings, R.id.bannViewPager) != null);
@@ -552,6 +576,18 @@ public class LotteryTopUpTest extends AppTestBase {
     }
 
     /** The win calendar as the settings' row opens it (the My page opens the settings). */
+    /** The win calendar opened on a day after the share popup last showed: the popup. */
+    private static View nextDaysSharePopup() throws InterruptedException {
+        LatteCache.saveWinliSharePopupTime(System.currentTimeMillis() - 86_400_000L);
+        SettingsActivity settings = winCalendar();
+        runUntil(() -> shownView(settings, R.id.webContent) != null);
+        return shownView(settings, R.id.webContent);
+    }
+
+    private static View platform(View popup, int index) {
+        return rowView((RecyclerView) popup.findViewById(R.id.recyclerView), index).findViewById(R.id.ivImage);
+    }
+
     private static SettingsActivity winCalendar() throws InterruptedException {
         SettingsActivity settings = start(new Intent(app(), SettingsActivity.class), SettingsActivity.class);
         runFor(300);
