@@ -11,8 +11,9 @@ import java.nio.charset.StandardCharsets;
 import static com.fentenor.server.LiveRoomRoutes.ok;
 
 /**
- * Stand-in of the live lists. The rooms are the items of data/liveappapi/v2/home_list_guide_guest.cgi.json
- * (liveType 2 with roomLiveState 0 upcoming, 1 live, 2 ended; liveType 4 a replay).
+ * Stand-in of the live lists. The rooms are the items of data/liveappapi/v2/home_list_guide_guest.cgi.json, then the
+ * rooms anchors made (store "liveRooms", see LiveAnchorRoutes) as list items (liveType 2 with roomLiveState 0 upcoming,
+ * 1 live, 2 ended; liveType 4 a replay).
  * <ul>
  * <li>v2/home_list_guide_guest.cgi (and home_list_guide.cgi, the same path once GuestInterceptor strips
  * "_guest" for a signed-in user), categoryId: the BaseResponse&lt;RepLiveHomeData&gt; of that file with the
@@ -93,13 +94,24 @@ public class LiveHomeRoutes {
     /** The rooms of a kind: 0 upcoming, 1 live, 4 replays, -1 all. */
     private JSONArray rooms(int kind) throws Exception {
         String text = mServer.dataText(LIST_PATH);
+        JSONArray all = text == null ? new JSONArray() : JSON.parseObject(text, Feature.OrderedField).getJSONObject("data").getJSONArray("list");
+        for (JSONObject made : mServer.store("liveRooms")) all.add(listed(made));
         JSONArray rooms = new JSONArray();
-        if (text == null) return rooms;
-        for (Object r : JSON.parseObject(text, Feature.OrderedField).getJSONObject("data").getJSONArray("list")) {
+        for (Object r : all) {
             JSONObject room = (JSONObject) r;
             boolean replay = room.getIntValue("liveType") == 4;
             if (kind == -1 || (kind == 4 ? replay : !replay && room.getIntValue("roomLiveState") == kind)) rooms.add(room);
         }
         return rooms;
+    }
+
+    /** A room an anchor made as the lists carry it: without its password, userId its member, goodsNum its goods. */
+    private static JSONObject listed(JSONObject made) {
+        JSONObject room = new JSONObject(true);
+        room.putAll(made);
+        room.remove("resPwd");
+        room.put("userId", made.getString("memberId"));
+        room.put("goodsNum", made.getJSONArray("goodsList").size());
+        return room;
     }
 }

@@ -116,6 +116,14 @@ public class LiveAnchorTest extends AppTestBase {
         runFor(300);
         assertEquals("新品首发", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_live_title));
         assertEquals("创建成功", latestToastText());
+
+        // The live tab lists the new room as upcoming: its card opens the room's warm-up page.
+        drainStarted();
+        Intent heart = LiveWatchTest.tapCard(LiveWatchTest.liveList(launch()), 5001);
+        assertEquals(LiveHeartActivity.class.getName(), heart.getComponent().getClassName());
+        FragmentActivity warmUp = start(heart, LiveHeartActivity.class);
+        runUntil(() -> "新品首发".equals(text(warmUp, R.id.heart_title)));
+        assertEquals("新品首发", text(warmUp, R.id.heart_title));
     }
 
     /** A long press on a room edits it (the form filled with the room) or deletes it. */

@@ -359,13 +359,13 @@ public class LiveWatchTest extends AppTestBase {
         return null;
     }
 
-    /** The room list of the live tab's first page, opened with the live button of the bottom bar (tab 2), once its four rooms show. */
-    private static RecyclerView liveList(MainActivity main) throws InterruptedException {
+    /** The room list of the live tab's first page, opened with the live button of the bottom bar (tab 2), once its rooms show. */
+    static RecyclerView liveList(MainActivity main) throws InterruptedException {
         main.findViewById(com.fentenor.app.R.id.ivTeMai).performClick();
         runFor(500);
         runUntil(() -> findList(tab(main, 2).requireView()) != null);
         RecyclerView list = findList(tab(main, 2).requireView());
-        runUntil(() -> rooms(list).size() == 4);
+        runUntil(() -> !rooms(list).isEmpty());
         return list;
     }
 
@@ -398,7 +398,7 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     /** Taps the room's card as a finger does and returns the screen it opens. */
-    private static Intent tapCard(RecyclerView list, long roomId) throws InterruptedException {
+    static Intent tapCard(RecyclerView list, long roomId) throws InterruptedException {
         drainStarted();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         int index = 0;
