@@ -63,6 +63,21 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("guest_90001", info.getImId());
     }
 
+    /** A replay whose video isn't made yet says so and opens nothing. */
+    @Test
+    public void aReplayNotMadeYetSaysSoAndOpensNothing() throws Exception {
+        server().store("liveRooms").add(com.alibaba.fastjson.JSON.parseObject("{roomId:5101,memberId:'1001',anchorId:1001,"
+                + "roomTitle:'昨晚回放',liveType:4,roomLiveState:2,playbackStatus:0,goodsList:[]}"));
+        returningUser();
+        MainActivity main = launch();
+        RecyclerView list = liveList(main);
+        drainStarted();
+        tapOnly(list, 5101);
+        runFor(500);
+        assertEquals("直播暂未生成，请稍后尝试！", latestToastText());
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- job 86
 
     @Test

@@ -25,7 +25,7 @@ fun ItemHomeLiveBean.openNext(context: () -> Context, lifecycle: () -> Observabl
             .withLong("roomId", roomId)
             .navigation()
     }
-    else if (liveType == 2 || liveType == 4) {
+    else if (liveType == 2) {
         showPwdDialog(this, manager = manager) {
             startPlay(this, context, lifecycle)
         }
