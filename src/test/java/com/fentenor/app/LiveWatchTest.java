@@ -63,6 +63,21 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("guest_90001", info.getImId());
     }
 
+    /** A replay whose video isn't made yet says so and opens nothing. */
+    @Test
+    public void aReplayNotMadeYetSaysSoAndOpensNothing() throws Exception {
+        server().store("liveRooms").add(com.alibaba.fastjson.JSON.parseObject("{roomId:5101,memberId:'1001',anchorId:1001,"
+                + "roomTitle:'昨晚回放',liveType:4,roomLiveState:2,playbackStatus:0,goodsList:[]}"));
+        returningUser();
+        MainActivity main = launch();
+        RecyclerView list = liveList(main);
+        drainStarted();
+        tapOnly(list, 5101);
+        runFor(500);
+        assertEquals("直播暂未生成，请稍后尝试！", latestToastText());
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- job 86
 
     @Test
@@ -359,13 +374,13 @@ public class LiveWatchTest extends AppTestBase {
         return null;
     }
 
-    /** The room list of the live tab's first page, opened with the live button of the bottom bar (tab 2), once its four rooms show. */
-    private static RecyclerView liveList(MainActivity main) throws InterruptedException {
+    /** The room list of the live tab's first page, opened with the live button of the bottom bar (tab 2), once its rooms show. */
+    static RecyclerView liveList(MainActivity main) throws InterruptedException {
         main.findViewById(com.fentenor.app.R.id.ivTeMai).performClick();
         runFor(500);
         runUntil(() -> findList(tab(main, 2).requireView()) != null);
         RecyclerView list = findList(tab(main, 2).requireView());
-        runUntil(() -> rooms(list).size() == 4);
+        runUntil(() -> !rooms(list).isEmpty());
         return list;
     }
 
@@ -398,7 +413,7 @@ public class LiveWatchTest extends AppTestBase {
     }
 
     /** Taps the room's card as a finger does and returns the screen it opens. */
-    private static Intent tapCard(RecyclerView list, long roomId) throws InterruptedException {
+    static Intent tapCard(RecyclerView list, long roomId) throws InterruptedException {
         drainStarted();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         int index = 0;
