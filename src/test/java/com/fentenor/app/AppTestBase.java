@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.facebook.drawee.drawable.DrawableParent;
+import com.facebook.drawee.drawable.FadeDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fentenor.app.splash.SplashActivity;
 import com.fentenor.core.fragments.LatteFragment;
 import com.fentenor.core.ui.loader.DialogLoader;
@@ -439,6 +443,16 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The colour amid the picture a drawee shows, or 0 while it shows none. */
+    protected static int picture(SimpleDraweeView view) {
+        // Fresco's hierarchy keeps the loaded image in its third layer, under its scale and forwarding wrappers.
+        Drawable image = ((FadeDrawable) ((DrawableParent) view.getHierarchy().getTopLevelDrawable()).getDrawable()).getDrawable(2);
+        while (image instanceof DrawableParent) image = ((DrawableParent) image).getDrawable();
+        if (!(image instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** A provider of the device's data (contacts, gallery) that holds nothing: a test's subclass serves what it needs. */

@@ -5,9 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +14,6 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.facebook.drawee.drawable.DrawableParent;
-import com.facebook.drawee.drawable.FadeDrawable;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.fentenor.core.ui.recycler.MultipleItemEntity;
 import com.fentenor.ec.main.index.GeneralDragAndDropLayout;
 import com.fentenor.ec.main.index.HomeAdvertisingPop;
@@ -300,15 +294,6 @@ public class HomeTest extends AppTestBase {
         for (int i = 0; icons != null && i < 5; i++) colours.add(picture(icons.getChildAt(i).findViewById(R.id.iv_image)));
         if (header.findViewById(R.id.iv_goods_image) != null) colours.add(picture(header.findViewById(R.id.iv_goods_image)));
         return colours;
-    }
-
-    private static int picture(SimpleDraweeView view) {
-        // Fresco's hierarchy keeps the loaded image in its third layer, under its scale and forwarding wrappers.
-        Drawable image = ((FadeDrawable) ((DrawableParent) view.getHierarchy().getTopLevelDrawable()).getDrawable()).getDrawable(2);
-        while (image instanceof DrawableParent) image = ((DrawableParent) image).getDrawable();
-        if (!(image instanceof BitmapDrawable)) return 0;
-        Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** The started screen and the extra that names its target ("none" when nothing started). */

@@ -60,6 +60,10 @@ public class SearchTest extends AppTestBase {
         search(search, "米");
         assertEquals("米", last(SearchRoutes.SEARCH).json().getString("keyword"));
         assertEquals(Arrays.asList("有机大米 5kg", "五常稻花香米 10kg", "东北小米 2.5kg", "有机黑米 1kg"), goods(search));
+        // The first row's cards, loaded at their size, show the stand-in's goods_1 and goods_10.
+        List<Integer> colours = Arrays.asList(0xffef9a9a, 0xff4db6ac);
+        runUntil(() -> colours.equals(pictures(search)));
+        assertEquals(colours, pictures(search));
 
         card(search, 0).performClick();
         Intent detail = shadowOf(app()).getNextStartedActivity();
@@ -285,6 +289,14 @@ public class SearchTest extends AppTestBase {
             names.add(((SearchBean.GoodsItemListBean) item).goodsShortName);
         }
         return names;
+    }
+
+    /** The colours amid the pictures of the result grid's laid-out cards (0 while one shows none). */
+    private static List<Integer> pictures(Activity search) {
+        List<Integer> colours = new ArrayList<>();
+        RecyclerView grid = search.findViewById(R.id.recyclerView);
+        for (int i = 0; i < grid.getChildCount(); i++) colours.add(picture(grid.getChildAt(i).findViewById(R.id.iv_image)));
+        return colours;
     }
 
     /** The card of the result grid at a position. */
