@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.fentenor.core.constant.H5Url;
@@ -378,7 +379,11 @@ public class LotteryTopUpTest extends AppTestBase {
         clickBottomTab(lottery, 4);
         home.getItemFragments().get(4).requireView().findViewById(R.id.rl_share_friend).performClick();
         runUntil(() -> shownView(lottery, R.id.iv_qrcode) != null && qr(shownView(lottery, R.id.iv_qrcode).findViewById(R.id.iv_qrcode)) != null);
-        assertEquals(LotteryH5Url.LOTTERY_SHARE, qr(shownView(lottery, R.id.iv_qrcode).findViewById(R.id.iv_qrcode)));
+        View popup = shownView(lottery, R.id.iv_qrcode);
+        assertNotNull("the share popup shows", popup);
+        ImageView code = popup.findViewById(R.id.iv_qrcode);
+        assertEquals("the QR code shown (" + code.getDrawable() + ", " + code.getWidth() + "x" + code.getHeight() + ")",
+                LotteryH5Url.LOTTERY_SHARE, qr(code));
     }
 
     // ---------------------------------------------------------------- job 81
