@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -181,9 +183,16 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** The root of a window (a popup) shown over the activity that holds a view with this id, or null. */
+    /**
+     * The root of a window (a popup) shown over the activity that holds a view with this id, or null. Robolectric
+     * lists every activity's windows together: a popup that another activity shows (the home's sign-in reminder,
+     * behind the page under test) is not over this one.
+     */
     protected static View shownView(Activity activity, int id) {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            Context owner = root.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner instanceof Activity && owner != activity) continue;
             if (root.isAttachedToWindow() && root.findViewById(id) != null) return root;
         }
         return null;
