@@ -44,6 +44,7 @@ import com.hyphenate.chat.ChatClient;
 import com.fentenor.server.BackendStandIn;
 import com.fentenor.server.WebBridgeRoutes;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -446,11 +447,17 @@ public abstract class AppTestBase {
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[b.getWidth() * b.getHeight()];
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
         try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+            return new QRCodeReader().decode(image).getText();
         } catch (Exception e) {
-            return null;
+            // A scanner's finder search now and then takes a pattern in the data for a corner (one code in
+            // thousands): a code shown whole and upright is read straight from its corners instead.
+            try {
+                return new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+            } catch (Exception again) {
+                return null;
+            }
         }
     }
 
