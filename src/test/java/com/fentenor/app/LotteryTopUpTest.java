@@ -580,7 +580,6 @@ public class LotteryTopUpTest extends AppTestBase {
         }
     }
 
-    /** The win calendar as the settings' row opens it (the My page opens the settings). */
     /** The win calendar opened on a day after the share popup last showed: the popup. */
     private static View nextDaysSharePopup() throws InterruptedException {
         LatteCache.saveWinliSharePopupTime(System.currentTimeMillis() - 86_400_000L);
@@ -593,6 +592,7 @@ public class LotteryTopUpTest extends AppTestBase {
         return rowView((RecyclerView) popup.findViewById(R.id.recyclerView), index).findViewById(R.id.ivImage);
     }
 
+    /** The win calendar as the settings' row opens it (the My page opens the settings). */
     private static SettingsActivity winCalendar() throws InterruptedException {
         SettingsActivity settings = start(new Intent(app(), SettingsActivity.class), SettingsActivity.class);
         runFor(300);
