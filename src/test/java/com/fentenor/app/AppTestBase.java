@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,7 +68,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,6 +80,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the app's tests share: the start as a user makes it, the stand-in, the looper and what is shown. */
@@ -502,5 +508,74 @@ public abstract class AppTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The device's gallery (MediaStore): each inserted image becomes a file in its folder (RELATIVE_PATH). */
+    public static class Gallery extends DeviceProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String folder = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+            String name = new File(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getName();
+            File file = new File(Environment.getExternalStorageDirectory(), (folder == null ? "Pictures/" : folder) + name);
+            file.getParentFile().mkdirs();
+            Uri saved = Uri.fromFile(file);
+            // What the app writes to the entry goes to the file.
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(saved, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return saved;
+        }
+    }
+
+    /** The one picture in a folder (and its subfolders). */
+    protected static File onlyImageIn(File folder) {
+        List<File> images = new ArrayList<>();
+        collect(folder, images);
+        assertEquals(images.toString(), 1, images.size());
+        assertTrue(images.get(0).length() > 0);
+        return images.get(0);
+    }
+
+    private static void collect(File folder, List<File> into) {
+        File[] files = folder.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) collect(f, into);
+            else into.add(f);
+        }
+    }
+
+    /** The one picture saved on the device. */
+    protected static File savedPicture() {
+        return onlyImageIn(Environment.getExternalStorageDirectory());
+    }
+
+    /** The picture is drawn from the view: it has the view's size, which isn't empty. */
+    protected static void assertPictureOf(View drawn, File picture) throws IOException {
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        try (FileInputStream in = new FileInputStream(picture)) {
+            BitmapFactory.decodeStream(in, null, size);
+        }
+        assertTrue(drawn.getWidth() > 0 && drawn.getHeight() > 0);
+        assertEquals(drawn.getWidth() + "x" + drawn.getHeight(), size.outWidth + "x" + size.outHeight);
+    }
+
+    /** The share handed WeChat a picture drawn from the poster, and the poster's popup closed. */
+    protected static void assertWeChatGotThePictureOf(View poster) throws Exception {
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertPictureOf(poster, new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        runUntil(() -> !poster.isAttachedToWindow());
+        assertFalse(poster.isAttachedToWindow());
+    }
+
+    protected static void grantStorage() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }

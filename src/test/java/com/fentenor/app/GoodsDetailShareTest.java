@@ -5,13 +5,11 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -50,10 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -326,27 +321,6 @@ public class GoodsDetailShareTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The device's gallery (MediaStore): each inserted image becomes a file in its folder (RELATIVE_PATH). */
-    public static class Gallery extends DeviceProvider {
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            String folder = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
-            String name = new File(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getName();
-            File file = new File(Environment.getExternalStorageDirectory(), (folder == null ? "Pictures/" : folder) + name);
-            file.getParentFile().mkdirs();
-            Uri saved = Uri.fromFile(file);
-            // What the app writes to the entry goes to the file.
-            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(saved, () -> {
-                try {
-                    return new FileOutputStream(file);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return saved;
-        }
-    }
-
     /** The detail page of today's first special, opened with the extras a goods card sends. */
     private static WebGoodsDetailActivity openDetail() throws InterruptedException {
         Intent intent = new Intent(app(), WebGoodsDetailActivity.class)
@@ -407,24 +381,6 @@ public class GoodsDetailShareTest extends AppTestBase {
         return holder == null ? null : holder.itemView;
     }
 
-    /** The one picture in a folder (and its subfolders). */
-    private static File onlyImageIn(File folder) {
-        List<File> images = new ArrayList<>();
-        collect(folder, images);
-        assertEquals(images.toString(), 1, images.size());
-        assertTrue(images.get(0).length() > 0);
-        return images.get(0);
-    }
-
-    private static void collect(File folder, List<File> into) {
-        File[] files = folder.listFiles();
-        if (files == null) return;
-        for (File f : files) {
-            if (f.isDirectory()) collect(f, into);
-            else into.add(f);
-        }
-    }
-
     /** WeChat installed, with its launcher screen. */
     private static void installWeChatWithLauncher() {
         installWeChat();
@@ -437,10 +393,6 @@ public class GoodsDetailShareTest extends AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void grantStorage() {
-        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
 

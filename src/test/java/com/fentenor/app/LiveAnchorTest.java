@@ -268,6 +268,7 @@ public class LiveAnchorTest extends AppTestBase {
                 .fluentPut("packageExpireCode", 10007).fluentPut("forbidPlay", 1).fluentPut("pledgeCode", 10010)));
         on(rooms, R.id.create_live).performClick();
         runUntil(() -> "你已被禁播".equals(latestToastText()));
+        assertEquals("你已被禁播", latestToastText());
         assertTrue(top(rooms) instanceof com.fentenor.app.live.ui.livecreate.LiveCreateListFragment);
     }
 

@@ -1,6 +1,7 @@
 package com.fentenor.app;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.fentenor.ec.detail.WebGoodsDetailFragment;
 import com.fentenor.ec.web.WebRouteActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -244,6 +246,13 @@ public class LiveWatchTest extends AppTestBase {
         LivePlayerActivity room = openRoom(101);
         on(room, R.id.iv_share).performClick();
         runUntil(() -> shownDialog(room, LiveShareDialog.class) != null);
+        // Its close button shows and closes the card; the share button opens it again.
+        View close = shownDialog(room, LiveShareDialog.class).requireView().findViewById(R.id.iv_cancel);
+        assertTrue(close.getWidth() > 0 && close.isShown());
+        close.performClick();
+        runUntil(() -> shownDialog(room, LiveShareDialog.class) == null);
+        on(room, R.id.iv_share).performClick();
+        runUntil(() -> shownDialog(room, LiveShareDialog.class) != null);
         View card = shownDialog(room, LiveShareDialog.class).requireView();
         assertEquals("101", last(com.fentenor.server.LiveRoomRoutes.SHARE).param("roomId"));
         runUntil(() -> text(card, R.id.tv_live_title).equals("冬季好物直播"));
@@ -261,12 +270,20 @@ public class LiveWatchTest extends AppTestBase {
         View notice = on(room, R.id.follow_view);
         runUntil(() -> text(notice, R.id.follow_text).equals("Test Buyer 分享了直播间"));
         assertEquals("Test Buyer 分享了直播间", text(notice, R.id.follow_text));
+
+        // 保存图片 puts the card into the gallery and closes it.
+        grantStorage();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ways.findViewHolderForAdapterPosition(4).itemView.performClick();
+        runUntil(() -> shownDialog(room, LiveShareDialog.class) == null);
+        assertEquals("图片已保存到您的相册", latestToastText());
+        assertPictureOf(card.findViewById(R.id.ll_content), savedPicture());
     }
 
-    /** An H5 page's "share the live VIP" shows the share cards. */
+    /** An H5 page's "share the live VIP" shows the share cards; its "share the live room" shows the room's poster sheet. */
     @Test
     @Config(application = LoggedIn.class)
-    public void theLiveVipIsSharedWithItsCards() throws Exception {
+    public void theLiveVipIsSharedWithItsCardsAndARoomWithItsPoster() throws Exception {
         WebRouteActivity vip = start(new Intent(app(), WebRouteActivity.class).putExtra("path", "/app/vipWeb"), WebRouteActivity.class);
         runFor(300);
         Object bridge = shadowOf(find(top(vip).requireView(), WebView.class)).getJavascriptInterface("jxg");
@@ -276,6 +293,44 @@ public class LiveWatchTest extends AppTestBase {
                 .requireArguments().getParcelableArrayList("dataKey");
         assertEquals(2, cards.size());
         assertEquals("https://h5.shop.example/#/live/vip?share=1", cards.get(0).getShareUrl());
+        shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipDialogFragment1.class).dismiss();
+
+        // 微信 hands WeChat the poster as a picture and closes the sheet.
+        installWeChat();
+        drainStarted();
+        View poster = roomSheet(vip, bridge).findViewById(R.id.ll_content);
+        assertEquals("冬季好物直播", text(poster, R.id.tv_live_title));
+        sheetWay(poster, 1).performClick();
+        assertWeChatGotThePictureOf(poster);
+        // 保存图片 puts the poster into the gallery and closes the sheet.
+        grantStorage();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        View saved = roomSheet(vip, bridge).findViewById(R.id.ll_content);
+        sheetWay(saved, 4).performClick();
+        runUntil(() -> !saved.isAttachedToWindow());
+        assertEquals("图片已保存到您的相册", latestToastText());
+        assertPictureOf(saved, savedPicture());
+        // Its close button shows and closes it.
+        View close = roomSheet(vip, bridge).findViewById(R.id.iv_cancel);
+        assertTrue(close.getWidth() > 0 && close.isShown());
+        close.performClick();
+        runUntil(() -> !close.isAttachedToWindow());
+        assertFalse(close.isAttachedToWindow());
+    }
+
+    /** The room's share sheet, as the page's shareLiveRoom shows it. */
+    private static View roomSheet(FragmentActivity page, Object bridge) throws Exception {
+        bridge.getClass().getMethod("shareLiveRoom", String.class).invoke(bridge, "{\"jump_url\":\"https://h5.shop.example/#/live/room?roomId=101\","
+                + "\"cover\":\"" + host() + "/files/live/room_1.png\",\"title\":\"冬季好物直播\",\"desc\":\"围巾手套一起看\"}");
+        runUntil(() -> shownView(page, R.id.ll_view) != null);
+        runFor(300);
+        return shownView(page, R.id.ll_view);
+    }
+
+    /** The sheet's share way at the position: its icon takes the tap. */
+    private static View sheetWay(View poster, int position) {
+        RecyclerView ways = poster.getRootView().findViewById(R.id.recyclerView);
+        return ways.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img);
     }
 
     // ---------------------------------------------------------------- job 92 (a viewer)

@@ -3,8 +3,8 @@ package com.fentenor.app;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -384,6 +384,23 @@ public class LotteryTopUpTest extends AppTestBase {
         ImageView code = popup.findViewById(R.id.iv_qrcode);
         assertEquals("the QR code shown (" + code.getDrawable() + ", " + code.getWidth() + "x" + code.getHeight() + ")",
                 LotteryH5Url.LOTTERY_SHARE, qr(code));
+
+        // 保存图片 puts the poster into the gallery and closes the popup.
+        grantStorage();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        View poster = popup.findViewById(R.id.fl_content);
+        rowView((RecyclerView) popup.findViewById(R.id.recyclerView), 4).findViewById(R.id.iv_image).performClick();
+        runUntil(() -> shownView(lottery, R.id.iv_qrcode) == null);
+        assertEquals("已保存到您的相册", latestToastText());
+        assertPictureOf(poster, savedPicture());
+        // Its close button shows and closes it.
+        home.getItemFragments().get(4).requireView().findViewById(R.id.rl_share_friend).performClick();
+        runUntil(() -> shownView(lottery, R.id.iv_qrcode) != null);
+        View close = shownView(lottery, R.id.iv_qrcode).findViewById(R.id.iv_cancel);
+        assertTrue(close.getWidth() > 0 && close.isShown());
+        close.performClick();
+        runUntil(() -> shownView(lottery, R.id.iv_qrcode) == null);
+        assertNull(shownView(lottery, R.id.iv_qrcode));
     }
 
     // ---------------------------------------------------------------- job 81
@@ -431,16 +448,7 @@ public class LotteryTopUpTest extends AppTestBase {
         installWeChat();
         View poster = nextDaysSharePopup().findViewById(R.id.rlContent);
         platform(poster.getRootView(), 0).performClick();
-        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent sent = shadowOf(app()).getNextStartedActivity();
-        assertEquals("com.tencent.mm", sent.getPackage());
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath(), size);
-        assertTrue(poster.getHeight() > 0);
-        assertEquals(poster.getWidth() + "x" + poster.getHeight(), size.outWidth + "x" + size.outHeight);
-        runUntil(() -> !poster.isAttachedToWindow());
-        assertFalse(poster.isAttachedToWindow());
+        assertWeChatGotThePictureOf(poster);
 
         new WinliUserGuidePopup(settings).showPopupWindow();
         runUntil(() -> shownView(settings, R.id.bannViewPager) != null);
