@@ -139,8 +139,7 @@ public class GoodsDetailShareTest extends AppTestBase {
         runUntil(() -> shownView(detail, R.id.iv_qr_code) == null);
         assertEquals("已保存到您的相册", latestToastText());
         // The picture is the poster's content: a JPEG of its size in the gallery's DCIM folder.
-        Bitmap image = BitmapFactory.decodeFile(onlyImageIn(new File(Environment.getExternalStorageDirectory(), "DCIM")).getPath());
-        assertEquals(content.getWidth() + "x" + content.getHeight(), image.getWidth() + "x" + image.getHeight());
+        assertPictureOf(content, onlyImageIn(new File(Environment.getExternalStorageDirectory(), "DCIM")));
     }
 
     /** The video page's share opens the single-goods panel with the share bean: its poster saves too. */
@@ -193,8 +192,7 @@ public class GoodsDetailShareTest extends AppTestBase {
         assertEquals("名片已保存到您的相册", latestToastText());
         assertTrue(sheet.isFinishing());
         View poster = onTopPage(main, R.id.relativ_view);
-        Bitmap image = BitmapFactory.decodeFile(onlyImageIn(camera).getPath());
-        assertEquals(poster.getWidth() + "x" + poster.getHeight(), image.getWidth() + "x" + image.getHeight());
+        assertPictureOf(poster, onlyImageIn(camera));
 
         CommonShareActivity again = openShareSheet(main);
         item(shownView(again, R.id.tv_cancel), 1).performClick(); // 微信
