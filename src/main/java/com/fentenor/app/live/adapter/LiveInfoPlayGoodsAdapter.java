@@ -12,7 +12,7 @@ import java.util.List;
 
 public class LiveInfoPlayGoodsAdapter extends BaseQuickAdapter<RepListLiveGoods, BaseViewHolder> {
     /**
-     * Set only when more than ten goods arrive; the badge check below also requires more than ten.
+     * Holds the goods count only when more than ten goods arrive, else 0; the badge check below also requires more than ten.
      */
     public int maxNumber;
 
@@ -27,6 +27,8 @@ public class LiveInfoPlayGoodsAdapter extends BaseQuickAdapter<RepListLiveGoods,
         if (CollectionUtils.isNotEmpty(data) && data.size() > 10) {
             maxNumber = data.size();
             data = data.subList(0, 10);
+        } else {
+            maxNumber = 0;
         }
         setNewData(data);
     }
