@@ -84,7 +84,18 @@ class LiveTopGoodsAdapter : BaseQuickAdapter<RepLiveGoods, BaseViewHolder>(R.lay
                         }
                     }
                 }
-                this.endCall
+                this.endCall = {
+                    showTimeView(helper, false)
+                    helper.setText(R.id.goods_flag, item.summary)
+                    helper.setText(R.id.goods_price, priceString)
+                    helper.setText(R.id.tv_by_goods, "立即购买")
+                    helper.setOnClickListener(R.id.tv_by_goods) {
+                        helper.itemView.performClick()
+                    }
+                    val rTextView = helper.getView<RTextView>(R.id.tv_by_goods)
+                    rTextView.helper.setBackgroundColorNormal(Color.parseColor("#FFDF332F"))
+                    rTextView.setTextColor(Color.parseColor("#FFFFFFFF"))
+                }
                 //无时间配置
                 this.noneCall = {
                     helper.setText(R.id.tv_by_goods, "立即购买")
