@@ -14,16 +14,27 @@ class LiveHomePageAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle
 
     private var tabs: MutableList<LiveTab>? = null
 
+    private var generation = 0L
+
     /**
      * Keeps the given list itself, so later changes to it need another notify.
      */
     fun updateTabs(tabs: MutableList<LiveTab>) {
         this.tabs = tabs
+        generation++
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
         return tabs?.size ?: 0
+    }
+
+    override fun getItemId(position: Int): Long {
+        return (generation shl 32) or position.toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return (itemId ushr 32) == generation && (itemId and 0xFFFFFFFFL) < itemCount
     }
 
     /**
