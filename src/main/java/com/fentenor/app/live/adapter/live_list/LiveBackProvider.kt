@@ -57,7 +57,9 @@ class LiveBackProvider : BaseItemProvider<ItemLiveListData, BaseViewHolder>() {
             recyclerView.adapter = LiveInfoGoodsAdapter()
         }
         val adapter = recyclerView.adapter as LiveInfoGoodsAdapter
+        recyclerView.suppressLayout(false)
         adapter.setData(data.info.goodsList)
+        recyclerView.suppressLayout(true)
 
 
 
