@@ -47,9 +47,9 @@ class LiveBanProvider : BaseItemProvider<ItemLiveListData, BaseViewHolder>() {
         helper.setText(R.id.tv_live_title, data.info.roomTitle)
 
         val recyclerView: RecyclerView = helper.getView(R.id.goods_list)
-        // This holds off layout and scroll calls on the inner list until suppressLayout(false).
-        // Nothing in this provider turns it back off.
-        recyclerView.suppressLayout(true)
+        // suppressLayout(true) holds off layout and scroll calls on the inner list until suppressLayout(false).
+        // It is turned off while the goods are set, then turned back on.
+        recyclerView.suppressLayout(false)
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.setHasFixedSize(true)
 
@@ -61,6 +61,7 @@ class LiveBanProvider : BaseItemProvider<ItemLiveListData, BaseViewHolder>() {
         }
         val adapter = recyclerView.adapter as LiveInfoGoodsAdapter
         adapter.setData(data.info.goodsList)
+        recyclerView.suppressLayout(true)
 
         helper.setGone(R.id.title_layout, data.isShowTitle)
         helper.setGone(R.id.load_more_enter_view, data.isShowMoreText)
