@@ -46,7 +46,7 @@ class LiveInfoProvider : BaseItemProvider<ItemLiveListData, BaseViewHolder>() {
         helper.setText(R.id.tv_live_title, data.info.roomTitle)
 
         val recyclerView: RecyclerView = helper.getView(R.id.goods_list)
-        recyclerView.suppressLayout(true)
+        recyclerView.suppressLayout(false)
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.setHasFixedSize(true)
 
@@ -60,6 +60,7 @@ class LiveInfoProvider : BaseItemProvider<ItemLiveListData, BaseViewHolder>() {
         // goods_list.
         val adapter = recyclerView.adapter as LiveInfoGoodsAdapter
         adapter.setData(data.info.goodsList)
+        recyclerView.suppressLayout(true)
 
         helper.setGone(R.id.title_layout, data.isShowTitle)
         helper.setGone(R.id.load_more_enter_view, data.isShowMoreText)
