@@ -62,12 +62,12 @@ public class LivePushRoomInfo implements Serializable {
         return userRegister.nick;
     }
     public String getGroupName(){
-        if( repOpenLive == null ) return "";
+        if( repOpenLive == null || userRegister == null ) return "";
         // Example: nick "A" gives "A的直播间"; the group notice builds "A的简介" the same way.
         return userRegister.nick+"的直播间";
     }
     public String getGroupNotice(){
-        if( repOpenLive == null ) return "";
+        if( repOpenLive == null || userRegister == null ) return "";
         return userRegister.nick+"的简介";
     }
     public String getUserAvatar(){
