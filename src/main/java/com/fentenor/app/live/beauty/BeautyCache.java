@@ -161,7 +161,7 @@ public class BeautyCache {
         setSpecialRatio(-1);
         setRuddyLevel(-1);
         setWhiteningLevel(-1);
-        setWhiteningLevel(-1);
+        setBeautyLevel(-1);
     }
 
     /**
@@ -199,7 +199,7 @@ public class BeautyCache {
      */
     private static Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);
