@@ -60,8 +60,8 @@ public class LiveGoodsDialogFragment extends BaseListBottomDialogFragment<RepLiv
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // May be null if the arguments hold no list. The title count is then left as set in the
-        // layout until data arrives.
+        // May be null if the arguments hold no list. The title then shows no count until data
+        // arrives.
         goodsList = (ArrayList<RepLiveGoods>) getArguments().getSerializable(ROOM_GOODS_KEY);
         mLiveClose = view.findViewById(R.id.live_close);
         mTvRefresh = view.findViewById(R.id.tv_refresh);
@@ -123,6 +123,7 @@ public class LiveGoodsDialogFragment extends BaseListBottomDialogFragment<RepLiv
         // A null or empty list shows the empty state and skips sorting. Only this path sorts; the
         // server lists in refreshData are shown in the order they arrive.
         if (goodsList == null || goodsList.size() == 0) {
+            titleView.setText("全部商品");
             setEmptyStateView();
             return;
         }
