@@ -100,7 +100,9 @@ public class LiveMoreDialogFragment extends BaseBottomDialogFragment {
                         .setText("开启之后会结束当前app推流，确定是否开启第三方推流直播？")
                         .setNegative(getString(R.string.cancel), null)
                         .setPositive(getString(R.string.confirm), v -> {
-                            mLiveMoreListener.stitchPc();
+                            if (mLiveMoreListener != null) {
+                                mLiveMoreListener.stitchPc();
+                            }
                             dismissAllowingStateLoss();
                         })
                         .show(getChildFragmentManager());
