@@ -37,6 +37,7 @@ public class PlayCloseLiveDialogFragment extends BaseDialogFragment {
     public static PlayCloseLiveDialogFragment newInstance(CloseLiveCustom reqLiveEndInfo, String liveBg) {
         Bundle args = new Bundle();
         args.putSerializable(LIVE_END_INFO_KEY, reqLiveEndInfo);
+        args.putString(LIVE_BG_KEY, liveBg);
 
         PlayCloseLiveDialogFragment fragment = new PlayCloseLiveDialogFragment();
         fragment.setArguments(args);
