@@ -212,6 +212,7 @@ public class SetAdminDialogFragment extends BaseBottomDialogFragment {
                     @Override
                     public void onNext(RepAdminMember data) {
                         mRepAdminMember = data;
+                        mSelectImage.setActivated(false);
                         setMember();
                     }
 
