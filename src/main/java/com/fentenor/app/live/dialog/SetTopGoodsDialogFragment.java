@@ -58,7 +58,7 @@ public class SetTopGoodsDialogFragment extends BaseListBottomDialogFragment<RepL
     public static SetTopGoodsDialogFragment newInstance(long roomId, boolean isAnchor) {
         Bundle bundle = new Bundle();
         bundle.putLong(ROOM_ID_KEY, roomId);
-        bundle.putBoolean(IS_ANCHOR_KEY, true);
+        bundle.putBoolean(IS_ANCHOR_KEY, isAnchor);
         SetTopGoodsDialogFragment dialogFragment = new SetTopGoodsDialogFragment();
         dialogFragment.setArguments(bundle);
         return dialogFragment;
