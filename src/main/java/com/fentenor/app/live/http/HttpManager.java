@@ -1,5 +1,7 @@
 package com.fentenor.app.live.http;
 
+import android.content.pm.ApplicationInfo;
+
 import com.chuckerteam.chucker.api.ChuckerCollector;
 import com.chuckerteam.chucker.api.ChuckerInterceptor;
 import com.chuckerteam.chucker.api.RetentionManager;
@@ -23,7 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * One Retrofit, and with it one OkHttpClient, is built per service interface and cached by class.
  */
 public class HttpManager {
-    public static HttpManager httpManager;
+    public static volatile HttpManager httpManager;
     /**
      * Read once, when the class loads. A later change to the live API URL in LatteCache does not
      * reach clients already built here.
@@ -50,7 +52,7 @@ public class HttpManager {
      * Retrofit is built on a cache miss and reused afterwards. create() still returns a new proxy
      * on every call.
      */
-    public <T> T getService(Class<T> clz) {
+    public synchronized <T> T getService(Class<T> clz) {
         Retrofit retrofit = mServiceHashMap.get(clz);
         if (retrofit == null) {
             retrofit = buildRetrofit(clz);
@@ -66,8 +68,9 @@ public class HttpManager {
         ChuckerInterceptor chuckerInterceptor = new ChuckerInterceptor(TXYInit.mApp, chuckerCollector, 120000L);
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY logs headers and full request and response bodies for every call.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // In debuggable builds BODY logs headers and full request and response bodies for every call.
+        boolean debuggable = (TXYInit.mApp.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        loggingInterceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Application interceptors run in the order added. GuestInterceptor runs first, so logging
         // and Chucker see what it changes. HeaderInterceptor runs last, so its headers never
