@@ -331,19 +331,20 @@ public class LivePlayerInteractiveModel extends BaseLiveInteractiveModel<TXYLive
         custom.userId = mLiveInfo.getImId();
         custom.userCover = mLiveInfo.getUserAvatar();
         custom.userName = mLiveInfo.getUserName();
-        custom.likeCount = likeCount;
+        final int sentCount = likeCount;
+        custom.likeCount = sentCount;
+        likeCount = 0;
         sendCustomMessage(custom, mLiveInfo.getGroupId(), new V2TIMValueCallback<TXYMessage>() {
             @Override
             public void onSuccess(TXYMessage txyMessage) {
-                // The count is reset only on success. After a failure the unsent likes are
-                // included in the next batch.
-                likeCount = 0;
                 // Added straight to the message list, bypassing onCustomMessage handling.
                 addMessageData(txyMessage);
             }
 
             @Override
             public void onError(int i, String s) {
+                // After a failure the unsent likes are included in the next batch.
+                likeCount += sentCount;
                 LogUtils.e("发送点赞消息失败：i =" + i + "  s =" + s);
             }
         });
