@@ -82,6 +82,7 @@ class LiveHomeFragment : LatteFragment() {
         // Runs after layout so the bottoms of top_bg and top_bar are measured.
         topBar.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                topBar.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val topBg = requireView().findViewById<SimpleDraweeView>(R.id.top_bg)
                 val bgBottom = topBg.bottom
                 // Distance top_bg slides up when fully collapsed, e.g. 600 - 200 - 120 (40
@@ -143,6 +144,7 @@ class LiveHomeFragment : LatteFragment() {
             .compose(RxUtils.io_main())
             .subscribe(object : LiveSubscriber<RepLiveHomeTab>() {
                 override fun onNext(repLiveHomeTab: RepLiveHomeTab) {
+                    if (view == null) return
                     // The screen is redrawn only when isChange() returns true.
                     if (repLiveHomeTab.isChange()) {
                         setData(repLiveHomeTab)
@@ -150,7 +152,7 @@ class LiveHomeFragment : LatteFragment() {
                 }
 
                 override fun onError(e: Throwable) {
-                    setError(e)
+                    if (view != null) setError(e)
                     // Clears the cached tab data after a failed load.
                     LiveCache.liveHomeTab = null
                 }
