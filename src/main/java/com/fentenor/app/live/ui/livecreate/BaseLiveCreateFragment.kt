@@ -119,7 +119,10 @@ abstract class BaseLiveCreateFragment : LatteFragment() {
     fun bindClick() {
         mLinearPop.setOnClickListener(View.OnClickListener { openCamera() })
         mImgConfirmAgreement.setOnClickListener(View.OnClickListener { mImgConfirmAgreement.isActivated = !mImgConfirmAgreement.isActivated })
-        mImgDeleteCover.setOnClickListener(View.OnClickListener { setCover("") })
+        mImgDeleteCover.setOnClickListener(View.OnClickListener {
+            setCover("")
+            createLiveReq.liveResEx.cover = ""
+        })
         mAgreementWeb.setOnClickListener(View.OnClickListener {
             ARouter.getInstance().build("/app/web")
                     .withString("path", "/app/agreementWeb")
