@@ -148,7 +148,7 @@ class LiveAdminFragment : LatteFragment() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     member_item.visibility = GONE
-                    member_item.visibility = VISIBLE
+                    not_user_view.visibility = VISIBLE
                     // The toggle and the result are reset, so submit does nothing until a later
                     // search succeeds.
                     select_image.isActivated = false
