@@ -196,7 +196,7 @@ object AutoPlayUtil : ITXLivePlayListener {
                                 val data = getBean(firstItemPosition + i)
                                 if (data == null) {
                                     // Scanning ends at the first fully visible player item that
-                                    // has no data or that starts playing.
+                                    // is already playing, has no data or that starts playing.
                                     return
                                 } else {
                                     if (data.isPlay()) {
@@ -205,7 +205,7 @@ object AutoPlayUtil : ITXLivePlayListener {
                                         return
                                     }
                                 }
-                            }
+                            } else return
                         }
                     }
                 }
@@ -239,7 +239,7 @@ object AutoPlayUtil : ITXLivePlayListener {
      * Banner 可见不足时释放播放器并恢复轮播，Banner 基本可见时返回 true
      */
     private fun bannerStopAutoStatus(recyclerView: RecyclerView): Boolean {
-        // Returns false when child 0 has no banner, and also when the banner is under 90% visible,
+        // Returns true when child 0 has no banner, and false when the banner is under 90% visible,
         // after resuming its turning.
         recyclerView.getChildAt(0).run {
             findViewById<Banner?>(R.id.banner)?.apply {
@@ -249,7 +249,7 @@ object AutoPlayUtil : ITXLivePlayListener {
                     }
                     startTurning()
                 } else return true
-            }
+            } ?: return true
         }
         return false
     }
