@@ -161,10 +161,10 @@ public class LiveUtil {
                             listener.show(view);
                         }
                         // Both the play area and the video open the same route. Navigation is
-                        // skipped once the fragment is detached, because requireContext throws
-                        // when the fragment has no context.
+                        // skipped once the fragment is no longer added, because requireContext
+                        // throws when the fragment has no context.
                         view.findViewById(R.id.play_view).setOnClickListener( v -> {
-                            if (!fragment.isDetached()) {
+                            if (fragment.isAdded()) {
                                 ARouter.getInstance()
                                         .build(path)
                                         .navigation(fragment.requireContext());
@@ -172,7 +172,7 @@ public class LiveUtil {
                         });
 
                         view.findViewById(R.id.video_view).setOnClickListener( v -> {
-                            if (!fragment.isDetached()) {
+                            if (fragment.isAdded()) {
                                 ARouter.getInstance()
                                         .build(path)
                                         .navigation(fragment.requireContext());
