@@ -123,7 +123,10 @@ class CameraPreview : SurfaceView, SurfaceHolder.Callback {
             Surface.ROTATION_270 -> degrees = 270;
         }
         val cameraInfo = Camera.CameraInfo();
-        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
+        for (i in 0 until Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(i, cameraInfo)
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) break
+        }
         // Example: a sensor orientation of 270 with display rotation 0 gives (270 - 0 + 180) % 360
         // = 90.
         val result: Int = (cameraInfo.orientation - degrees + 180) % 360;
