@@ -54,7 +54,7 @@ class CountDownTextView @JvmOverloads constructor(context: Context, attrs: Attri
         val time = String.format("%02d:%02d:%02d", seconds % 86400 / 3600, seconds % 3600 / 60, seconds % 60)
         val s = if (days > 0) "${days}天$time" else time
         // 时、分、秒三段各两位，从末尾数起
-        timeIndexes = if (days > 0) intArrayOf(s.length, s.length - time.length - 1, 8, 6, 5, 3, 2, 0)
+        timeIndexes = if (days > 0) intArrayOf(s.length, time.length + 1, 8, 6, 5, 3, 2, 0)
         else intArrayOf(8, 6, 5, 3, 2, 0)
         val listener = onCountDownTickListener
         if (listener != null) listener.onTick(left, s, this) else text = s
