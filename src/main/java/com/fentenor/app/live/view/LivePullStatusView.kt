@@ -188,13 +188,18 @@ class LivePullStatusView @JvmOverloads constructor(
             // 播放失败
             -2301 -> {
                 // The ping decides the message: if the network answers, the host side is blamed;
-                // otherwise the viewer is asked to check their network. The text and layouts
-                // change only after the ping returns.
-                if (NetworkUtils.isAvailableByPing()) {
-                    findViewById<TextView>(R.id.text1).setText("主播开小差去了，稍等片刻哦")
-                } else {
-                    findViewById<TextView>(R.id.text1).setText("请检查你的网络是否可用")
-                }
+                // otherwise the viewer is asked to check their network. The ping runs off the main
+                // thread; the layouts change at once and the text is set when the ping returns.
+                Thread {
+                    val available = NetworkUtils.isAvailableByPing()
+                    post {
+                        if (available) {
+                            findViewById<TextView>(R.id.text1).setText("主播开小差去了，稍等片刻哦")
+                        } else {
+                            findViewById<TextView>(R.id.text1).setText("请检查你的网络是否可用")
+                        }
+                    }
+                }.start()
 
                 // 错误语句
                 val playErrorLayout = findViewById<LinearLayout>(R.id.play_error_layout)
