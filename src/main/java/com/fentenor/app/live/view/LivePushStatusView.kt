@@ -178,9 +178,9 @@ class LivePushStatusView @JvmOverloads constructor(
                 TXCLog.e(tag, "您当前的网络环境不佳，请尽快更换网络保证正常直播")
                 LatteToast.showCenterLong("您当前的网络环境不佳，请尽快更换网络保证正常直播")
             }
-            // 网络断开
+            // 推流地址不合法
             -1313 -> {
-                TXCLog.e(tag, "推流失败[网络断开]")
+                TXCLog.e(tag, "推流失败[推流地址不合法]")
 
                 // 错误语句
                 val playErrorLayout = findViewById<LinearLayout>(R.id.push_error_layout)
@@ -190,7 +190,7 @@ class LivePushStatusView @JvmOverloads constructor(
                 val spinKit = findViewById<SpinKitView>(R.id.spin_kit)
                 spinKit.setVisibility(View.GONE)
 
-                findViewById<TextView>(R.id.text1).setText("推流失败[网络断开]")
+                findViewById<TextView>(R.id.text1).setText("推流失败[推流地址不合法]")
             }
             //没有网络
             -1307 -> {
