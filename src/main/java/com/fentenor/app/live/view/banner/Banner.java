@@ -34,6 +34,7 @@ public class Banner extends RelativeLayout {
     private ViewPager.OnPageChangeListener mOuterPageChangeListener;
     private boolean mAutoPlay = true;
     private boolean mTurning = false;
+    private boolean mTurningBeforeDetach = false;
 
     private final Runnable mTurningTask = new Runnable() {
         @Override
@@ -210,7 +211,17 @@ public class Banner extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTurningBeforeDetach) {
+            mTurningBeforeDetach = false;
+            startTurning();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        mTurningBeforeDetach = mTurning;
         stopTurning();
         super.onDetachedFromWindow();
     }
