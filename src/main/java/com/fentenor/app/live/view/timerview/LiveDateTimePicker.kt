@@ -47,7 +47,11 @@ class LiveDateTimePicker @JvmOverloads constructor(context: Context, attrs: Attr
                 picker.setFormatter { "$it$label" }
             }
             picker.setOnValueChangedListener { _, _, value ->
-                mCalendar.set(FIELDS[type], if (type == MONTH) value - 1 else value)
+                val day = if (type == DAY) value else mCalendar.get(Calendar.DAY_OF_MONTH)
+                mCalendar.set(Calendar.DAY_OF_MONTH, 1)
+                if (type != DAY) mCalendar.set(FIELDS[type], if (type == MONTH) value - 1 else value)
+                mCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
+                mPickers[DAY]?.value = mCalendar.get(Calendar.DAY_OF_MONTH)
             }
             mPickers[type] = picker
             addView(picker, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
