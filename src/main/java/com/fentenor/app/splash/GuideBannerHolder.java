@@ -29,11 +29,13 @@ public class GuideBannerHolder extends BaseViewHolder<Integer> {
         view.setOnTouchListener(new View.OnTouchListener() {
             // These coordinates belong to this page's touch listener only.
             float startX, endX;
+            boolean fired;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startX = event.getX();
+                        fired = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         endX = event.getX();
@@ -41,7 +43,8 @@ public class GuideBannerHolder extends BaseViewHolder<Integer> {
                         // off.
                         if (position == 2) {
                             //如果是第三张
-                            if ((startX - endX) >= 15) {
+                            if ((startX - endX) >= 15 && !fired) {
+                                fired = true;
                                 if (mListener != null) {
                                     mListener.lastMoveEvent(false);
                                 }
