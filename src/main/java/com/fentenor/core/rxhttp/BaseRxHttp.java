@@ -120,7 +120,15 @@ public abstract class BaseRxHttp<R extends BaseRxHttp<R>> {
         if (element != null && element.isJsonObject()) {
             JsonObject object = element.getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-                mParams.put(entry.getKey(), entry.getValue());
+                Object value = entry.getValue();
+                if (mBodyType != BodyType.JSON) {
+                    if (entry.getValue().isJsonNull()) {
+                        value = null;
+                    } else if (entry.getValue().isJsonPrimitive()) {
+                        value = entry.getValue().getAsString();
+                    }
+                }
+                mParams.put(entry.getKey(), value);
             }
         }
         return self();
