@@ -38,7 +38,12 @@ public class ErrorInfo {
             String msg = throwable.getLocalizedMessage();
 
             String result = ((HttpStatusCodeException) throwable).getResult();
-            JSONObject jsonObject = JSON.parseObject(result);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(result);
+            } catch (RuntimeException e) {
+                jsonObject = null;
+            }
             /**
              * 登录错误处理
              */
@@ -49,8 +54,13 @@ public class ErrorInfo {
             } else {
                 // Any other body is read as a Response envelope, whose msg field supplies the
                 // text.
-                Response<String> response = JSON.parseObject(result, new TypeReference<Response<String>>() {
-                });
+                Response<String> response;
+                try {
+                    response = JSON.parseObject(result, new TypeReference<Response<String>>() {
+                    });
+                } catch (RuntimeException e) {
+                    response = null;
+                }
                 // If the envelope is null, the text from ExceptionHelper is used. If both are
                 // empty, the exception's localized message stays.
                 String responseMsg = response != null ? response.msg : handleNetworkException;
