@@ -38,23 +38,29 @@ public class ErrorInfoEx {
             String msg = throwable.getLocalizedMessage();
 
             String result = ((HttpStatusCodeException) throwable).getResult();
-            JSONObject jsonObject = JSON.parseObject(result);
-            /**
-             * 登录错误处理
-             */
-            if (jsonObject != null && jsonObject.containsKey("error_description")) {
-                String descripotion = jsonObject.getString("error_description");
-                if (!TextUtils.isEmpty(descripotion))
-                    msg = descripotion;
-            } else {
-                ResponseEx<String> response = JSON.parseObject(result, new TypeReference<ResponseEx<String>>() {
-                });
-                // A null envelope falls back to the ExceptionHelper text. An empty result keeps
-                // the status exception's localized message.
-                String responseMsg = response != null ? response.message : handleNetworkException;
-                if (!TextUtils.isEmpty(responseMsg))
-                    msg = responseMsg;
-                reLoginEvent(response);
+            try {
+                JSONObject jsonObject = JSON.parseObject(result);
+                /**
+                 * 登录错误处理
+                 */
+                if (jsonObject != null && jsonObject.containsKey("error_description")) {
+                    String descripotion = jsonObject.getString("error_description");
+                    if (!TextUtils.isEmpty(descripotion))
+                        msg = descripotion;
+                } else {
+                    ResponseEx<String> response = JSON.parseObject(result, new TypeReference<ResponseEx<String>>() {
+                    });
+                    // A null envelope falls back to the ExceptionHelper text. An empty result keeps
+                    // the status exception's localized message.
+                    String responseMsg = response != null ? response.message : handleNetworkException;
+                    if (!TextUtils.isEmpty(responseMsg))
+                        msg = responseMsg;
+                    reLoginEvent(response);
+                }
+            } catch (RuntimeException e) {
+                // A body that is not a JSON object falls back to the ExceptionHelper text.
+                if (!TextUtils.isEmpty(handleNetworkException))
+                    msg = handleNetworkException;
             }
             detailMessage = msg;
         } else if (throwable instanceof JsonSyntaxException) {
