@@ -38,7 +38,7 @@ public class MinusPlusView extends LinearLayoutCompat implements View.OnClickLis
     }
 
     public MinusPlusView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MinusPlusView(Context context, AttributeSet attrs) {
