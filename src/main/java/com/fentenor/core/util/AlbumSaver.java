@@ -69,9 +69,13 @@ public class AlbumSaver {
                 }
                 try (OutputStream out = resolver.openOutputStream(uri)) {
                     if (out == null) {
+                        resolver.delete(uri, null, null);
                         return false;
                     }
                     copy(source, out);
+                } catch (IOException | RuntimeException e) {
+                    resolver.delete(uri, null, null);
+                    throw e;
                 }
                 return true;
             }
