@@ -31,7 +31,7 @@ public class ImageSaveToGalleryUtil {
         String deviceBrand = Build.BRAND;
         String appDir = Environment.getExternalStorageDirectory().getPath() + "/DCIM/";
         // The name is the current time in milliseconds.
-        String fileName = System.currentTimeMillis() + ".png";
+        String fileName = System.currentTimeMillis() + ".jpg";
         if (deviceBrand.equals("xiaomi")) {
             // 小米手机
             appDir += "Camera/";
@@ -65,6 +65,8 @@ public class ImageSaveToGalleryUtil {
                 //把文件插入到系统图库
                 MediaStore.Images.Media.insertImage(context.getContentResolver(),
                         file.getAbsolutePath(), fileName, null);
+            } else {
+                return false;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -75,6 +77,14 @@ public class ImageSaveToGalleryUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // 通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + appDir)));
@@ -99,9 +109,12 @@ public class ImageSaveToGalleryUtil {
             if (uri != null) {
                 fos = mContext.getContentResolver().openOutputStream(uri);
                 if (fos != null) {
-                    Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        Bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
             return true;
