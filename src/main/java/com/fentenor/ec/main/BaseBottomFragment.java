@@ -39,7 +39,7 @@ public abstract class BaseBottomFragment extends LatteFragment implements View.O
      */
     private final LinkedHashMap<BottomTabBean, BottomItemFragment> ITEMS = new LinkedHashMap<>();
     /**
-     * Index of the visible tab. It starts at 0, so it matches mIndexFragment only when that is 0.
+     * Index of the visible tab. It is set to mIndexFragment in onCreate.
      */
     private int mCurrentFragment = 0;
     private int mIndexFragment = 0;
@@ -71,6 +71,7 @@ public abstract class BaseBottomFragment extends LatteFragment implements View.O
         super.onCreate(savedInstanceState);
 
         mIndexFragment = setIndexFragment();
+        mCurrentFragment = mIndexFragment;
         // A return of 0 keeps the default red.
         if (setClickColor() != 0) {
             mClickedColor = setClickColor();
