@@ -425,7 +425,8 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
                         return;
                     }
                     // There are two steps: the quantity is saved first, then the price is fetched
-                    // for the new quantity. Only when both succeed are PRICE and COUNT stored.
+                    // for the new quantity. COUNT is stored once the quantity is saved, PRICE once
+                    // the price arrives.
                     RestClient.builder()
                             .url("/blade-order/ordershopcart/update/skuNum")
                             .params("id", shopCartId)
@@ -438,6 +439,7 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
                                 });
                                 if (baseBean != null) {
                                     if (baseBean.isSuccess()) {
+                                        item.setField(MultipleFields.COUNT, count1);
                                         RestClient.builder()
                                                 .url("/blade-order/orderinfo/calculatePrice")
                                                 .params("skuCode", item.getField(MultipleFields.SKU_CODE))
@@ -449,7 +451,7 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
                                                     });
                                                     if (baseBean1 != null && baseBean1.isSuccess()) {
                                                         // The data must be a numeric string, or parseDouble
-                                                        // throws. An empty value reverts the control.
+                                                        // throws. An empty value resets the control to COUNT.
                                                         if (!StringUtils.isEmpty((CharSequence) baseBean1.data)) {
                                                             // PRICE is replaced by the server value.
                                                             // getTotalPrice uses it for units beyond the price
@@ -458,7 +460,7 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntit
                                                             priceText.setText(
                                                                     PriceUtils.formatPrice((double) item.getField(MultipleFields.PRICE))
                                                             );
-                                                            // COUNT is written only after the price is stored,
+                                                            // COUNT is written again after the price is stored,
                                                             // so listeners see a consistent pair.
                                                             item.setField(MultipleFields.COUNT, count1);
                                                             if (mCartItemListener != null) {
