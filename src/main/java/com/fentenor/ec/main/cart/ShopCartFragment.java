@@ -1031,6 +1031,7 @@ public class ShopCartFragment extends BottomItemFragment implements ICartItemLis
                         if (isRefresh) {
                             if (list == null || list.size() == 0) {
                                 mFooterView.setVisibility(View.GONE);
+                                mRefreshLayout.finishRefresh();
                                 return;
                             } else {
                                 ifNoFooterAdd();
@@ -1061,6 +1062,10 @@ public class ShopCartFragment extends BottomItemFragment implements ICartItemLis
                         if (!isRefresh) {
                             mRefreshLayout.finishLoadMore();
                         }
+                    } else if (isRefresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
                     }
 
                 })
