@@ -35,8 +35,10 @@ public class DiscoverFragment extends BottomItemFragment {
 
     @Override
     public void onBindView(Bundle savedInstanceState, View rootView) {
-        // The live list is loaded as the root fragment each time this view is bound.
-        getSupportDelegate().loadRootFragment(R.id.contentLayout, LiveHomeFragment.newInstance());
+        // The live list is loaded as the root fragment unless a restored one is already present.
+        if (getChildFragmentManager().findFragmentById(R.id.contentLayout) == null) {
+            getSupportDelegate().loadRootFragment(R.id.contentLayout, LiveHomeFragment.newInstance());
+        }
     }
 
     @Override
