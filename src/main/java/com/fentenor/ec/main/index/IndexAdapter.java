@@ -423,6 +423,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntity, 
                 recyclerViewH.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
                 recyclerViewH.setAdapter(new HomeTemplateHAdapter(homeTemplateHBean, weeklyHotSalesBeans, mFragment));
                 // The indicator line follows the horizontal scroll of the weekly list.
+                recyclerViewH.clearOnScrollListeners();
                 recyclerViewH.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -439,7 +440,7 @@ public class IndexAdapter extends BaseMultiItemQuickAdapter<MultipleItemEntity, 
                         // 1. For example, with range 3000, extent 1000 and offset 500, it is 500 /
                         // 2000 = 0.25. With a 100px track and a 30px line, the line moves 70 ×
                         // 0.25 = 17.5px.
-                        float percentageDistance = (float) recyclerView.computeHorizontalScrollOffset() / (maxDistance - scrollDistance);
+                        float percentageDistance = maxDistance > scrollDistance ? (float) recyclerView.computeHorizontalScrollOffset() / (maxDistance - scrollDistance) : 0f;
                         // The line can travel only the track width minus its own width, so at 1.0
                         // its right edge meets the track's end.
                         int distance = scrollLayout.getWidth() - scrollLine.getWidth();
