@@ -69,7 +69,7 @@ public class IndexSortGoodsAdapter extends BaseMultiItemQuickAdapter<MultipleIte
                 ivLayoutParams.height = layoutParams.width - ConvertUtils.dp2px(12);
                 ivImage.setLayoutParams(ivLayoutParams);
 
-                LatteImageLoader.loadImage(imageUrl, ivImage.getHeight(), ivImage);
+                LatteImageLoader.loadImage(imageUrl, ivLayoutParams.height, ivImage);
                 helper.setText(R.id.tv_title, title);
                 helper.setText(R.id.tv_price, PriceUtils.formatPriceWithSign(price));
 
