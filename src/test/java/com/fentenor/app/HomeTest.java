@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -169,7 +170,7 @@ public class HomeTest extends AppTestBase {
         drainStarted();
 
         main.findViewById(R.id.img_bg).performClick();
-        assertEquals("CommonWebActivity URL=" + H5Url.RED_PACKRAIN + "7001?backgroudImageUrl=" + host() + "/files/home/ad_1.png",
+        assertEquals("CommonWebActivity URL=" + H5Url.RED_PACKRAIN + "7001?backgroudImageUrl=" + Uri.encode(host() + "/files/home/ad_1.png"),
                 describe(shadowOf(app()).getNextStartedActivity()));
     }
 

@@ -3,6 +3,7 @@ package com.fentenor.ec.main.index;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -197,11 +198,11 @@ public class RedPackageRain {
             return;
         }
         Intent intent = new Intent(mActivity, CommonWebActivity.class);
-        // The id is appended directly to the base URL, and the image URL is added as a raw query
-        // value.
+        // The id is appended directly to the base URL, and the image URL is added as an encoded
+        // query value.
         String url = H5Url.RED_PACKRAIN + mRedrainBean.id;
         if (!StringUtils.isEmpty(mRedrainBean.backgroudImageUrl)) {
-            url = url + "?backgroudImageUrl=" + mRedrainBean.backgroudImageUrl;
+            url = url + "?backgroudImageUrl=" + Uri.encode(mRedrainBean.backgroudImageUrl);
         }
         intent.putExtra("URL", url);
         mActivity.startActivity(intent);
@@ -325,7 +326,7 @@ public class RedPackageRain {
                 }
                 // Countdown is the next session start minus now. A result not in three
                 // colon-separated parts is ignored.
-                String ms2HMS = DatetimeUtil.ms2HMS(Long.parseLong(startActivity) - time);
+                String ms2HMS = StringUtils.isEmpty(startActivity) ? "" : DatetimeUtil.ms2HMS(Long.parseLong(startActivity) - time);
                 if (!StringUtils.isEmpty(ms2HMS)) {
                     String[] arrtime = ms2HMS.split(":");
                     if (arrtime.length == 3) {
