@@ -347,8 +347,8 @@ public class RefreshHandler extends RecyclerView.OnScrollListener {
     private void loadTemplateData(HomeConfigBean config, int position) {
         // Each config step hands off to the next through doFinally, which runs on success and on
         // error alike, so one failed section never stops the chain. Type 1 loads nothing here and
-        // moves straight on. An isActivity value other than 0 to 3 matches no case, so
-        // loadNextTemplateData is never called and nothing after this config loads.
+        // moves straight on. An isActivity value other than 0 to 3 also loads nothing and
+        // moves straight on.
         switch (config.isActivity) {
             case 1://秒杀区
                 loadNextTemplateData(position);
@@ -409,6 +409,9 @@ public class RefreshHandler extends RecyclerView.OnScrollListener {
                         }, throwable -> {
                             mRefreshLayout.finishRefresh();
                         });
+                break;
+            default:
+                loadNextTemplateData(position);
                 break;
 
         }
@@ -654,6 +657,10 @@ public class RefreshHandler extends RecyclerView.OnScrollListener {
                             } else {
                                 mAdapter.loadMoreComplete();
                             }
+                        } else if (!mIsLoadMore) {
+                            mRefreshLayout.finishRefresh();
+                        } else {
+                            mAdapter.loadMoreFail();
                         }
                     }
 
