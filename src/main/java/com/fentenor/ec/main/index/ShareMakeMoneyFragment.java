@@ -81,9 +81,9 @@ public class ShareMakeMoneyFragment extends LatteFragment {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         mRelativ_view.layout(0, 0, mRelativ_view.getMeasuredWidth(), mRelativ_view.getMeasuredHeight());
         mRelativ_view.buildDrawingCache();
-        // This is the view's own drawing-cache bitmap, so rebuilding or destroying that cache
-        // affects mBitmap.
+        // The view's own drawing-cache bitmap is copied, so rebuilding or destroying that cache
+        // does not affect mBitmap.
         Bitmap bitmap = mRelativ_view.getDrawingCache();
-        return bitmap;
+        return bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
     }
 }
