@@ -289,7 +289,7 @@ public class VersionIsUpdate {
 
             @Override
             public void onFinish(File file) {
-                progressBar.setProgress(100);
+                progressBar.setProgress(progressBar.getMax());
                 textView.setText("重新下载");
                 progressBar.setVisibility(View.VISIBLE);
 
