@@ -50,6 +50,7 @@ public class EvaluationItemGoodsAdapter extends BaseQuickAdapter<EvaluationItemG
         // Whether the text overflows is only known after layout. The first bind measures it in a
         // posted runnable and caches the result in hasEllipsis. Later binds reuse that value.
         if (item.hasEllipsis == null) {
+            tv_content.setMaxLines(2);
             tv_content.post(new Runnable() {
                 @Override
                 public void run() {
