@@ -134,17 +134,37 @@ public class EvaluationItemGoodsFragment extends LatteFragment {
                                     .setTotal(baseBean.data.total);
                             // Appends to the adapter's own list in place, then refreshes the whole
                             // list.
-                            mAdapter.getData().addAll(list);
+                            if (list != null) {
+                                mAdapter.getData().addAll(list);
+                            }
                             mAdapter.notifyDataSetChanged();
                             mRefreshLayout.finishLoadMore();
                             mPagingBean.setCurrentCount(mAdapter.getData().size());
                             mRefreshLayout.setNoMoreData(mPagingBean.isNoMoreData());
                             mPagingBean.addPageIndex();
                         }
+                    } else if (refresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
                     }
                 })
-                .error((data, code, msg) -> LogUtils.d(code + "---" + msg))
-                .failure(() -> LogUtils.d("请求失败"))
+                .error((data, code, msg) -> {
+                    LogUtils.d(code + "---" + msg);
+                    if (refresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
+                    }
+                })
+                .failure(() -> {
+                    LogUtils.d("请求失败");
+                    if (refresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
+                    }
+                })
                 .build()
                 .get();
     }
