@@ -161,6 +161,7 @@ class FortuneItemFragment : LatteFragment() {
                 }
             }, object : OnErrorEx {
                 override fun onError(ex: ErrorInfoEx) {
+                    mFortuneItemAdapter.loadMoreFail()
                     ex.show(context)
                 }
             })
