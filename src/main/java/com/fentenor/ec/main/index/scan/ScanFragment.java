@@ -158,6 +158,9 @@ public class ScanFragment extends LatteFragment implements OnWindowFocusChangedL
         initPriberioScan();
         statScan();
         Latte.getHandler().postDelayed(() -> {
+            if (!isAdded()) {
+                return;
+            }
             //初始化位置服务
             DLocationUtils.init(mContext);
             DLocationUtils.getInstance().register(locationChangeListener);
@@ -623,8 +626,8 @@ public class ScanFragment extends LatteFragment implements OnWindowFocusChangedL
     private String getValueFromUrlByName(String url, String name) {
         String[] urlKeyValue = url.substring(url.indexOf("?") + 1).split("&");
         for (String kv : urlKeyValue) {
-            if (kv.contains(name)) {
-                return kv.replace(name + "=", "");
+            if (kv.startsWith(name + "=")) {
+                return kv.substring(name.length() + 1);
             }
         }
         return "";
