@@ -351,6 +351,7 @@ public class SearchFragment extends LatteFragment implements View.OnClickListene
      */
     private void goKeywordsList(String keyword) {
         mSearchKeywordsListAdapter.getData().clear();
+        mSearchKeywordsListAdapter.notifyDataSetChanged();
         RestClient.builder()
                 .url("/blade-search/api/es/goods/tag/autoCompletion")
                 .params("keyword", keyword)
@@ -461,6 +462,8 @@ public class SearchFragment extends LatteFragment implements View.OnClickListene
                             mPagingBean.addPageIndex();
                             showSuccess();
                         }
+                    } else {
+                        mRefreshLayout.finishRefresh();
                     }
                 })
                 .build()
@@ -477,7 +480,7 @@ public class SearchFragment extends LatteFragment implements View.OnClickListene
                 .success((response) -> {
                     BaseBean<SearchBean> baseBean = JSON.parseObject(response, new TypeReference<BaseBean<SearchBean>>() {
                     });
-                    if (baseBean != null && baseBean.isSuccess()) {
+                    if (baseBean != null && baseBean.isSuccess() && baseBean.data.goodsItemList != null) {
                         mPagingBean.setCurrentPage(baseBean.data.page.current).setTotal(baseBean.data.page.total);
                         mAdapter.addData(baseBean.data.goodsItemList);
                         //判断当前加载的数据，是否已经加载全部
@@ -488,6 +491,8 @@ public class SearchFragment extends LatteFragment implements View.OnClickListene
                             mAdapter.loadMoreComplete();
                         }
                         mPagingBean.addPageIndex();
+                    } else {
+                        mAdapter.loadMoreFail();
                     }
                 })
                 .build()
