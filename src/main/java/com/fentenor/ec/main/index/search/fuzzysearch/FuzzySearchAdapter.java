@@ -22,7 +22,7 @@ import java.util.List;
 public class FuzzySearchAdapter extends FuzzySearchBaseAdapter<ItemEntity, FuzzySearchAdapter.ItemHolder> {
 
     /**
-     * onBindViewHolder dereferences this, and only the (LatteFragment, List) constructor sets it.
+     * Only the (LatteFragment, List) constructor sets this; with the others it stays null.
      */
     private LatteFragment mLatteFragment;
 
@@ -59,7 +59,7 @@ public class FuzzySearchAdapter extends FuzzySearchBaseAdapter<ItemEntity, Fuzzy
                 ItemEntity itemEntity = mDataList.get(position);
                 // Fragment.startActivity throws once the fragment is detached, so navigation is
                 // skipped then.
-                if (itemEntity != null && mLatteFragment.isAdded()) {
+                if (itemEntity != null && mLatteFragment != null && mLatteFragment.isAdded()) {
                     Intent intent = new Intent(mLatteFragment.getCurrentActivity(), SortGoodsSubListActivity.class);
                     intent.putExtra("BRAND_ID", itemEntity.mRefBrandId);
                     intent.putExtra("SECOND_LEVEL_ID", -1L);
@@ -68,8 +68,8 @@ public class FuzzySearchAdapter extends FuzzySearchBaseAdapter<ItemEntity, Fuzzy
                 }
             }
         });
-        // Images load only while the fragment is attached.
-        if (mLatteFragment.isAdded()) {
+        // Images are skipped while the adapter's fragment is detached.
+        if (mLatteFragment == null || mLatteFragment.isAdded()) {
             LatteImageLoader.loadImage(mDataList.get(position).mBlogo, holder.mImageView);
         }
     }
