@@ -276,6 +276,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return index;
     }
 
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) {
+            return;
+        }
+        mFooterLayout.removeAllViews();
+        int position = getFooterViewPosition();
+        if (position != -1) {
+            notifyItemRemoved(position);
+        }
+    }
+
     private static LinearLayout newContainer(Context context, int orientation) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(orientation);

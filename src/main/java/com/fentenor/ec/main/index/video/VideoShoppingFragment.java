@@ -111,9 +111,9 @@ public class VideoShoppingFragment extends LatteFragment {
                     LogUtils.json("jxg",response);
                     BaseBean<BasePagingBean<List<VideoShoppingBean>>> baseBean = JSON.parseObject(response, new TypeReference<BaseBean<BasePagingBean<List<VideoShoppingBean>>>>() {
                     });
+                    mRefreshLayout.finishRefresh();
                     if (null != baseBean) {
                         if (baseBean.isSuccess()) {
-                            mRefreshLayout.finishRefresh();
                             List<VideoShoppingBean> records = baseBean.data.records;
                             // An empty first page shows the empty state and leaves the existing
                             // items and paging untouched.
@@ -122,6 +122,7 @@ public class VideoShoppingFragment extends LatteFragment {
                                         .setTotal(baseBean.data.total);
                                 // Clearing and then adding replaces the list. setCurrentCount must
                                 // follow addData so the no-more-data check uses the new size.
+                                mAdapter.removeAllFooterView();
                                 mAdapter.getData().clear();
                                 mAdapter.addData(records);
                                 mPagingBean.setCurrentCount(mAdapter.getData().size());
@@ -133,19 +134,25 @@ public class VideoShoppingFragment extends LatteFragment {
                             } else {
                                 showEmpty();
                             }
+                        } else {
+                            showEmpty();
                         }
+                    } else {
+                        showEmpty();
                     }
                 })
                 .error((response, code, error) -> {
                     if (isAdded()) {
                         mRefreshLayout.finishRefresh();
                         LatteToast.showError(getCurrentActivity(), error);
+                        showSuccess();
                     }
                 })
                 .failure(() -> {
                     if (isAdded()) {
                         mRefreshLayout.finishRefresh();
                         LatteToast.showError(Latte.getApplicationContext(), getString(R.string.toast_failure));
+                        showSuccess();
                     }
                 })
                 .build()
@@ -178,7 +185,11 @@ public class VideoShoppingFragment extends LatteFragment {
                                 View footView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_video_shopping_header, null);
                                 mAdapter.addFooterView(footView);
                             }
+                        } else {
+                            mRefreshLayout.finishLoadMore();
                         }
+                    } else {
+                        mRefreshLayout.finishLoadMore();
                     }
                 })
                 .error((response, code, error) -> {
