@@ -137,6 +137,7 @@ class VoucherCenterRecordFragment : LatteFragment() {
             }, OnError {
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 it.show(context)
+                showSuccess()
             })
     }
 
