@@ -39,7 +39,7 @@ public class LotteryGetRecordAdapter extends BaseQuickAdapter<LotteryGetRecordBe
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         spannableStringBuilder.setSpan(blackSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(redSpan, 2, submitScore.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(blackSpan, submitScore.length() - 1, submitScore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), submitScore.length() - 1, submitScore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         helper.setText(R.id.tv_number, spannableStringBuilder);
