@@ -85,9 +85,8 @@ public class LotteryMyFreeChargeRecordAdapter extends BaseQuickAdapter<LotteryMy
 
                         // 弹窗所传递的实体
                         LotteryAddNumBean lotteryAddNumBean = new LotteryAddNumBean();
-                        // The popup gets the record's id, while the detail page below opens with
-                        // prizeId.
-                        lotteryAddNumBean.id = item.id;
+                        // The popup gets prizeId, the same id the detail page below opens with.
+                        lotteryAddNumBean.id = item.prizeId;
                         lotteryAddNumBean.name = item.prizeName;
                         lotteryAddNumBean.imgUrl = item.prizeImgUrl;
                         lotteryAddNumBean.remainNum = shouldRemainNum;
