@@ -50,7 +50,7 @@ public class LotteryShoppingItemAdapter extends BaseQuickAdapter<LotteryShopping
         ForegroundColorSpan redColorSpan = new ForegroundColorSpan(Color.parseColor("#E33A36"));
         scoreSpan.setSpan(grayColorSpan, 0, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         scoreSpan.setSpan(redColorSpan, 8, scoreDesc.length() - 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        scoreSpan.setSpan(grayColorSpan, scoreDesc.length() - 7, scoreDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        scoreSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#B6B6B6")), scoreDesc.length() - 7, scoreDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.tv_score_desc, scoreSpan);
 
         // 跳转商品详情
