@@ -111,6 +111,7 @@ public class LotteryMyFreeChargeRecordFragment extends LatteFragment {
                     }
                 }, error -> {
                     mRefreshLayout.finishRefresh();
+                    showSuccess();
                     error.show(getContext());
                 });
     }
