@@ -101,6 +101,7 @@ public class LotteryMyPrizesFragment extends LatteFragment {
                     }
                 }, error -> {
                     mRefreshLayout.finishRefresh();
+                    showSuccess();
                     error.show(getContext());
                 });
     }
