@@ -107,6 +107,9 @@ public class LotteryPrizesDetailGetRecordFragment extends LatteFragment {
                     }
                 }, (error) -> {
                     mRefreshLayout.finishRefresh();
+                    if (mAdapter.getData().isEmpty()) {
+                        showEmpty();
+                    }
                     error.show(getContext());
                 });
     }
