@@ -443,6 +443,7 @@ public class LotteryWishListFragment extends LatteFragment implements LotteryWis
                                     .asString()
                                     .as(RxLife.asOnMain(LotteryWishListFragment.this))
                                     .subscribe(str -> {
+                                        initLotteryNum();
                                         // The success popup appears 200 ms after the draw
                                         // response. The hint popup was already dismissed when the
                                         // request started.
