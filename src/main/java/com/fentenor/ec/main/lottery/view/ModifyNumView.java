@@ -36,7 +36,7 @@ public class ModifyNumView extends LinearLayoutCompat implements View.OnClickLis
     private OnCountChangeListener mListener;
 
     public ModifyNumView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ModifyNumView(Context context, AttributeSet attrs) {
