@@ -694,6 +694,10 @@ public class MyFragment extends BottomItemFragment {
                         } else {
                             mRecommendGoodsAdapter.loadMoreComplete();
                         }
+                    } else if (isRefresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRecommendGoodsAdapter.loadMoreFail();
                     }
                 })
                 .error((code, msg, response) -> {
