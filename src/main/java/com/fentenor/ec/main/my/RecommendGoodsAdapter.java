@@ -347,6 +347,8 @@ public class RecommendGoodsAdapter extends BaseMultiItemQuickAdapter<MultipleIte
                                 EventBusUtil.post(new RefreshShopCartDataEvent());
                             }
                         }
+                    } else if (mContext != null) {
+                        LatteToast.showError(mContext, "加入购物车失败");
                     }
                 })
                 .error((state, code, msg) -> {
