@@ -694,7 +694,7 @@ public class AddAddressFragment extends LatteFragment implements AddressParsePop
         mBtnSave.setEnabled(false);
         // Only the names are restored here. The region ids stay unset because
         // getModifyOrderAddressParam sends ids only when isUpdateRegion is true.
-        if (!isUpdateRegion) {
+        if (!isUpdateRegion && mMyOrderBean != null) {
             mBean.provinceName = mMyOrderBean.receiverProvince;
             mBean.cityName = mMyOrderBean.receiverCity;
             mBean.regionName = mMyOrderBean.receiverDistrict;
@@ -733,8 +733,10 @@ public class AddAddressFragment extends LatteFragment implements AddressParsePop
 
     private String getModifyOrderAddressParam() {
         JSONObject obj = new JSONObject();
-        obj.put("memberId", mMyOrderBean.refMemberId);
-        obj.put("subOrderId", mMyOrderBean.subOrderId);
+        if (mMyOrderBean != null) {
+            obj.put("memberId", mMyOrderBean.refMemberId);
+            obj.put("subOrderId", mMyOrderBean.subOrderId);
+        }
         obj.put("receiver", mBean.consignee);
         obj.put("phone", mBean.phone);
         obj.put("province", mBean.provinceName);
@@ -760,6 +762,7 @@ public class AddAddressFragment extends LatteFragment implements AddressParsePop
                 .url("/blade-member/api/memberreceiveraddress/parseAddress")
                 .params("address", pasteStr)
                 .success(s -> {
+                    if (!isAdded() || getContext() == null) return;
                     BaseBean<String> addressBaseBean = JSON.parseObject(s, new TypeReference<BaseBean<String>>() {});
                     if (addressBaseBean == null || !addressBaseBean.isSuccess()) return;
                     AddressParseBean parseBean = new Gson().fromJson(addressBaseBean.data, AddressParseBean.class);
