@@ -45,9 +45,11 @@ public class AddressAdapter extends BaseQuickAdapter<AddressItemBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, AddressItemBean item) {
         // Guards substring(0, 1), which would throw on an empty consignee. When the name is empty
-        // the surname view keeps its old text.
+        // the surname view is cleared.
         if (!StringUtils.isEmpty(item.consignee)) {
             helper.setText(R.id.tv_surname, item.consignee.substring(0, 1));
+        } else {
+            helper.setText(R.id.tv_surname, "");
         }
         helper.setText(R.id.tv_name, item.consignee);
         helper.setText(R.id.tv_phone, item.phone);
@@ -81,7 +83,7 @@ public class AddressAdapter extends BaseQuickAdapter<AddressItemBean, BaseViewHo
             DialogUtils.getInstance().showCommonDialog(mFragment.getFragmentManager(), mContext, "提示", "确定要删除该地址吗？", () -> {
                 deleteAddress(item);
             });
-            return false;
+            return true;
         });
 
     }
