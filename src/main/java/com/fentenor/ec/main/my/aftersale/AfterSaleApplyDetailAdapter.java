@@ -77,7 +77,7 @@ public class AfterSaleApplyDetailAdapter extends RecyclerView.Adapter<RecyclerVi
             // Below the limit the extra last position (position == size) is the add tile; earlier
             // positions are photos.
             if (datas.size() < limit) {
-                if (!isEvaluate.equals("1")) {
+                if (!isEvaluate.equals("1") || position < datas.size()) {
                     if (position == datas.size()) {
                         itemHolder.imageView.setImageResource(R.drawable.bg_add_img_evaluation);
                         itemHolder.imgIconPictures.setVisibility(View.VISIBLE);
@@ -129,12 +129,13 @@ public class AfterSaleApplyDetailAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        // Empty gives 1 (add tile only), below limit gives size + 1, at or over limit gives limit.
+        // Empty gives 1 (add tile only), below limit gives size + 1 (size in view-only mode), at or
+        // over limit gives limit.
         // E.g. limit 3: 0 -> 1, 2 -> 3, 5 -> 3.
         if (datas == null || datas.size() == 0) {
             return 1;
         } else if (datas.size() < limit) {
-            return datas.size() + 1;
+            return isEvaluate.equals("1") ? datas.size() : datas.size() + 1;
         } else if (datas.size() >= limit) {
             return limit;
         } else {
