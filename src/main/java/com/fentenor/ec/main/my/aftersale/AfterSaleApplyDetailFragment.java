@@ -708,7 +708,7 @@ public class AfterSaleApplyDetailFragment extends LatteFragment implements ITaki
                     final BaseBean<Object> baseBean = JSON.parseObject(s, new TypeReference<BaseBean<Object>>() {
                     });
                     if (baseBean == null || !baseBean.isSuccess()) {
-                        if (isAdded()) {
+                        if (isAdded() && baseBean != null) {
                             LatteToast.showError(getCurrentActivity(), baseBean.msg);
                         }
                         return;
