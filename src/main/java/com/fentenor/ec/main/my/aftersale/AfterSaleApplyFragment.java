@@ -148,7 +148,7 @@ public class AfterSaleApplyFragment extends LatteFragment {
                     } else {
                         // isAdded guards the toast, since the reply can arrive after the fragment
                         // is detached.
-                        if (isAdded()) {
+                        if (isAdded() && bean != null) {
                             LatteToast.showError(getCurrentActivity(), bean.msg);
                         }
                     }
