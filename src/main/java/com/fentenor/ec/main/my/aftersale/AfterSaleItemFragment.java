@@ -113,6 +113,8 @@ public class AfterSaleItemFragment extends LatteFragment{
                     BaseBean<BasePagingBean<List<MyOrderBean>>> baseBean = JSON.parseObject(response,new TypeReference<BaseBean<BasePagingBean<List<MyOrderBean>>>>(){});
                     if(baseBean != null && baseBean.isSuccess()) {
                         setData(baseBean);
+                    } else {
+                        mRefreshLayout.finishRefresh();
                     }
                 })
                 .error((response, code, msg) -> {
@@ -145,6 +147,13 @@ public class AfterSaleItemFragment extends LatteFragment{
             TextView textView = emptyView.findViewById(R.id.tv_prompt_content);
             textView.setText("暂无数据");
             mAdapter.setEmptyView(emptyView);
+        }
+        if(baseBean.data == null || baseBean.data.records == null) {
+            mAdapter.getData().clear();
+            mAdapter.notifyDataSetChanged();
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(true);
+            return;
         }
         // The order matters. Page and total come from the response, the count is taken after the
         // list is rebuilt, and only then is the index advanced. For example, 10 records of a total
@@ -180,6 +189,8 @@ public class AfterSaleItemFragment extends LatteFragment{
                         mPagingBean.setCurrentCount(mAdapter.getData().size());
                         mRefreshLayout.setNoMoreData(mPagingBean.isNoMoreData());
                         mPagingBean.addPageIndex();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
                     }
                 })
                 .error((response, code, msg) -> {
