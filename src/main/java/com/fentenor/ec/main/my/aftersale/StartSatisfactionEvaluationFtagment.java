@@ -165,12 +165,12 @@ public class StartSatisfactionEvaluationFtagment extends LatteFragment {
     }
 
     /**
-     * Emptiness is checked on the raw text, but the trimmed text is sent. A reply that is not a
-     * success shows no message.
+     * Emptiness is checked on the trimmed text, which is also what is sent. A reply that is not a
+     * success shows a message.
      */
     private void submit() {
         if (orderSellBean == null) return;
-        if (StringUtils.isEmpty(mEtContent.getText().toString())) {
+        if (StringUtils.isEmpty(mEtContent.getText().toString().trim())) {
             LatteToast.showCenterShort("请填写申请售后具体原因");
             return;
         }
@@ -204,6 +204,8 @@ public class StartSatisfactionEvaluationFtagment extends LatteFragment {
                             // order as evaluated.
                             EventBusUtil.post(new RefreshAfterSaleItemTwoEvent());
                             pop();
+                        } else {
+                            LatteToast.showCenterShort("评价失败");
                         }
                     }).error((response, code, msg) -> {
                 LatteToast.showCenterShort(msg);
