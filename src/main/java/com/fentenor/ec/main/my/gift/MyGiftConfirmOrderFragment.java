@@ -306,9 +306,9 @@ public class MyGiftConfirmOrderFragment extends LatteFragment {
             if (mGiftBagBean == null) {
                 return;
             }
-            // Disabled to stop double submits. It is re-enabled on error, on failure, and on
-            // handing off to ConfirmPaymentFragment. It stays disabled after a non-success
-            // response and on the coin-pay path.
+            // Disabled to stop double submits. It is re-enabled on error, on failure, after a
+            // non-success response, and on handing off to ConfirmPaymentFragment. It stays
+            // disabled on the coin-pay path.
             mTvPayNow.setEnabled(false);
             MyGiftItemFragmentEvent fragmentEvent = new MyGiftItemFragmentEvent();
             // Posted before the request is sent, whatever its outcome.
@@ -332,6 +332,9 @@ public class MyGiftConfirmOrderFragment extends LatteFragment {
                                 getSupportDelegate().start(ConfirmPaymentFragment.newInstance(baseBean.data));
                                 mTvPayNow.setEnabled(true);
                             }
+                        } else if (isAdded()) {
+                            mTvPayNow.setEnabled(true);
+                            LatteToast.showError(getContext(), getString(R.string.toast_failure));
                         }
                     })
                     .error((response, code, msg) -> {
@@ -382,11 +385,14 @@ public class MyGiftConfirmOrderFragment extends LatteFragment {
                     });
                     if (baseBean != null && baseBean.isSuccess()) {
                         start(new PaySuccessFragment());
+                    } else {
+                        backToIndex();
+                        openActivity(MyOrderActivity.class);
                     }
                 })
                 .error((response, code, message) -> {
-                    // confirmOrder has already returned an orderId, so on error or failure the
-                    // user is sent to the order list.
+                    // confirmOrder has already returned an orderId, so on a non-success response,
+                    // error or failure the user is sent to the order list.
                     backToIndex();
                     openActivity(MyOrderActivity.class);
                 })
