@@ -152,10 +152,10 @@ public class MyGiftItemFragment extends LatteFragment {
         builder.url(mUrl);
         builder.raw(getParams(mEntryType, true))
                 .success(response -> {
+                    mRefreshLayout.finishRefresh();
                     BaseBean baseBean = JSON.parseObject(response, new TypeReference<BaseBean<List<MyGiftBeanNewBean>>>() {
                     });
                     if (baseBean != null && baseBean.isSuccess()) {
-                        mRefreshLayout.finishRefresh();
                         List<MyGiftBeanNewBean> myGiftBeanNewBeans = (List<MyGiftBeanNewBean>) baseBean.data;
                         // A null or empty page shows the empty state and returns before setNewData
                         // and the paging updates.
@@ -200,6 +200,10 @@ public class MyGiftItemFragment extends LatteFragment {
                     BaseBean baseBean = JSON.parseObject(response, new TypeReference<BaseBean<List<MyGiftBeanNewBean>>>() {
                     });
                     if (baseBean != null && baseBean.isSuccess()) {
+                        if (baseBean.data == null) {
+                            mAdapter.loadMoreEnd();
+                            return;
+                        }
                         mAdapter.addData((Collection<MyGiftBeanNewBean>) baseBean.data);
                         mPagingBean.setCurrentCount(mAdapter.getData().size());
                         if (mPagingBean.isNoMoreData()) {
@@ -210,9 +214,13 @@ public class MyGiftItemFragment extends LatteFragment {
                             mAdapter.loadMoreComplete();
                         }
                         mPagingBean.addPageIndex();
+                    } else {
+                        current -= 1;
+                        mAdapter.loadMoreComplete();
                     }
 
                 }).error((response, code, msg) -> {
+            current -= 1;
             if (isAdded()) {
                 LatteToast.showError(getContext(), msg);
                 // Clears the loading state so a later scroll to the end can trigger load more
