@@ -131,8 +131,8 @@ public class MyGiftRecordItemFragment extends LatteFragment {
                 .success(response -> {
                     BaseBean baseBean = JSON.parseObject(response, new TypeReference<BaseBean<List<MyGiftBeanNewBean>>>() {
                     });
+                    mRefreshLayout.finishRefresh();
                     if (baseBean != null && baseBean.isSuccess()) {
-                        mRefreshLayout.finishRefresh();
                         List<MyGiftBeanNewBean> myGiftBeanNewBeans = (List<MyGiftBeanNewBean>) baseBean.data;
                         // A null or empty page shows the empty state and returns before the
                         // adapter and paging are touched.
@@ -172,8 +172,10 @@ public class MyGiftRecordItemFragment extends LatteFragment {
                     BaseBean baseBean = JSON.parseObject(response, new TypeReference<BaseBean<List<MyGiftBeanNewBean>>>() {
                     });
                     if (baseBean != null && baseBean.isSuccess()) {
-                        // The unchecked cast passes the response data straight to addData.
-                        mAdapter.addData((Collection<MyGiftBeanNewBean>) baseBean.data);
+                        // The unchecked cast passes non-null response data straight to addData.
+                        if (baseBean.data != null) {
+                            mAdapter.addData((Collection<MyGiftBeanNewBean>) baseBean.data);
+                        }
                         mPagingBean.setCurrentCount(mAdapter.getData().size());
                         if (mPagingBean.isNoMoreData()) {
                             mAdapter.loadMoreEnd();
@@ -181,9 +183,13 @@ public class MyGiftRecordItemFragment extends LatteFragment {
                             mAdapter.loadMoreComplete();
                         }
                         mPagingBean.addPageIndex();
+                    } else {
+                        current -= 1;
+                        mAdapter.loadMoreComplete();
                     }
 
                 }).error((response, code, msg) -> {
+            current -= 1;
             if (isAdded()) {
                 LatteToast.showError(getContext(), msg);
                 // Clears the loading state so load more can fire again on a later scroll.
