@@ -154,6 +154,8 @@ public class MsgCenterFragment extends LatteFragment {
                             mAdapter.setNewData(msgCenterBeans);
                             showSuccess();
                         }
+                    } else {
+                        showEmpty();
                     }
                     // Runs for every reply that reaches success, successful or not, so the
                     // pull-down indicator always stops.
