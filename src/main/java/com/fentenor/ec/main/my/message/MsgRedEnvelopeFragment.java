@@ -165,6 +165,16 @@ public class MsgRedEnvelopeFragment extends LatteFragment {
                     // stops.
                     mRefreshLayout.finishRefresh();
                 })
+                .error((code, status, msg) -> {
+                    if(isAdded()){
+                        mRefreshLayout.finishRefresh();
+                    }
+                })
+                .failure(() -> {
+                    if(isAdded()){
+                        mRefreshLayout.finishRefresh();
+                    }
+                })
                 .build()
                 .post();
     }
@@ -187,8 +197,8 @@ public class MsgRedEnvelopeFragment extends LatteFragment {
                     mPagingBean.setCurrentCount(mAdapter.getData().size());
                     mRefreshLayout.setNoMoreData(mPagingBean.isNoMoreData());
                     mPagingBean.addPageIndex();
-                    mRefreshLayout.finishLoadMore();
                 }
+                mRefreshLayout.finishLoadMore();
             })
             .error((code, status, msg) -> {
                 // The reply may arrive after the fragment is detached. Views and context are
