@@ -281,7 +281,13 @@ public class MsgTradeFragment extends LatteFragment {
 
                     BaseBean<BasePagingBean<List<MsgItemBean>>> data = JSON.parseObject(response, new TypeReference<BaseBean<BasePagingBean<List<MsgItemBean>>>>() {
                     });
-                    if (data == null) {
+                    if (data == null || !data.isSuccess()) {
+                        if (isRefresh) {
+                            mRefreshLayout.finishRefresh();
+                        } else {
+                            mRefreshLayout.finishLoadMore();
+                        }
+                        showSuccess();
                         return;
                     }
 
