@@ -39,6 +39,8 @@ public class NewRedEnvelopePopup extends CenterPopupView {
 
     private NewRedEnvelopeBean mBean;
 
+    private final String mIdempotentKey = UUID.randomUUID().toString();
+
     private SimpleDraweeView mIvAvatar;
     private TextView mTvAboutShopName;
     private ImageView mIvReceive;
@@ -97,9 +99,8 @@ public class NewRedEnvelopePopup extends CenterPopupView {
 
     private void receive() {
         JSONObject jsonObject = new JSONObject();
-        // A new key is generated on every call, so each tap on receive is sent as a separate
-        // request.
-        jsonObject.put("idempotentKey", UUID.randomUUID().toString());
+        // One key is kept for this popup, so repeated taps on receive carry the same key.
+        jsonObject.put("idempotentKey", mIdempotentKey);
         jsonObject.put("refMemberId", LatteCache.getUserId());
         jsonObject.put("refRedEnvelopeId", mBean.refRedEnvelopeId);
         RestClient.builder()
