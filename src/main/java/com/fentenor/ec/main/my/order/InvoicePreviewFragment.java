@@ -130,12 +130,9 @@ public class InvoicePreviewFragment extends LatteFragment {
                                         for (int t = 0; t < picture.page_num; t++) {
                                             mList.add(mDetailsBean.invoiceUploadUrls.get(finalI).einvoiceUrl + urlHeads + page +  (t + 1) + urlEnd);
                                         }
-                                        // refreshData runs only in the callback for the last URL
-                                        // index. It shows whatever mList holds at that moment, in
-                                        // the order the responses arrived.
-                                        if (finalI == mDetailsBean.invoiceUploadUrls.size() - 1) {
-                                            mBannerViewPager.refreshData(mList);
-                                        }
+                                        // refreshData runs after every response. It shows whatever
+                                        // mList holds at that moment, in the order the responses arrived.
+                                        mBannerViewPager.refreshData(new ArrayList<>(mList));
                                     }
                                 })
                                 .build()
