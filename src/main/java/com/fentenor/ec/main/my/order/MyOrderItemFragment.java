@@ -194,6 +194,12 @@ public class MyOrderItemFragment extends LatteFragment {
                                 // 如果数据为空，显示空白页
                                 showEmpty();
                             }
+                        } else {
+                            mRefreshLayout.finishRefresh();
+                            if (mAdapter.getData().isEmpty()) {
+                                showEmpty();
+                            }
+                            LatteToast.showError(getContext(), baseBean.msg);
                         }
                     }
                 })
@@ -202,6 +208,9 @@ public class MyOrderItemFragment extends LatteFragment {
                     // null.
                     if (!isAdded()) return;
                     mRefreshLayout.finishRefresh();
+                    if (mAdapter.getData().isEmpty()) {
+                        showEmpty();
+                    }
                     LatteToast.showError(getContext(), message);
                 })
                 .build()
@@ -234,6 +243,8 @@ public class MyOrderItemFragment extends LatteFragment {
                                 mAdapter.loadMoreComplete();
                             }
                             mPagingBean.addPageIndex();
+                        } else {
+                            mAdapter.loadMoreFail();
                         }
                     }
                 })
