@@ -492,7 +492,7 @@ public class MyEvaluationFragment extends LatteFragment implements ITakingPictur
                         }
                     })
                     .error((code, msg, e) -> {
-
+                        LatteToast.showCenterLong("图片上传失败");
                     })
                     .failure(() -> {
                         LatteToast.showCenterLong("图片上传失败");
