@@ -97,11 +97,13 @@ public class InvoiceLookupPop extends BasePopupWindow {
                         // Both a missing page and an empty record list show the empty view instead
                         // of rows.
                         if (listBaseBean.data == null) {
+                            setData(new ArrayList<>());
                             mInvoiceLookupAdapter.setEmptyView(noData);
                             return;
                         }
                         List<InvoiceLookupListBean> records = listBaseBean.data.records;
                         if (records.size() == 0) {
+                            setData(new ArrayList<>());
                             mInvoiceLookupAdapter.setEmptyView(noData);
                             return;
                         }
