@@ -103,7 +103,7 @@ public class EditPhoneStepOneFragment extends LatteFragment {
                         //跳转至输入新手机号页面
                         transferData();
                     } else if (baseBean != null && !StringUtils.isEmpty(baseBean.msg) && isAdded()) {
-                        LatteToast.showSuccessful(getCurrentActivity(), baseBean.msg);
+                        LatteToast.showError(getCurrentActivity(), baseBean.msg);
                     }
                 }).error(new IError() {
             @Override
@@ -165,6 +165,7 @@ public class EditPhoneStepOneFragment extends LatteFragment {
     public void onDestroy() {
         super.onDestroy();
         if (time != null) {
+            time.cancel();
             time.onFinish();//恢复倒计时按钮状态
         }
     }
