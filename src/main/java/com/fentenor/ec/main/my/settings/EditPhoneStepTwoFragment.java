@@ -198,6 +198,7 @@ public class EditPhoneStepTwoFragment extends LatteFragment {
     public void onDestroy() {
         super.onDestroy();
         if (time != null) {
+            time.cancel();
             // Calls onFinish directly, which only restores the label text and clickability.
             time.onFinish();
         }
