@@ -86,6 +86,8 @@ public class DtailFragment extends LatteFragment {
                     if (baseBean != null && baseBean.isSuccess()) {
                         mPagingBean.setCurrentPage(baseBean.data.current).setTotal(baseBean.data.total);
                         setData(baseBean.data.records);
+                    } else {
+                        mRefreshLayout.finishRefresh();
                     }
                 })
                 .error((data, code, msg) -> {
@@ -135,6 +137,8 @@ public class DtailFragment extends LatteFragment {
                         //判断mRefreshLayout.finishLoadMore(boolean noData) 这个回调
                         mRefreshLayout.setNoMoreData(mPagingBean.isNoMoreData());
                         mPagingBean.addPageIndex();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
                     }
                 })
                 .error((data, code, msg) -> {
