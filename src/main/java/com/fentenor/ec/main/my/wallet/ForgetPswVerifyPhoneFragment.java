@@ -247,6 +247,7 @@ public class ForgetPswVerifyPhoneFragment extends LatteFragment {
     public void onDestroy() {
         super.onDestroy();
         if (time != null) {
+            time.cancel();
             time.onFinish();
         }
     }
