@@ -59,7 +59,7 @@ public class IncomeDetailFragment extends LatteFragment {
         mListFragments.add(DtailFragment.newInstance(2));
 
 
-        mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), mListFragments));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), mListFragments));
 
         // tab
         String[] titles = {"  全部  ", "  收入   ", "  支出   "};
