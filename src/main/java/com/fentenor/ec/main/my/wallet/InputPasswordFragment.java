@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.math.BigDecimal;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.blankj.utilcode.util.EncryptUtils;
@@ -150,14 +152,14 @@ public class InputPasswordFragment extends LatteFragment {
             double v1 = Double.parseDouble(money);
             double v2 = Double.parseDouble(rate);
 
-            double v = v1 - v2;
+            BigDecimal v = BigDecimal.valueOf(v1).subtract(BigDecimal.valueOf(v2));
 
             PayBean bean = new PayBean();
             bean.amount = money;
             bean.refMemberBankCardId = id_2;
             bean.refMemberId = LatteCache.getUserId();
             bean.serviceAmount = rate;
-            bean.actualAmount = String.valueOf(v);
+            bean.actualAmount = v.toPlainString();
             bean.password = encrypt;
             bean.sign = sign;
             bean.transactionMethod = transactionMethod;
