@@ -156,6 +156,7 @@ public class MyBankCardFragment extends LatteFragment {
                               if ( bean.data.size() > 0 ) {
                                   setData( bean.data );
                               } else {
+                                  mBankAdapter.setNewData( bean.data );
                                   noData();
                               }
                           }
