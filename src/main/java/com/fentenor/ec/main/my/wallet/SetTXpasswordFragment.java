@@ -196,6 +196,7 @@ public class SetTXpasswordFragment extends LatteFragment {
     public void onDestroy() {
         super.onDestroy();
         if (time != null) {
+            time.cancel();
             time.onFinish();
         }
     }
