@@ -155,6 +155,10 @@ public class WithdrawMoneyFragment extends LatteFragment {
                 .url("blade-pay/api/payaccounttransaction/calcServiceAmount")
                 .params("amount", money)
                 .success(response -> {
+                    String current = mEtMoney.getText().toString().trim();
+                    if (StringUtils.isEmpty(current) || Double.parseDouble(current) != money) {
+                        return;
+                    }
                     BaseBean baseBean = JSON.parseObject(response, new TypeReference<BaseBean<String>>() {
                     });
                     if (baseBean != null && baseBean.isSuccess()) {
