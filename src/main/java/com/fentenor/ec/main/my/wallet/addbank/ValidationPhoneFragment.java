@@ -109,7 +109,7 @@ public class ValidationPhoneFragment extends LatteFragment {
         bankBean.setBankName(userBean.bankName);
         bankBean.setFullName(userBean.fullName);
         bankBean.setCardNumber(userBean.cardNumber);
-        bankBean.setCode(mEtMsmYzm.getText().toString());
+        bankBean.setCode(mEtMsmYzm.getText().toString().trim());
         bankBean.setBankIcon(userBean.bankIcon);
         bankBean.setBankBackgroundUrl(userBean.bankBackgroundUrl);
         bankBean.setPhone(LatteCache.getPhone());
@@ -200,9 +200,10 @@ public class ValidationPhoneFragment extends LatteFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This only runs the finish callback, which resets the button text, clickability and
-        // color.
+        // This stops the countdown, then runs the finish callback, which resets the button text,
+        // clickability and color.
         if (null != time) {
+            time.cancel();
             time.onFinish();
         }
     }
