@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.CollectionUtils
 import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.hjq.bar.TitleBar
 import com.fentenor.core.app.LatteCache
 import com.fentenor.core.constant.H5Url
@@ -207,7 +208,9 @@ class AlipayWithdrawFragment : LatteFragment() {
                     requireView().findViewById<TextView>(R.id.tvAlipayAccount).text = "暂未绑定账号去绑定"
                     mAlipayManageBean = null
                 }
-            }, OnError { error: ErrorInfo? -> })
+            }, OnError { error: ErrorInfo? ->
+                ToastUtils.showShort("获取支付宝账号失败，请重试")
+            })
     }
 
     private fun calculateFee(money: Double){
@@ -216,12 +219,22 @@ class AlipayWithdrawFragment : LatteFragment() {
             .asResponse(String::class.java)
             .lifeOnMain(this)
             .subscribe(Consumer { t: String ->
+                if (!isCurrentMoney(money)) return@Consumer
                 rate = t
                 // Kept so it can be forwarded with the withdrawal. It stays null until the first
-                // fee response arrives.
+                // fee response arrives, and is cleared when a request fails.
                 requireView().findViewById<TextView>(R.id.tvWithdrawHint).text = "额外扣除手续费: ¥$rate"
-            }, OnError { error: ErrorInfo? -> })
+            }, OnError { error: ErrorInfo? ->
+                if (isCurrentMoney(money)) {
+                    rate = null
+                    requireView().findViewById<TextView>(R.id.tvWithdrawHint).text = "手续费计算失败，请重试"
+                    requireView().findViewById<RTextView>(R.id.tvConfirm).isEnabled = false
+                }
+            })
     }
+
+    private fun isCurrentMoney(money: Double): Boolean =
+        requireView().findViewById<EditText>(R.id.etMoney).text.toString().trim().toDoubleOrNull() == money
 
     /**
      * 点击提交到输入密码界面
