@@ -13,6 +13,7 @@ import com.fentenor.ec.R;
 import com.fentenor.ec.main.shopkeeper.bean.RecordListBean;
 import com.fentenor.ec.main.shopkeeper.fragment.EnvelopeRecordFragment;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -142,21 +143,21 @@ public class SendRedEnvelopeAdapter extends BaseQuickAdapter<RecordListBean, Bas
 
         TextView tv_bi = helper.getView(R.id.tv_bi);
 
-        // billType is compared as its decimal string, so 1 matches "1". The amount is cast to int,
-        // which drops the fraction: 12.9 with billType 1 shows "-12".
+        // billType is compared as its decimal string, so 1 matches "1". The amount keeps its
+        // fraction without trailing zeros: 12.9 with billType 1 shows "-12.9".
         final String newStr = String.valueOf(item.billType);
         switch (newStr) {
             case "1":
-                tv_bi.setText("-" + (int) item.amount);
+                tv_bi.setText("-" + formatAmount(String.valueOf(item.amount)));
                 tv_bi.setTextColor(Color.parseColor("#BE1818"));
                 break;
             case "2":
-                tv_bi.setText("+" + (int) item.amount);
+                tv_bi.setText("+" + formatAmount(String.valueOf(item.amount)));
                 tv_bi.setTextColor(Color.parseColor("#18BE2A"));
                 break;
             default:
-                // Any other billType shows the truncated amount with no sign.
-                tv_bi.setText(String.valueOf((int) item.amount));
+                // Any other billType shows the amount with no sign.
+                tv_bi.setText(formatAmount(String.valueOf(item.amount)));
                 tv_bi.setTextColor(Color.parseColor("#000000"));
                 break;
         }
@@ -179,6 +180,10 @@ public class SendRedEnvelopeAdapter extends BaseQuickAdapter<RecordListBean, Bas
                 }
             }
         });
+    }
+
+    private static String formatAmount(String value) {
+        return new BigDecimal(value).stripTrailingZeros().toPlainString();
     }
 
     /**
