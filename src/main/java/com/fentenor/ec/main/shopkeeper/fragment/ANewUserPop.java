@@ -34,10 +34,16 @@ public class ANewUserPop extends CenterPopupView {
     @Override
     protected void onShow() {
         super.onShow();
+        if (mAnimaition != null && !mAnimaition.isRunning()) {
+            mAnimaition.start();
+        }
     }
 
     @Override
     protected void onDismiss() {
+        if (mAnimaition != null && mAnimaition.isRunning()) {
+            mAnimaition.stop();
+        }
         super.onDismiss();
     }
 
@@ -48,7 +54,7 @@ public class ANewUserPop extends CenterPopupView {
         ImageView img_bg = (ImageView) findViewById(R.id.img_bg);
         img_bg.setBackgroundResource(R.drawable.animation_preferential_list);
         mAnimaition = (AnimationDrawable) img_bg.getBackground();
-        // Loops the frames until close() stops them.
+        // Loops the frames until the popup is dismissed.
         mAnimaition.setOneShot(false);
         mAnimaition.start();
         findViewById(R.id.tv_immediately_take).setOnClickListener(view -> {
