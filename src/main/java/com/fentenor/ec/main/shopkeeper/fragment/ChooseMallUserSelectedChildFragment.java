@@ -175,6 +175,7 @@ public class ChooseMallUserSelectedChildFragment extends LatteFragment {
                         // Any message is shown only while the fragment is attached and the message
                         // is non-empty.
                         if (parse == null || !parse.isSuccess()) {
+                            mButton.setClickable(true);
                             if (parse != null && !StringUtils.isEmpty(parse.msg)) {
                                 if (isAdded()) {
                                     LatteToast.showError(getContext(), parse.msg);
