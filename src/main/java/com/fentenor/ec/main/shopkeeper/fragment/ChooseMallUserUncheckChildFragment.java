@@ -230,6 +230,10 @@ public class ChooseMallUserUncheckChildFragment extends LatteFragment {
                 .url("/blade-member/api/memberinfo/selectShopkeeperSubMemberInfo")
                 .raw(json)
                 .success(response -> {
+                    if (!boo) {
+                        //加载更多
+                        mRefreshLayout.finishLoadMore();
+                    }
                     BaseBean<BasePagingBean<List<MallUserBean>>> baseBean = JSON.parseObject(response, new TypeReference<BaseBean<BasePagingBean<List<MallUserBean>>>>() {
                     });
                     if (baseBean != null) {
@@ -256,8 +260,6 @@ public class ChooseMallUserUncheckChildFragment extends LatteFragment {
                                     showEmpty();
                                 }
                             } else {
-                                //加载更多
-                                mRefreshLayout.finishLoadMore();
                                 if (records == null) {
                                     // A null page ends loading with no change. An empty list still
                                     // updates the total and the no-more-data state.
