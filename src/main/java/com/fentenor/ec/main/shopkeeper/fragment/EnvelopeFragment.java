@@ -245,6 +245,8 @@ public class EnvelopeFragment extends LatteFragment {
                             popWindow(baseBean.data);
                         }
 
+                    } else {
+                        LatteToast.showCenterShort("发红包失败，请稍后重试");
                     }
                 }).error(new IError() {
                     @Override
