@@ -156,8 +156,18 @@ public class GoodsCenterFragmentitem extends LatteFragment implements BaseQuickA
 
                     }
                 }, (OnError) info -> {
-                    // On error, only a message is shown.
+                    // On error, a message is shown and the refresh or load-more state is ended.
                     info.show(getContext());
+                    if (isFirst) {
+                        mRefreshLayout.finishRefresh(false);
+                        if (mGoodsCenteritemAdapter.getData().isEmpty()) {
+                            showEmpty();
+                        } else {
+                            showSuccess();
+                        }
+                    } else {
+                        mGoodsCenteritemAdapter.loadMoreFail();
+                    }
                 });
 
 
