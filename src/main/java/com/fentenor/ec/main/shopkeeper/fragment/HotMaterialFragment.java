@@ -167,8 +167,8 @@ public class HotMaterialFragment extends LatteFragment {
                     BaseBean<VideoImagesBean> videoImagesBaseBean = JSON.parseObject(response, new
                             TypeReference<BaseBean<VideoImagesBean>>() {
                             });
-                    // A failed or data-less response changes nothing: no refresh finish, no empty
-                    // state, no load-more update.
+                    // A failed or data-less response ends the first load with the empty state, or
+                    // marks the load-more footer as failed.
                     if (videoImagesBaseBean != null && videoImagesBaseBean.isSuccess() && videoImagesBaseBean.data != null) {
                         List<VideoImagesBean.RecordsBean> list = videoImagesBaseBean.data.records;
                         if (isFirst) {
@@ -203,9 +203,20 @@ public class HotMaterialFragment extends LatteFragment {
                             // the following one.
                             mPagingBean.addPageIndex();
                         }
+                    } else if (isFirst) {
+                        mRefreshLayout.finishRefresh();
+                        showEmpty();
+                    } else {
+                        mAdapter.loadMoreFail();
                     }
                 })
                 .error((code, msg, e) -> {
+                    if (isFirst) {
+                        mRefreshLayout.finishRefresh();
+                        showEmpty();
+                    } else {
+                        mAdapter.loadMoreFail();
+                    }
                 })
                 .failure(() -> {
 
