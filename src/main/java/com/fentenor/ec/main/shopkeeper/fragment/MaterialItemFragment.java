@@ -53,6 +53,8 @@ public class MaterialItemFragment extends LatteFragment {
     private MaterialHeadBean mChildrenBeans;
 
     private FrameLayout mFrameLayout;
+    //切换标签时递增，用于丢弃旧标签的请求结果
+    private int mTagVersion;
 
     /**
      * Expects a MaterialHeadBean under the key "ChildrenBean". onCreate reads it back, and every
@@ -150,6 +152,7 @@ public class MaterialItemFragment extends LatteFragment {
                     }
                     // The old tag's records are cleared at once, so they do not stay visible while
                     // the new tag's first page loads.
+                    mTagVersion++;
                     mAdapter.getData().clear();
                     mAdapter.notifyDataSetChanged();
                     refresh(true, mChildrenBeans.children.get(position).id);
@@ -258,10 +261,14 @@ public class MaterialItemFragment extends LatteFragment {
         // addPageIndex() advanced after the last successful page.
         long currentPage = isRefresh ? mPagingBean.resetCurrentPage().getCurrentPage() : mPagingBean.getCurrentPage();
         String json1 = new Gson().toJson(json);
+        final int tagVersion = mTagVersion;
         // The page number and a fixed size of 10 go in the query string. The filter goes as the
         // raw JSON body.
         RestClient.builder().url("/blade-operate/api/operatematerialcenterinfo/page?current="+currentPage+"&size=10").raw(json1)
                 .success(response -> {
+                    if (tagVersion != mTagVersion) {
+                        return;
+                    }
                     LogUtils.json("jxg", response);
                     BaseBean<VideoImagesBean> baseBean = JSON.parseObject(response, new TypeReference<BaseBean<VideoImagesBean>>() {
                     });
@@ -306,11 +313,19 @@ public class MaterialItemFragment extends LatteFragment {
                             }
                         }
 
+                    } else if (!isRefresh) {
+                        mAdapter.loadMoreFail();
                     }
                 })
                 .error((msg, code, detail) -> {
+                    if (!isRefresh && tagVersion == mTagVersion) {
+                        mAdapter.loadMoreFail();
+                    }
                 })
                 .failure(() -> {
+                    if (!isRefresh && tagVersion == mTagVersion) {
+                        mAdapter.loadMoreFail();
+                    }
                 })
                 .build()
                 .post();
