@@ -442,7 +442,7 @@ public class RealnameFragment extends LatteFragment implements ITakingPictureLis
                         });
                         // A response that is missing or unsuccessful is dropped without any
                         // message.
-                        if (bean == null || !bean.isSuccess()) {
+                        if (bean == null || !bean.isSuccess() || mRealNameBean == null) {
                             return;
                         }
                         // Slots 1 and 3 both write idPositive, and slots 2 and 4 both write
@@ -579,7 +579,9 @@ public class RealnameFragment extends LatteFragment implements ITakingPictureLis
                     }
                 })
                 .failure(() -> {
-
+                    if (isAdded()) {
+                        LatteToast.showWarn(getCurrentActivity(), "提交失败，请检查网络");
+                    }
                 })
                 .build()
                 .post();
@@ -589,7 +591,7 @@ public class RealnameFragment extends LatteFragment implements ITakingPictureLis
     public void onUploadIDCardEvent(UploadIDCardEvent event) {
         // Ignored once the fragment has no activity.
         if (_mActivity == null) return;
-        if (event != null) {
+        if (event != null && mRealNameBean != null) {
             if (event.boo) {
                 if (event.type == 1) {
                     mRealNameBean.idPositive = event.urlPath;
