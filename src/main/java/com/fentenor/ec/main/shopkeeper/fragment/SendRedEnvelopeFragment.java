@@ -215,6 +215,10 @@ public class SendRedEnvelopeFragment extends LatteFragment {
                         }
 
 
+                    } else if (boo) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
                     }
                 }).build().post();
     }
