@@ -499,8 +499,8 @@ public class ServiceUserFragment extends BottomItemFragment {
         // The prefix "您已累积提现" is 6 characters, so the amount starts at index 6 and ends at 6 plus
         // its text length. For example, 12.5 gives "您已累积提现12.5元", with the amount at 6..10 and "元"
         // at 10..11.
-        builder.setSpan(yellowSpan, 6, String.valueOf(totalIncome).length() + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(yellowSpan, String.valueOf(totalIncome).length() + 6, cumulative.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffc9b9a0")), 6, String.valueOf(totalIncome).length() + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ffc9b9a0")), String.valueOf(totalIncome).length() + 6, cumulative.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTvCumulative.setText(builder);
     }
@@ -641,7 +641,7 @@ public class ServiceUserFragment extends BottomItemFragment {
                 }
             }
         }
-        mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), mListFragments));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), mListFragments));
         //预加载缓存页面个数为全部标题数
         mViewPager.setOffscreenPageLimit(array.size());
 
