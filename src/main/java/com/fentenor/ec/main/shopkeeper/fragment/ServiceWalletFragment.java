@@ -112,6 +112,10 @@ public class ServiceWalletFragment extends LatteFragment {
 
     //是否设置密码
     private void isPay() {
+        isPay(null);
+    }
+
+    private void isPay(Runnable onLoaded) {
         RestClient.builder()
                 .url("/blade-member/memberinfo/isSetUp")
                 .params("memberId", LatteCache.getUserId())
@@ -121,6 +125,9 @@ public class ServiceWalletFragment extends LatteFragment {
                     if (baseBean != null && baseBean.isSuccess()) {
                         if (baseBean.data != null) {
                             mISPayBean = baseBean.data;
+                            if (onLoaded != null && isAdded()) {
+                                onLoaded.run();
+                            }
                         }
                     }
                 }).build().post();
@@ -132,9 +139,9 @@ public class ServiceWalletFragment extends LatteFragment {
             PaySettingFragment paySettingFragment = PaySettingFragment.newInstance(mISPayBean);
             start(paySettingFragment);
         } else {
-            // With no cached state a new query is sent. The settings page opens only if the state
-            // is present when checked.
-            isPay();
+            // With no cached state a new query is sent. The settings page opens once the state
+            // arrives.
+            isPay(() -> start(PaySettingFragment.newInstance(mISPayBean)));
             if (mISPayBean != null) {
                 PaySettingFragment paySettingFragment = PaySettingFragment.newInstance(mISPayBean);
                 start(paySettingFragment);
@@ -154,7 +161,7 @@ public class ServiceWalletFragment extends LatteFragment {
         if (mISPayBean != null) {
             isCheckIsPassWord();
         } else {
-            isPay();
+            isPay(this::isCheckIsPassWord);
             isCheckIsPassWord();
         }
     }
