@@ -122,6 +122,10 @@ public class StoreWsingFragment extends HeaderViewPagerFragment {
                             refreshLayout.setNoMoreData(mPagingBean.isNoMoreData());
                             mPagingBean.addPageIndex();
                         }
+                    } else if (isRefresh) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadMore();
                     }
                 })
                 .build()
