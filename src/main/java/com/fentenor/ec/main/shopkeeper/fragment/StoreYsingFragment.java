@@ -117,6 +117,11 @@ public class StoreYsingFragment extends HeaderViewPagerFragment {
                             refreshLayout.setNoMoreData(mPagingBean.isNoMoreData());
                             mPagingBean.addPageIndex();
                         }
+                    } else if (isRefresh) {
+                        refreshLayout.finishRefresh();
+                        showEmpty();
+                    } else {
+                        refreshLayout.finishLoadMore();
                     }
                 })
                 .build()
