@@ -2,6 +2,7 @@ package com.fentenor.ec.main.shopkeeper.fragment.pop;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -316,6 +317,11 @@ public class ShareMaterialPop extends BasePopupWindow {
 
                     }
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    LatteToast.showError(mLatteFragment.getCurrentActivity(), "图片加载失败，无法分享");
+                }
             });
         }
 
@@ -350,6 +356,11 @@ public class ShareMaterialPop extends BasePopupWindow {
                                 .withMedia(video)
                                 .share();
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        LatteToast.showError(mLatteFragment.getCurrentActivity(), "视频加载失败，无法分享");
+                    }
                 });
 
     }
@@ -366,6 +377,7 @@ public class ShareMaterialPop extends BasePopupWindow {
         }
     }
     private int count = 0;
+    private boolean saveFailed = false;
     /**
      * Starts one load-and-save per picture URL. Each finished save, whether it succeeded or not,
      * advances count toward the total.
@@ -406,6 +418,15 @@ public class ShareMaterialPop extends BasePopupWindow {
 
                     }
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    count++;
+                    if (size == count) {
+                        DialogLoader.stopLoading();
+                        new ShareAkeytoPop(mLatteFragment, mLatteFragment.getCurrentActivity()).showPopupWindow();
+                    }
+                }
             });
         }
 
@@ -417,19 +438,35 @@ public class ShareMaterialPop extends BasePopupWindow {
             public void onResourceReady(@androidx.annotation.NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (ImageSaveToGalleryUtil.saveBitmap(Latte.getApplicationContext(), resource)) {
                     count++;
-                    // The toast reflects only the save result of the image that finishes last. For
-                    // example, with 3 URLs, only the third completion shows a message.
+                    // The toast is shown once, when the last image finishes, and reports failure
+                    // if any image failed. For example, with 3 URLs, only the third completion
+                    // shows a message.
                     if (nmb == count) {
                         DialogLoader.stopLoading();
-                        LatteToast.showSuccessful(getContext(), "图片已经保存到本地");
+                        if (saveFailed) {
+                            LatteToast.showError(getContext(), "下载失败");
+                        } else {
+                            LatteToast.showSuccessful(getContext(), "图片已经保存到本地");
+                        }
                     }
                 } else {
+                    saveFailed = true;
                     count++;
                     if (nmb == count) {
                         DialogLoader.stopLoading();
-                        LatteToast.showSuccessful(getContext(), "下载失败");
+                        LatteToast.showError(getContext(), "下载失败");
                     }
 
+                }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                saveFailed = true;
+                count++;
+                if (nmb == count) {
+                    DialogLoader.stopLoading();
+                    LatteToast.showError(getContext(), "下载失败");
                 }
             }
         });
