@@ -134,6 +134,9 @@ public class AgentSaleOrderItemFragment extends LatteFragment {
                             mPagingBean.addPageIndex();
                             showSuccess();
                         }
+                    } else {
+                        mRefreshLayout.finishRefresh(false);
+                        showSuccess();
                     }
                 })
                 .build()
@@ -153,7 +156,6 @@ public class AgentSaleOrderItemFragment extends LatteFragment {
             builder.params("createTime", TimeUtils.getNowString());
         }
         builder.url("/blade-order/orderinfo/app/page")
-                .params("superiorId", LatteCache.getUserId())
                 .params("refShopkeeperId", LatteCache.getUserId())
                 .params("current", mPagingBean.getCurrentPage())
                 .success(response -> {
@@ -168,6 +170,8 @@ public class AgentSaleOrderItemFragment extends LatteFragment {
                         mPagingBean.setCurrentCount(mAdapter.getData().size());
                         mRefreshLayout.setNoMoreData(mPagingBean.isNoMoreData());
                         mPagingBean.addPageIndex();
+                    } else {
+                        mRefreshLayout.finishLoadMore(false);
                     }
                 })
                 .build()
