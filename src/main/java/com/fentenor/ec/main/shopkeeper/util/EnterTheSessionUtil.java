@@ -39,6 +39,12 @@ public class EnterTheSessionUtil {
                 @Override
                 public void onError(int code, String error) {
                     stopLoading(activity);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LatteToast.showCenterLong("登录失败：" + error);
+                        }
+                    });
                 }
 
                 @Override
