@@ -1,7 +1,6 @@
 package com.fentenor.ec.main.sort;
 
 import android.content.Context;
-import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -104,10 +103,11 @@ public class ItemVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void startVideo() {
-        super.startVideo();
-        // Every start, including each loop, sets the device music stream volume to 0. Flags 0
-        // means no volume UI is shown.
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+    public void onPrepared() {
+        // Every start, including each loop, mutes this player only; the device volume is
+        // untouched. The media player exists only once prepared, and the mute is queued before
+        // super starts it.
+        mediaInterface.setVolume(0f, 0f);
+        super.onPrepared();
     }
 }
