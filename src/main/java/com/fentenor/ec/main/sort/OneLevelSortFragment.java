@@ -350,7 +350,14 @@ public class OneLevelSortFragment extends LatteFragment {
                         // asks for the following page.
                         mPagingBean.addPageIndex();
                         showSuccess();
+                    } else {
+                        mRefreshLayout.finishRefresh(false);
+                        showSuccess();
                     }
+                })
+                .error((response, code, msg) -> {
+                    mRefreshLayout.finishRefresh(false);
+                    showSuccess();
                 })
                 .build()
                 .get();
@@ -376,8 +383,11 @@ public class OneLevelSortFragment extends LatteFragment {
                             mAdapter.loadMoreComplete();
                         }
                         mPagingBean.addPageIndex();
+                    } else {
+                        mAdapter.loadMoreFail();
                     }
                 })
+                .error((response, code, msg) -> mAdapter.loadMoreFail())
                 .build()
                 .get();
     }
