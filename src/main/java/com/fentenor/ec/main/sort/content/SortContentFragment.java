@@ -216,6 +216,7 @@ public class SortContentFragment extends LatteFragment implements SectionAdapter
                     mPagingBean.addPageIndex();
                     mRefreshLayout.finishLoadMore();
                 }, errorInfo -> {
+                    mRefreshLayout.finishLoadMore(false);
                 });
     }
 }
