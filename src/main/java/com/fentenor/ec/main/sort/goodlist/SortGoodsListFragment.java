@@ -115,7 +115,7 @@ public class SortGoodsListFragment extends LatteFragment {
             mTabList.add(list.get(i).categoryName);
             mListFragments.add(SortGoodsListItemFragment.newInstance(mId, list.get(i).id));
         }
-        mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), mListFragments));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), mListFragments));
         // Keeps up to three pages on each side alive, so nearby tabs are not rebuilt when
         // switching.
         mViewPager.setOffscreenPageLimit(3);
