@@ -209,7 +209,17 @@ public class SortGoodsListItemFragment extends LatteFragment {
                         mAdapter.loadMoreComplete();
                     }
                     mPagingBean.addPageIndex();
-                }, SortGoodsListItemFragment::ignoreLoadMoreError);
+                }, this::onLoadMoreError);
+    }
+
+    /**
+     * 加载更多出错时通知适配器
+     *
+     * @param errorInfo
+     */
+    private void onLoadMoreError(ErrorInfo errorInfo) throws Exception {
+        ignoreLoadMoreError(errorInfo);
+        mAdapter.loadMoreFail();
     }
 
     /**
