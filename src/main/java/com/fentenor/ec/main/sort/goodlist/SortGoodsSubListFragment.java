@@ -298,6 +298,11 @@ public class SortGoodsSubListFragment extends LatteFragment implements View.OnCl
                     }
                 }, errorInfo -> {
                     errorInfo.show(getContext());
+                    if (isPullDownToRefresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mSortGoodsAdapter.loadMoreFail();
+                    }
                 });
     }
 
@@ -355,6 +360,11 @@ public class SortGoodsSubListFragment extends LatteFragment implements View.OnCl
                     }
                 }, errorInfo -> {
                     errorInfo.show(getContext());
+                    if (isPullDownToRefresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRecommendGoodsAdapter.loadMoreFail();
+                    }
                 });
     }
 
