@@ -159,9 +159,9 @@ class WinliAddUserInfoFragment : LatteFragment() {
     private fun initLunarPicker() {
         val calendar = Calendar.getInstance()
         val startCal = Calendar.getInstance();
-        startCal.set(1930, 1, 1)
+        startCal.set(1930, 0, 1)
         val endCal = Calendar.getInstance();
-        endCal.set(2030, 12, 31)
+        endCal.set(2030, 11, 31)
         pvCustomLunar = TimePickerBuilder(
             context
         ) { date, v ->
