@@ -38,9 +38,8 @@ class WinliConfirmComboAdapter(layoutResId: Int) :
         rlItemView.isSelected = item.itemSelected
         //活动时间倒计时
         if (rlItemView.tag == null || rlItemView.tag != helper.layoutPosition) {
-            // The span is endTime minus startTime, not the time left from now; 10:00 to 12:00
-            // gives 7,200,000 ms.
-            val time = TimeUtils.getTimeSpan(item.endTime, item.startTime, TimeConstants.MSEC)
+            // The span is endTime minus now, the time left in the activity.
+            val time = TimeUtils.getTimeSpanByNow(item.endTime, TimeConstants.MSEC)
             //小时索引
             val tvHour = helper.getView<RTextView>(R.id.tvCountdownHour)
             //分钟索引
