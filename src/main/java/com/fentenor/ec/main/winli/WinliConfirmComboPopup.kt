@@ -90,9 +90,9 @@ class WinliConfirmComboPopup : BasePopupWindow {
         }
 
         itemBean?.let {
-            // Preselects the first SKU so paying works without a tap. The list must not be empty
-            // here.
-            it.listGoodsSkuDetailVO[0].itemSelected = true
+            // Preselects the first SKU so paying works without a tap. Nothing is preselected when
+            // the list is empty.
+            it.listGoodsSkuDetailVO.firstOrNull()?.itemSelected = true
             //for recyclerView
             if (it.listGoodsSkuDetailVO.isNotEmpty() && it.listGoodsSkuDetailVO.size > 1){//大于等于两个展示为网格布局
                 comboAdapter = WinliConfirmComboAdapter(R.layout.winli_item_confirm_combo)
