@@ -207,9 +207,9 @@ class WinliGuideFragment : LatteFragment() {
         //时间选择器 ，自定义布局
         val selectedDate = Calendar.getInstance()
         var startCal = Calendar.getInstance()
-        startCal.set(1930, 1, 1)
+        startCal.set(1930, Calendar.JANUARY, 1)
         var endCal = Calendar.getInstance()
-        endCal.set(2030, 12, 31)
+        endCal.set(2030, Calendar.DECEMBER, 31)
 
         pvCustomLunar = TimePickerBuilder(context, OnTimeSelectListener { date, v ->
             //选中事件回调
