@@ -34,6 +34,7 @@ import razerdp.basepopup.BasePopupWindow
 class WinliSharePopup : BasePopupWindow {
     private lateinit var rlContent: RelativeLayout
     private var mFragment: LatteFragment? = null
+    private var mAgentWeb: AgentWeb? = null
 
     constructor(context: Context?) : super(context)
 
@@ -62,6 +63,7 @@ class WinliSharePopup : BasePopupWindow {
             .createAgentWeb()
             .ready()
             .get()
+        mAgentWeb = web
         web.jsInterfaceHolder.addJavaObject("jxg", JxgInterface())
         // The page inside the popup is display-only, so all touches are swallowed
         web.webCreator.webView.setOnTouchListener { _, _ -> true }
@@ -115,6 +117,12 @@ class WinliSharePopup : BasePopupWindow {
     override fun onViewCreated(contentView: View) {
         super.onViewCreated(contentView)
         initView()
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        mAgentWeb?.webLifeCycle?.onDestroy()
+        mAgentWeb = null
     }
 
 
