@@ -132,12 +132,20 @@ public class ConfirmOrderAdapter extends BaseQuickAdapter<MultipleItemEntity, Ba
 
         AppCompatTextView tvLadderHint = helper.getView(R.id.tv_ladder_hint);
 
+        // Views are reused across items, so the watchers added for the previous item are removed
+        // before this item's remark is shown.
+        TextWatcher oldRemarkWatcher = (TextWatcher) etRemark.getTag(R.id.et_remark);
+        if (oldRemarkWatcher != null) etRemark.removeTextChangedListener(oldRemarkWatcher);
+        TextWatcher oldFortuneWatcher = (TextWatcher) etFortuneRemark.getTag(R.id.et_fortune_remark);
+        if (oldFortuneWatcher != null) etFortuneRemark.removeTextChangedListener(oldFortuneWatcher);
+
         // Virtual goods use the second remark box with the server-given hint. The hint is reset
         // otherwise because views are reused across items.
         if (virtual) {
             llGoodsRemark.setVisibility(View.GONE);
             llFortuneRemark.setVisibility(View.VISIBLE);
             etFortuneRemark.setHint(remarkTips);
+            etFortuneRemark.setText(remark);
         } else {
             llGoodsRemark.setVisibility(View.VISIBLE);
             llFortuneRemark.setVisibility(View.GONE);
@@ -274,7 +282,7 @@ public class ConfirmOrderAdapter extends BaseQuickAdapter<MultipleItemEntity, Ba
         // earlier.
         InputFilter[] filter = {inputFilter, new InputFilter.LengthFilter(100)};
         etRemark.setFilters(filter);
-        etRemark.addTextChangedListener(new TextWatcher() {
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -293,7 +301,9 @@ public class ConfirmOrderAdapter extends BaseQuickAdapter<MultipleItemEntity, Ba
                 String remarkStr = etRemarkStr.trim();
                 item.setField(MultipleFields.REMARK, remarkStr);
             }
-        });
+        };
+        etRemark.addTextChangedListener(remarkWatcher);
+        etRemark.setTag(R.id.et_remark, remarkWatcher);
 
 
         // setText("") fires the watcher above, which stores an empty remark and hides this icon.
@@ -301,7 +311,7 @@ public class ConfirmOrderAdapter extends BaseQuickAdapter<MultipleItemEntity, Ba
 
         // Both remark boxes write the same REMARK field; only the one visible for this item type
         // takes input.
-        etFortuneRemark.addTextChangedListener(new AbsTextWatcher() {
+        TextWatcher fortuneWatcher = new AbsTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -309,7 +319,9 @@ public class ConfirmOrderAdapter extends BaseQuickAdapter<MultipleItemEntity, Ba
                 String remarkStr = etRemarkStr.trim();
                 item.setField(MultipleFields.REMARK, remarkStr);
             }
-        });
+        };
+        etFortuneRemark.addTextChangedListener(fortuneWatcher);
+        etFortuneRemark.setTag(R.id.et_fortune_remark, fortuneWatcher);
     }
 
     /**
