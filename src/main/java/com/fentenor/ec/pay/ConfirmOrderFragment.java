@@ -222,8 +222,8 @@ public class ConfirmOrderFragment extends LatteFragment implements ConfirmOrderA
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setNestedScrollingEnabled(false);
 
-        // This dialog is stopped only when calculateOrderCost succeeds, or when the address list
-        // comes back empty.
+        // This dialog is stopped when calculateOrderCost succeeds, when the address list comes
+        // back empty, or when the address, fee or cost request fails.
         DialogLoader.showLoading(getContext());
         initFortuneStatus();
         initGoods();
@@ -349,6 +349,7 @@ public class ConfirmOrderFragment extends LatteFragment implements ConfirmOrderA
                     calculateLogisticsFee();
                 }, (OnError) error -> {
                     mAddressItemBean = null;
+                    DialogLoader.stopLoading();
                     error.show(getContext());
                 });
     }
@@ -437,6 +438,7 @@ public class ConfirmOrderFragment extends LatteFragment implements ConfirmOrderA
                     getUseableCoupon();
                 }, (OnError) error -> {
                     isGetLogisticsFeeSuccess = false;
+                    DialogLoader.stopLoading();
                     error.show(getContext());
                 });
     }
@@ -540,9 +542,11 @@ public class ConfirmOrderFragment extends LatteFragment implements ConfirmOrderA
                     }
                 }, (OnError) error -> {
                     // Only error code 999 gets a special popup. It cannot be closed with back or
-                    // by touching outside. Other errors show nothing extra here.
+                    // by touching outside. Other errors are shown as a message.
                     if (error.errorCode == 999) {
                         new HintToWithdrawPopup(getContext(), this).setBackPressEnable(false).setOutSideDismiss(false).showPopupWindow();
+                    } else {
+                        error.show(getContext());
                     }
                 });
 
@@ -844,6 +848,7 @@ public class ConfirmOrderFragment extends LatteFragment implements ConfirmOrderA
                     DialogLoader.stopLoading();
                 }, (OnError) error -> {
                     mConfirmOrderCostBean = null;
+                    DialogLoader.stopLoading();
                     error.show(getContext());
                 });
     }
