@@ -189,12 +189,14 @@ public class InputIdentityInfoFragment extends LatteFragment implements ITakingP
                 .loader(getContext())
                 .success(response -> {
                     BaseBean<String> baseBean = JSON.parseObject(response, new TypeReference<BaseBean<String>>() {});
-                    // An unsuccessful body shows nothing and leaves the page open.
+                    // An unsuccessful body shows an error and leaves the page open.
                     if (baseBean != null && baseBean.isSuccess()){
                         //更新本地用户身份信息
                         EventBusUtil.post(new IdentityInfoUpdateEvent(mIdentityInfoParams));
                         LatteToast.showSuccessful(getContext(),"身份信息保存成功");
                         pop();
+                    } else if (isAdded()){
+                        LatteToast.showError(getContext(),"身份信息保存失败，请重试");
                     }
                 })
                 .error((response, code, msg) -> {
