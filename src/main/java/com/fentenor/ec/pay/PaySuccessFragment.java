@@ -163,7 +163,11 @@ public class PaySuccessFragment extends LatteFragment {
                             }else {
                                 mRecommendGoodsAdapter.loadMoreComplete();
                             }
+                        }else if (!isRefresh){
+                            mRecommendGoodsAdapter.loadMoreFail();
                         }
+                    }else if (!isRefresh){
+                        mRecommendGoodsAdapter.loadMoreFail();
                     }
                 })
                 .error((response, code, msg) -> {
