@@ -259,9 +259,12 @@ public class TradePasswordSetFragment extends LatteFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Calls onFinish directly to reset the button text and make it clickable again.
-        if (time != null)
+        // Stops the countdown, then calls onFinish directly to reset the button text and make it
+        // clickable again.
+        if (time != null) {
+            time.cancel();
             time.onFinish();
+        }
     }
 
     /**
