@@ -214,8 +214,8 @@ public class CommonShareFragment extends LatteFragment {
         // 声明输出流
         FileOutputStream outStream = null;
 
-        // The JPEG is written at quality 90 into DCIM/Camera. Exceptions are caught, so the steps
-        // below still run.
+        // The JPEG is written at quality 90 into DCIM/Camera. Exceptions are caught and logged, so
+        // the steps below still run.
         try {
             // 目标文件对象
             file = new File(galleryPath, picName + ".jpg");
@@ -227,7 +227,7 @@ public class CommonShareFragment extends LatteFragment {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         } finally {
             // Closes the stream even if compress threw.
             try {
