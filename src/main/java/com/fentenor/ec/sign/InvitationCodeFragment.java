@@ -99,9 +99,11 @@ public class InvitationCodeFragment extends LatteFragment {
                // currently in the box.
                mInviteCode = mEtCode.getText().toString().trim();
 
-               // Clearing the box only warns. The referrer label and mUserInfoBean from the last
-               // lookup are kept.
+               // Clearing the box warns and drops the referrer label and mUserInfoBean from the
+               // last lookup.
                if (StringUtils.isEmpty(mInviteCode)){
+                   mTvReferrerName.setText("");
+                   mUserInfoBean = null;
                    LatteToast.showWarn(getCurrentActivity(),"请输入邀请码");
                    return;
                }
@@ -130,10 +132,14 @@ public class InvitationCodeFragment extends LatteFragment {
 
     private void queryReferrrer(){
 
+        final String inviteCode = mInviteCode;
         RestClient.builder()
                 .url("/blade-member/memberinfo/frontend/inviteCode")
-                .params("inviteCode",mInviteCode)
+                .params("inviteCode",inviteCode)
                 .success(s -> {
+                    if (!inviteCode.equals(mInviteCode)){
+                        return;
+                    }
                     BaseBean<UserInfoBean> baseBean = JSON.parseObject(s, new TypeReference<BaseBean<UserInfoBean>>() {});
                     if (baseBean != null){
                         if (baseBean.isSuccess()){
@@ -141,12 +147,13 @@ public class InvitationCodeFragment extends LatteFragment {
                             mUserInfoBean = baseBean.data;
 
                             // userType is 1-based into R.array.userType, so type 1 shows the first
-                            // entry. getResources needs the fragment attached, hence the isAdded
-                            // check.
+                            // entry; a type outside the array shows the name alone. getResources
+                            // needs the fragment attached, hence the isAdded check.
                             if (!StringUtils.isEmpty(mUserInfoBean.fullName)){
                                 if (isAdded()) {
                                     String[] userType = getResources().getStringArray(R.array.userType);
-                                    mTvReferrerName.setText("推荐人："+mUserInfoBean.fullName + "("+userType[mUserInfoBean.type - 1]+")");
+                                    boolean hasType = mUserInfoBean.type >= 1 && mUserInfoBean.type <= userType.length;
+                                    mTvReferrerName.setText("推荐人："+mUserInfoBean.fullName + (hasType ? "("+userType[mUserInfoBean.type - 1]+")" : ""));
                                 }
                             }else {
                                 // Without a full name, the referrer's phone number is shown
@@ -168,6 +175,9 @@ public class InvitationCodeFragment extends LatteFragment {
                         }
                     }
                 }).error((data, code, msg) -> {
+                    if (!inviteCode.equals(mInviteCode)){
+                        return;
+                    }
                     mBtnConfirm.setEnabled(false);
                     mUserInfoBean = null;
                     mTvReferrerName.setText("");
@@ -184,7 +194,7 @@ public class InvitationCodeFragment extends LatteFragment {
 
     /**
      * Shared by manual confirm (null dialog) and the server-assigned inviter dialog. The button
-     * stays disabled for the request and is re-enabled only on error or failure.
+     * stays disabled for the request and is re-enabled on an unsuccessful reply, error or failure.
      */
     private void addInviteCode(TDialog tDialog , View btnConfirm , String inviteCode,String superiorMemberId){
 
@@ -218,6 +228,9 @@ public class InvitationCodeFragment extends LatteFragment {
 
                             LatteCache.setLogin(true);
                             getCurrentActivity().finish();
+                        }else if (isAdded()) {
+                            btnConfirm.setEnabled(true);
+                            LatteToast.showError(getCurrentActivity(),baseBean.msg);
                         }
 
                     }
