@@ -334,7 +334,7 @@ public class LoginPreFragment extends LatteFragment {
         layoutParams1.setMargins(0, 0, dp2Pix(6), 0);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, 0, dp2Pix(4), 0);
+        layoutParams2.setMargins(0, 0, dp2Pix(4), 0);
         mLLContent.addView(mLogo, layoutParams1);
         mLLContent.addView(mTvContent, layoutParams2);
         // false means tapping the title does not close the authorization page.
