@@ -168,7 +168,7 @@ public class OverseasLoginFragment extends LatteFragment {
         });
         mCkEyes.setOnClickListener(v -> {
             if (mCkEyes.isChecked()){
-                mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }else {
                 mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
