@@ -192,10 +192,11 @@ class BindInviterDialogFragment : BaseDialog1Fragment() {
 
         if (!StringUtils.isEmpty(userInfo.fullName)) {
             // type is 1-based, so type 1 reads userTypes[0]. A type outside the array's range
-            // throws.
+            // shows the name alone.
             val userTypes = resources.getStringArray(R.array.userType)
+            val userType = userTypes.getOrNull(userInfo.type - 1)
             requireView().findViewById<TextView>(R.id.user_name_tip).text =
-                "推荐人：" + userInfo.fullName + "(" + userTypes[userInfo.type - 1] + ")"
+                "推荐人：" + userInfo.fullName + (if (userType != null) "(" + userType + ")" else "")
         } else {
             requireView().findViewById<TextView>(R.id.user_name_tip).text =
                 "推荐人手机号：" + userInfo.phone
