@@ -42,14 +42,6 @@ public class DownloadUtil {
                 .url(url)
                 .build();
 
-        //同步请求一次
-        OkHttpClient client = new OkHttpClient();
-        try {
-            client.newCall(request).execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
         //异步下载
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -61,6 +53,11 @@ public class DownloadUtil {
             // thread themselves.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed(new IOException("Unexpected code " + response.code()));
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
