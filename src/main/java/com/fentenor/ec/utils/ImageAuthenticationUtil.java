@@ -50,7 +50,7 @@ public class ImageAuthenticationUtil {
 
 
     /**
-     * Does nothing unless context is non-null and phone is non-empty. Each call replaces the
+     * Requests nothing and only stops loading unless context is non-null and phone is non-empty. Each call replaces the
      * stored callback.
      */
     public void setOnCheckValidation(final Context context, final String phone, final int template, OnCheckValidation imageAuthentication) {
@@ -146,6 +146,8 @@ public class ImageAuthenticationUtil {
                     })
                     .build()
                     .get();
+        } else {
+            DialogLoader.stopLoading();
         }
     }
 
