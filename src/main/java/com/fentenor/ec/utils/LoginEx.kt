@@ -66,7 +66,6 @@ object LoginEx {
                 .addHeader("Client-Type",LoginParamsUtil.getClientType_sms())
                 .add("username",phone)
                 .add("code",code)
-                .add("weixinToken",openId)
                 .add("loginChannel", LoginParamsUtil.getloginChannel())
                 .add("weixinToken", openId)
                 .add("grant_type", LoginParamsUtil.getGrant_type())
@@ -136,10 +135,12 @@ object LoginEx {
                     }
 
                     override fun onError(share_media: SHARE_MEDIA, code: Int, throwable: Throwable) {
+                        DialogLoader.stopLoading()
                         emitter.tryOnError(ApiException(throwable.localizedMessage, code))
                     }
 
                     override fun onCancel(share_media: SHARE_MEDIA, code: Int) {
+                        DialogLoader.stopLoading()
                         emitter.tryOnError(ApiException("取消授权", -1))
                     }
                 })
