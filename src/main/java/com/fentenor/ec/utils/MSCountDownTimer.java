@@ -22,9 +22,9 @@ public class MSCountDownTimer extends CountDownTimer {
     private TextView tvHour, tvMinute, tvSec, tvMsec;
 
     /**
-     * Static, so every instance shares one listener; setting it on any timer replaces it for all.
+     * Each instance keeps its own listener.
      */
-    private static OnFinishListener onFinishListener;
+    private OnFinishListener onFinishListener;
 
     public interface OnFinishListener {
         void onFinish();
@@ -79,13 +79,13 @@ public class MSCountDownTimer extends CountDownTimer {
     }
 
     public MSCountDownTimer setOnFinishListener(OnFinishListener onFinishListener) {
-        MSCountDownTimer.onFinishListener = onFinishListener;
+        this.onFinishListener = onFinishListener;
         return this;
     }
 
     @Override
     public void onFinish() {
-        // Everything is forced to 00 before the shared listener runs.
+        // Everything is forced to 00 before this timer's listener runs.
         tvHour.setText("00");
         tvMinute.setText("00");
         tvSec.setText("00");
