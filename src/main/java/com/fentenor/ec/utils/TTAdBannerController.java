@@ -56,7 +56,7 @@ public class TTAdBannerController {
         ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                // A load error clears and hides the container. Nothing in this class makes it
+                // A load error clears and hides the container. A later successful render makes it
                 // visible again.
                 mAdContainer.removeAllViews();
                 mAdContainer.setVisibility(View.GONE);
@@ -69,6 +69,9 @@ public class TTAdBannerController {
                     return;
                 }
                 // Only the first ad is used, matching setAdCount(1).
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
@@ -92,6 +95,7 @@ public class TTAdBannerController {
                         // container held.
                         mAdContainer.removeAllViews();
                         mAdContainer.addView(view);
+                        mAdContainer.setVisibility(View.VISIBLE);
                     }
                 });
                 mTTAd.render();
