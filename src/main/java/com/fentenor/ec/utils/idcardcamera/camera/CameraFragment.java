@@ -110,6 +110,8 @@ public class CameraFragment extends LatteFragment {
                     });
                     if (bean != null && bean.isSuccess() && bean.data != null) {
                         EventBusUtil.post(new UploadIDCardEvent(mIDCardDirection, bean.data.url, mBoo));
+                    } else {
+                        LatteToast.showCenterLong("图片上传失败，请重试");
                     }
                     getCurrentActivity().finish();
                 })
