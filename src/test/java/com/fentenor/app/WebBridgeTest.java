@@ -258,7 +258,7 @@ public class WebBridgeTest extends AppTestBase {
         assertEquals("2", page.getProxyType());
         assertEquals("2", page.userClickType());
         assertEquals("1.0", page.getAppVersion());
-        assertEquals(ConvertUtils.px2sp(72), page.getStatusBarHeight());
+        assertEquals(ConvertUtils.px2dp(72), page.getStatusBarHeight());
         assertEquals("SO202612150001", page.getOrderId());
         assertEquals(2, page.getRefundType());
     }

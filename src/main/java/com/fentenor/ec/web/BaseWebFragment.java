@@ -435,7 +435,7 @@ public abstract class BaseWebFragment extends LatteFragment implements ITakingPi
          */
         @JavascriptInterface
         public int getStatusBarHeight() {
-            return ConvertUtils.px2sp(LatteCache.getStatusBarHeight());
+            return ConvertUtils.px2dp(LatteCache.getStatusBarHeight());
         }
 
         /**
@@ -1038,6 +1038,7 @@ public abstract class BaseWebFragment extends LatteFragment implements ITakingPi
             //通过相册选择照片
             mIsEnableCrop = true;
             openGallery();
+            mIsEnableCrop = false;
         } else if (mClickItem == 8) {
             //查看全部评论
             getCurrentActivity().getSupportDelegate().start(EvaluationGoodsFragment.newInstance(mGoodsId));
