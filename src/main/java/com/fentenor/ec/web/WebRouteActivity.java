@@ -57,7 +57,12 @@ public class WebRouteActivity extends ProxyActivity {
         }
         if ("/app/liveGoodsInfo".equals(bundle.getString("path"))) {
             GoodsDetailBean goods = bundle.getParcelable("data");
-            long activityId = goods.getActivityCode() == null ? -1 : Long.parseLong(goods.getActivityCode());
+            long activityId;
+            try {
+                activityId = goods.getActivityCode() == null ? -1 : Long.parseLong(goods.getActivityCode());
+            } catch (NumberFormatException e) {
+                activityId = -1;
+            }
             return WebGoodsDetailFragment.newInstance(goods.getGoodsId(), activityId, goods.getSkuCode());
         }
         bundle.putString("URL", bundle.getString("url"));
