@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.fentenor.core.app.LatteToast;
 
 import java.io.File;
@@ -54,6 +55,12 @@ public class WebViewSaveImgUtil {
             byte[] bytes = Base64.decode(url.substring(comma + 1), Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
-        return Glide.with(mActivity.getApplicationContext()).asBitmap().load(url).submit().get();
+        FutureTarget<Bitmap> target = Glide.with(mActivity.getApplicationContext()).asBitmap().load(url).submit();
+        try {
+            Bitmap bitmap = target.get();
+            return bitmap.copy(bitmap.getConfig(), false);
+        } finally {
+            Glide.with(mActivity.getApplicationContext()).clear(target);
+        }
     }
 }
