@@ -138,6 +138,8 @@ public class MyOrderPop extends BottomPopupView {
                                 mRefreshLayout.finishLoadMore();
                                 mPagingBean.addPageIndex();
                             }
+                        } else if (!boo) {
+                            mRefreshLayout.finishLoadMore();
                         }
                     }
                 }).error(new IError() {
