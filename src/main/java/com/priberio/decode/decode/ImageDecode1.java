@@ -272,6 +272,7 @@ public class ImageDecode1 {
         int screenWidth = screen.width();
         int screenHeight = screen.height();
         byte[] rotated;
+        Rect target = ROI;
         // A non-square capture area is rotated and then fitted to a square target. It is cropped
         // down when larger than the target and expanded when smaller.
         if (screenHeight != screenWidth) {
@@ -279,6 +280,7 @@ public class ImageDecode1 {
             // The square side is the shorter side. For example, a 600x800 area gives 600.
             int squareWidth = screenWidth > screenHeight ? screenHeight : screenWidth;
             final Rect square = YUVDealWith.getTargetRect(squareWidth, squareWidth, 720, 720);
+            target = square;
             // 正方形
             if (screenHeight > screenWidth) {
                 if (screenWidth > square.width()) {
@@ -301,9 +303,8 @@ public class ImageDecode1 {
                 rotated = YUVDealWith.expand(data, screenWidth, screenHeight, ROI);
             }
         }
-        // Taken from the full camera frame, not from the fitted buffer. For example, a 1280x720
-        // frame gives 1280.
-        int realWidth = (width < height ? height : width);
+        // Taken from the fitted buffer, not from the full camera frame.
+        int realWidth = target.width();
 
         if (ScanType.qr != ImageDecode1.type) {
             decodeAndDispatch(rotated, realWidth, type);
@@ -573,7 +574,7 @@ public class ImageDecode1 {
 			}
 			int realW, realH, left, top;
 			// A portrait preview is turned to landscape to match the sensor frame, so the scan
-			// frame's left and top swap.
+			// frame's left and top swap, and so do its width and height.
 			if (previewSize1.x < previewSize1.y) {
 				realW = previewSize1.y;
 				realH = previewSize1.x;
@@ -585,8 +586,8 @@ public class ImageDecode1 {
 				left = scanInfo1.left;
 				top = scanInfo1.top;
 			}
-			int scanW = scanInfo1.width();
-			int scanH = scanInfo1.height();
+			int scanW = previewSize1.x < previewSize1.y ? scanInfo1.height() : scanInfo1.width();
+			int scanH = previewSize1.x < previewSize1.y ? scanInfo1.width() : scanInfo1.height();
 			// Integer scaling truncates. For example, a 1920-wide preview, left = 540 and a
 			// 1280-wide frame give 540*1280/1920 = 360.
 			int scanLeft = left * width / realW;
