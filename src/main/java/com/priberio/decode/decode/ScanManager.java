@@ -18,9 +18,8 @@ public class ScanManager {
 	private final String TAG = ScanManager.class.getSimpleName();
 
 	/**
-	 * These are plain lists. Adding the same listener twice fires it twice. Registering or
-	 * unregistering from inside a callback makes the for-each loop throw
-	 * ConcurrentModificationException.
+	 * These are plain lists. Adding the same listener twice fires it twice. Each fire loops over
+	 * a copy, so a callback may register or unregister listeners.
 	 */
 	private List<ScanListener> listeners = new ArrayList<>();
 	private List<ScanCheckListener> scanCheckListeners = new ArrayList<>();
@@ -68,14 +67,14 @@ public class ScanManager {
 
 
 	public void fireListeners(int code, String msg) {
-		for (ScanListener listener : listeners) {
+		for (ScanListener listener : new ArrayList<ScanListener>(listeners)) {
 			listener.onScanResult(code, msg);
 		}
 	}
 
 
 	public void fireScanCheckListeners(String result) {
-		for (ScanCheckListener listener : scanCheckListeners) {
+		for (ScanCheckListener listener : new ArrayList<ScanCheckListener>(scanCheckListeners)) {
 			listener.onScanCheck(result);
 		}
 	}
@@ -94,7 +93,7 @@ public class ScanManager {
 
 
 	public void fireScanCodeListeners(int code,int type, String msg) {
-		for (ScanCodeListener listener : codeListeners) {
+		for (ScanCodeListener listener : new ArrayList<ScanCodeListener>(codeListeners)) {
 			listener.onScanCode(code,type ,msg);
 		}
 	}
