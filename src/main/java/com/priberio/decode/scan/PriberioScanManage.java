@@ -122,9 +122,9 @@ public class PriberioScanManage extends Scan implements AdditionScatteredMessage
      */
     @Override
     public void unRegisterScanListerer(OnScanListener listener) {
-        // Only clears the stored field. The argument is ignored and nothing is passed to the
-        // camera agent.
+        // Clears the stored field and the camera agent's listener. The argument is ignored.
         mOnScanListener = null;
+        setOnScanListener(null);
     }
 
     /**
