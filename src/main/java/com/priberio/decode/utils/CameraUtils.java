@@ -43,8 +43,6 @@ public class CameraUtils {
         }
         if(range == null && arg.length>0){
             range = arg[0] ;
-        }else{
-            range = arg[arg.length-1];
         }
         return range;
     }
