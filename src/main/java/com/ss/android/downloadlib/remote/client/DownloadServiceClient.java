@@ -36,13 +36,14 @@ public class DownloadServiceClient {
     private boolean connectFirst = true;
     private boolean forceBind = false;
     private volatile boolean connected = false;
+    private volatile boolean bound = false;
     private final ServiceConnection connection = new ServiceConnection() {
         // Holds the same lock as enqueueRequest, so every request is either sent directly or
         // queued before flushPending runs.
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             synchronized (DownloadServiceClient.this.lock) {
-                DownloadServiceClient.this.setConnected(false);
+                DownloadServiceClient.this.setConnected(true);
                 DownloadServiceClient.this.service = IDownloadService.Stub.asInterface(binder);
                 // Queued requests go out before any listener hears onConnected.
                 DownloadServiceClient.this.flushPending();
@@ -107,7 +108,11 @@ public class DownloadServiceClient {
             // binding.
             if (this.service == null && !this.isConnected()) {
                 Intent serviceIntent = this.buildServiceIntent(context);
-                return this.context.bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+                if (serviceIntent == null) {
+                    return false;
+                }
+                this.bound = this.context.bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+                return this.bound;
             }
         }
 
@@ -115,9 +120,11 @@ public class DownloadServiceClient {
     }
 
     public void unbind() {
-        if (this.service != null) {
+        if (this.service != null || this.bound) {
             this.context.unbindService(this.connection);
             this.service = null;
+            this.bound = false;
+            this.setConnected(false);
         }
 
         // Listeners and queued requests are dropped without being sent.
