@@ -3,6 +3,7 @@ package com.fentenor.ec.main.index;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
@@ -164,12 +165,12 @@ public class EnvelopePop extends BasePopupWindow {
             LatteToast.showCenterShort("不在活动范围!");
         } else {
             dismiss();
-            // Only state 2 reaches here. backgroudImageUrl, if set, is appended as given as the
+            // Only state 2 reaches here. backgroudImageUrl, if set, is appended encoded as the
             // only query parameter.
             String url = H5Url.RED_PACKRAIN + mRedrainBean.id;
             Intent intent = new Intent(mActivity, CommonWebActivity.class);
             if (!StringUtils.isEmpty(mRedrainBean.backgroudImageUrl)) {
-                url += "?backgroudImageUrl=" + mRedrainBean.backgroudImageUrl;
+                url += "?backgroudImageUrl=" + Uri.encode(mRedrainBean.backgroudImageUrl);
             }
             intent.putExtra("URL", url);
             mActivity.startActivity(intent);
