@@ -20,6 +20,8 @@ public class TeMaiFragment extends BottomItemFragment {
     @Override
     public void onBindView(Bundle savedInstanceState, View rootView) {
         //淘宝客页面：
-        getSupportDelegate().loadRootFragment(R.id.contentLayout, TaoBaoKeFragment.newInstance());
+        if (getChildFragmentManager().findFragmentById(R.id.contentLayout) == null) {
+            getSupportDelegate().loadRootFragment(R.id.contentLayout, TaoBaoKeFragment.newInstance());
+        }
     }
 }
