@@ -74,7 +74,7 @@ public class MyCouponFragment extends LatteFragment {
         // Status codes are 0, 1 and 3, not 2. They must match the couponStatus branches in
         // onUpdateMyCouponCountEvent, and list order must match mArray order.
         mListFragments.add(MyCouponItemFragment.newInstance(3));
-        MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager(), mListFragments);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), mListFragments);
         mViewPager.setAdapter(adapter);
         mTabLayout.setViewPager(mViewPager,mArray);
         // A limit of 3 exceeds the two neighbours any page has, so all three pages stay created
