@@ -101,7 +101,7 @@ public class MyOrderFragment extends LatteFragment {
         mListFragments.add(MyOrderItemFragment.newInstance(5));
         mListFragments.add(MyOrderItemFragment.newInstance(10));
         mListFragments.add(MyOrderItemFragment.newInstance(6));
-        mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), mListFragments));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), mListFragments));
         // A limit of 7 covers all six other pages, so every page stays loaded while swiping.
         mViewPager.setOffscreenPageLimit(7);
         String[] mTabTitles = new String[]{
