@@ -94,7 +94,7 @@ public class AgentSaleOrderFragment extends LatteFragment {
         mListFragments.add(AgentSaleOrderItemFragment.newInstance(3, mIsTodayOrder));
         mListFragments.add(AgentSaleOrderItemFragment.newInstance(5, mIsTodayOrder));
         mListFragments.add(AgentSaleOrderItemFragment.newInstance(6, mIsTodayOrder));
-        mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), mListFragments));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), mListFragments));
         // A limit of 6 keeps every page attached, so each tab loads once and is not rebuilt when
         // swiping.
         mViewPager.setOffscreenPageLimit(6);//预加载数
