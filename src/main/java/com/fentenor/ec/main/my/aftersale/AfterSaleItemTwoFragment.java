@@ -163,6 +163,8 @@ public class AfterSaleItemTwoFragment extends LatteFragment {
                         } else {
                             setData(baseBean);
                         }
+                    } else {
+                        mRefreshLayout.finishRefresh();
                     }
                 }).error((response, code, msg) -> {
             mRefreshLayout.finishRefresh();
@@ -268,6 +270,8 @@ public class AfterSaleItemTwoFragment extends LatteFragment {
                         mPagingBean.setCurrentCount(mAdapter.getData().size());
                         mRefreshLayout.setNoMoreData(mPagingBean.isNoMoreData());
                         mPagingBean.addPageIndex();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
                     }
                 }).error((response, code, msg) -> {
             if (isAdded()) {
