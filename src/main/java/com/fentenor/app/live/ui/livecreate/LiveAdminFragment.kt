@@ -142,6 +142,7 @@ class LiveAdminFragment : LatteFragment() {
             .subscribe(object : LiveSubscriber<RepAdminMember>() {
                 override fun onNext(data: RepAdminMember) {
                     mRepAdminMember = data
+                    select_image.isActivated = false
                     setMember()
                 }
 
