@@ -288,12 +288,12 @@ public class LiveWatchTest extends AppTestBase {
         runFor(300);
         Object bridge = shadowOf(find(top(vip).requireView(), WebView.class)).getJavascriptInterface("jxg");
         bridge.getClass().getMethod("shareLiveVip", String.class).invoke(bridge, "https://h5.shop.example/#/live/vip?share=1");
-        runUntil(() -> shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipDialogFragment1.class) != null);
-        List<com.fentenor.app.live.bean.rep.RepShareData> cards = shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipDialogFragment1.class)
+        runUntil(() -> shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipPostersDialogFragment.class) != null);
+        List<com.fentenor.app.live.bean.rep.RepShareData> cards = shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipPostersDialogFragment.class)
                 .requireArguments().getParcelableArrayList("dataKey");
         assertEquals(2, cards.size());
         assertEquals("https://h5.shop.example/#/live/vip?share=1", cards.get(0).getShareUrl());
-        shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipDialogFragment1.class).dismiss();
+        shownDialog(vip, com.fentenor.ec.main.live.dialog.ShareLiveVipPostersDialogFragment.class).dismiss();
 
         // 微信 hands WeChat the poster as a picture and closes the sheet.
         installWeChat();

@@ -67,7 +67,7 @@ import com.fentenor.ec.main.index.AgentWebUtil;
 import com.fentenor.ec.main.index.brand.BrandActivity;
 import com.fentenor.ec.main.index.evaluation.EvaluationGoodsFragment;
 import com.fentenor.ec.main.live.bean.StartLiveInfo;
-import com.fentenor.ec.main.live.dialog.ShareLiveVipDialogFragment1;
+import com.fentenor.ec.main.live.dialog.ShareLiveVipPostersDialogFragment;
 import com.fentenor.ec.main.my.gift.MyGiftActivity;
 import com.fentenor.ec.main.my.order.InvoiceActivity;
 import com.fentenor.ec.main.my.order.bean.MyOrderBean;
@@ -416,7 +416,7 @@ public abstract class BaseWebFragment extends LatteFragment implements ITakingPi
                 .subscribe(new LiveSubscriber<ArrayList<RepShareData>>() {
                     @Override
                     public void onNext(ArrayList<RepShareData> t) {
-                        ShareLiveVipDialogFragment1.newInstance(t).showNow(BaseWebFragment.this.getChildFragmentManager());
+                        ShareLiveVipPostersDialogFragment.newInstance(t).showNow(BaseWebFragment.this.getChildFragmentManager());
                     }
                 });
 

@@ -43,16 +43,16 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  * Shows share posters in a banner. Both sharing and saving capture whichever banner page is
  * current, so the output follows the page the user swiped to.
  */
-class ShareLiveVipDialogFragment1 : BaseDialogFragment(){
+class ShareLiveVipPostersDialogFragment : BaseDialogFragment(){
 
     companion object{
         private const val DATA_KEY = "dataKey"
 
         @JvmStatic
-        fun newInstance(repShareData : ArrayList<RepShareData>) : ShareLiveVipDialogFragment1 {
+        fun newInstance(repShareData : ArrayList<RepShareData>) : ShareLiveVipPostersDialogFragment {
             val args = Bundle()
             args.putParcelableArrayList(DATA_KEY, repShareData)
-            val fragment = ShareLiveVipDialogFragment1()
+            val fragment = ShareLiveVipPostersDialogFragment()
             fragment.arguments = args
             return fragment
         }
