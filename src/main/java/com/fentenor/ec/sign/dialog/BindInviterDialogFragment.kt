@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.StringUtils
-import com.fentenor.app.live.dialog.BaseDialog1Fragment
+import com.fentenor.app.live.dialog.BasePlatformDialogFragment
 import com.fentenor.app.live.view.alpha.AlphaRTextView
 import com.fentenor.core.app.LatteCache
 import com.fentenor.core.app.LatteToast
@@ -35,7 +35,7 @@ import razerdp.basepopup.BasePopupWindow
 /**
  * Dialog that binds the logged-in member to an inviter, found by the phone number typed in.
  */
-class BindInviterDialogFragment : BaseDialog1Fragment() {
+class BindInviterDialogFragment : BasePlatformDialogFragment() {
 
     private var mInviteCode: String? = null
     private var mUserInfoBean: UserInfoBean? = null

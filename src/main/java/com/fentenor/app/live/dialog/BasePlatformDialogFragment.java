@@ -19,7 +19,7 @@ import com.trello.rxlifecycle3.components.RxDialogFragment;
  * Centered dialog built on the platform fragment classes rather than AndroidX. Subclasses supply
  * the window size through getDialogSize.
  */
-public abstract class BaseDialog1Fragment extends RxDialogFragment {
+public abstract class BasePlatformDialogFragment extends RxDialogFragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
