@@ -201,6 +201,16 @@ public class LotteryTopUpTest extends AppTestBase {
         View record = rowView((RecyclerView) on(lottery, R.id.recyclerView), 0);
         assertEquals("蓝牙耳机 降噪版", text(record, R.id.tv_title));
         assertEquals("您已参与2人次", text(record, R.id.tv_join_num));
+
+        // 加注 on the record spends the chance left on the same prize.
+        record.findViewById(R.id.tv_additional).performClick();
+        runUntil(() -> shownView(lottery, R.id.et_count) != null && "1次".equals(text(shownView(lottery, R.id.et_count), R.id.tv_lottery_count)));
+        View more = shownView(lottery, R.id.et_count);
+        more.findViewById(R.id.fl_plus).performClick();
+        more.findViewById(R.id.tv_confirm).performClick();
+        runUntil(() -> successPopup(lottery) != null && text(successPopup(lottery), R.id.tv_content).startsWith("已消耗1次"));
+        assertEquals("[{\"prizeId\":\"6101\",\"swapNum\":1}]", last(LotteryRoutes.SWAP).body);
+        assertEquals("已消耗1次免费抽免单机会你可在（抽免单记录）中查看抽免单记录", text(successPopup(lottery), R.id.tv_content));
     }
 
     @Test

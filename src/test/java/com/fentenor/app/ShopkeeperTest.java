@@ -433,6 +433,23 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("您已累积提现200.0元", text(home, R.id.tv_allcumulative));
     }
 
+    @Test
+    public void aWithdrawalSendsTheActualAmountAsAnExactMoneyValue() throws Exception {
+        withdrawalPassword("112233");
+        ServiceWalletActivity wallet = wallet();
+        on(wallet, R.id.butt_withdrawal).performClick();
+        runUntil(() -> top(wallet) instanceof AlipayWithdrawFragment && "zhangsan@example.com".equals(text(wallet, R.id.tvAlipayAccount)));
+        type(wallet, R.id.etMoney, "101.1");
+        runUntil(() -> text(wallet, R.id.tvWithdrawHint).startsWith("额外扣除手续费"));
+        on(wallet, R.id.tvConfirm).performClick();
+        runUntil(() -> top(wallet) instanceof InputPasswordFragment);
+        find(on(wallet, R.id.passwordView), EditText.class).setText("112233");
+
+        runUntil(() -> !server().store("withdrawals").isEmpty());
+        JSONObject withdrawal = server().store("withdrawals").get(0);
+        assertEquals("1.01 100.09", withdrawal.getString("serviceAmount") + " " + withdrawal.getString("actualAmount"));
+    }
+
     // ---------------------------------------------------------------- job 68
 
     @Test

@@ -22,6 +22,7 @@ import com.fentenor.ec.R;
 import com.fentenor.ec.main.RouterHub;
 import com.fentenor.ec.main.my.settings.SettingsActivity;
 import com.fentenor.core.fragments.LatteFragment;
+import com.fentenor.ec.sign.InvitationCodeFragment;
 import com.fentenor.ec.sign.LoginActivity;
 import com.fentenor.ec.sign.LoginPreFragment;
 import com.fentenor.ec.sign.NewLoginFragment;
@@ -206,6 +207,31 @@ public class SignInTest extends AppTestBase {
         on(login, R.id.btn_code_login).performClick();
         runFor(300);
         assertTrue(top(login) instanceof NewLoginFragment);
+    }
+
+    @Test
+    public void theLegacyInviterPageRefusesACodeClearedAfterItsReferrerShowed() throws Exception {
+        installWeChat();
+        LoginActivity login = start(new Intent(app(), LoginActivity.class), LoginActivity.class);
+        runFor(300);
+        top(login).start(LoginPreFragment.newInstance(null, null));
+        runFor(300);
+        on(login, R.id.iv_wechat).performClick();
+        runUntil(() -> on(login, R.id.btn_bind_phone) != null);
+        type(login, R.id.et_phone, NEW);
+        on(login, R.id.tv_get_code).performClick();
+        passTheCaptcha(login, NEW, 0);
+        type(login, R.id.et_code, server().auth().smsCode(NEW, 0));
+        on(login, R.id.btn_bind_phone).performClick();
+        runUntil(() -> top(login) instanceof InvitationCodeFragment);
+
+        type(login, R.id.et_code, KNOWN);
+        runUntil(() -> text(login, R.id.tv_referrer_name).startsWith("推荐人：张三"));
+        type(login, R.id.et_code, "");
+        on(login, R.id.btn_confirm).performClick();
+        runFor(500);
+        assertEquals(0, server().calls("/blade-member/memberinfo/frontend/addInviteCode").size());
+        assertEquals("请输入正确的邀请码", latestToastText());
     }
 
     // ---------------------------------------------------------------- job 59
