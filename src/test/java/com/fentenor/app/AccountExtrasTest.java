@@ -68,13 +68,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 51-55, 57 and 58 for the signed-in shopkeeper 1001, each from the My tab: coupons, gifts
+ * For the signed-in shopkeeper 1001, each from the My tab: coupons, gifts
  * and their orders, the message centre, red envelopes, the profile and the settings.
  */
 @Config(application = AppTestBase.LoggedIn.class)
 public class AccountExtrasTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 51
 
     @Test
     public void myCouponsShowEachStatusWithItsCount() throws Exception {
@@ -108,8 +106,6 @@ public class AccountExtrasTest extends AppTestBase {
                 + tabs.getTitleView(1).getText().toString().trim() + " " + tabs.getTitleView(2).getText().toString().trim());
     }
 
-    // ---------------------------------------------------------------- job 52
-
     @Test
     public void myGiftsListPrizesByActivityAndTheRecordsTheClaimedOnes() throws Exception {
         MyGiftActivity gifts = openGifts();
@@ -139,8 +135,6 @@ public class AccountExtrasTest extends AppTestBase {
         assertEquals("领取时间：2026.08.03", text(records.getChildAt(0), R.id.tv_get_time));
         assertEquals(2, last(AccountExtrasRoutes.PRIZES).json().getIntValue("prizeStatus"));
     }
-
-    // ---------------------------------------------------------------- job 53
 
     @Test
     public void aGiftWithPostageIsClaimedToTheDefaultAddressAndItsPostagePaidFromTheBalance() throws Exception {
@@ -208,8 +202,6 @@ public class AccountExtrasTest extends AppTestBase {
         assertEquals(1, prize("3001").getIntValue("prizeStatus"));
     }
 
-    // ---------------------------------------------------------------- job 54
-
     @Test
     public void aNoticeReadInTheMessageCentreLeavesTheUnreadCounts() throws Exception {
         MainActivity main = launchToMy();
@@ -250,8 +242,6 @@ public class AccountExtrasTest extends AppTestBase {
         assertEquals("3", text(my, R.id.tv_unread_num));
     }
 
-    // ---------------------------------------------------------------- job 55
-
     @Test
     public void aRedEnvelopeIsClaimedFromItsMessageAndShowsClaimed() throws Exception {
         MainActivity main = openMessages();
@@ -286,8 +276,6 @@ public class AccountExtrasTest extends AppTestBase {
         runFor(300);
         assertEquals(Arrays.asList(2, 2, 3), statuses(listOf(top(main).requireView(), MsgRedEnvelopeAdapter.class)));
     }
-
-    // ---------------------------------------------------------------- job 57
 
     @Test
     public void anEditedProfileWithANewAvatarShowsOnTheMyPage() throws Exception {
@@ -341,8 +329,6 @@ public class AccountExtrasTest extends AppTestBase {
         assertTrue(top(main) instanceof EditNameFragment);
         assertTrue(server().calls(AccountExtrasRoutes.UPDATE).isEmpty());
     }
-
-    // ---------------------------------------------------------------- job 58
 
     @Test
     public void settingsShowTheUserAndOpenAboutFeedbackAndThePushToggleButNoEnvironmentSwitch() throws Exception {

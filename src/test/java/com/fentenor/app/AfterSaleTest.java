@@ -38,14 +38,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47, 48 and 49: after-sale (My › 退换/售后): the orders and records, applying, and following up. */
+/** After-sale (My › 退换/售后): the orders and records, applying, and following up. */
 public class AfterSaleTest extends AppTestBase {
 
     private static final String RICE = "有机大米 5kg 东北新米", MILK = "进口奶粉 800g 三段", TOWEL = "纯棉毛巾 三条装 加厚";
     /** The tabs: orders to apply for, in progress, records, to rate. */
     private static final int ORDERS = 0, OPEN = 1, RECORDS = 2, TO_RATE = 3;
-
-    // ---------------------------------------------------------------- job 47
 
     @Test
     @Config(application = LoggedIn.class)
@@ -80,8 +78,6 @@ public class AfterSaleTest extends AppTestBase {
         assertEquals(1, data(toRate).size());
         assertEquals("售后评价", text(row(toRate, 0), R.id.btn_return_freight));
     }
-
-    // ---------------------------------------------------------------- job 48
 
     @Test
     @Config(application = LoggedIn.class)
@@ -123,8 +119,6 @@ public class AfterSaleTest extends AppTestBase {
         assertEquals("审核中", text(row(open, 0), R.id.tv_order_status));
         assertEquals("数量：1", text(row(open, 0), R.id.tv_count));
     }
-
-    // ---------------------------------------------------------------- job 49
 
     @Test
     @Config(application = LoggedIn.class)

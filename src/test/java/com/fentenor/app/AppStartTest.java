@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the application starts, runs its start tasks and keeps the session (AppStartTaskSix). */
+/** The application starts, runs its start tasks and keeps the session (AppStartTaskSix). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class AppStartTest {

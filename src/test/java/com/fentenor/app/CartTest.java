@@ -25,12 +25,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 34 and 35: the shopping cart (Main › Cart), its totals, selection and edits. */
+/** The shopping cart (Main › Cart), its totals, selection and edits. */
 public class CartTest extends AppTestBase {
 
     private static final String RICE = "有机大米 5kg", MILK = "进口奶粉 800g", TOWEL = "纯棉毛巾 三条装", CUP = "保温杯 500ml";
-
-    // ---------------------------------------------------------------- job 34
 
     @Test
     @Config(application = LoggedIn.class)
@@ -47,8 +45,6 @@ public class CartTest extends AppTestBase {
         assertEquals(Arrays.asList(null, CUP), names(invalid(cart)));
         assertEquals(View.VISIBLE, footer(cart).getChildAt(0).getVisibility());
     }
-
-    // ---------------------------------------------------------------- job 35
 
     @Test
     @Config(application = LoggedIn.class)

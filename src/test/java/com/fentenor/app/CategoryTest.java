@@ -40,10 +40,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26, 27, 28 and 29: the category tree, a first-level category, a category's goods and a sorted, filtered goods list. */
+/** The category tree, a first-level category, a category's goods and a sorted, filtered goods list. */
 public class CategoryTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 26
 
     @Test
     public void theCategoryTreeListsTheFirstLevelAndShowsTheSectionsOfTheOneTapped() throws Exception {
@@ -76,8 +74,6 @@ public class CategoryTest extends AppTestBase {
         assertEquals("SortGoodsListActivity DATA_ID=21", describe(shadowOf(app()).getNextStartedActivity()));
     }
 
-    // ---------------------------------------------------------------- job 27
-
     @Test
     public void aFirstLevelCategoryShowsItsBannerSubCategoriesHotGoodsAndGoods() throws Exception {
         returningUser();
@@ -108,8 +104,6 @@ public class CategoryTest extends AppTestBase {
         assertEquals("SortGoodsListActivity DATA_ID=12", describe(shadowOf(app()).getNextStartedActivity()));
     }
 
-    // ---------------------------------------------------------------- job 28
-
     @Test
     public void aCategoryListHasATabPerSubCategoryAndEachTabShowsItsGoods() throws Exception {
         returningUser();
@@ -133,8 +127,6 @@ public class CategoryTest extends AppTestBase {
         assertEquals("112", call.param("secondLevelId"));
         assertEquals(Arrays.asList("修护精华乳 50ml", "保湿乳液 120ml"), goods(page(pager, 2)));
     }
-
-    // ---------------------------------------------------------------- job 29
 
     @Test
     public void aBrandsGoodsPageSortByPriceAndNarrowToAPriceRange() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: chat with customer service, from the My tab's service entry and the goods page's "ask the
+ * Chat with customer service, from the My tab's service entry and the goods page's "ask the
  * shopkeeper"; the order popup sends an order of the user's; a long press copies or deletes a message.
  */
 @Config(application = AppTestBase.LoggedIn.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36 and 37: confirming an order (address, coupon, freight, totals) and the consignee's real-name ID. */
+/** Confirming an order (address, coupon, freight, totals) and the consignee's real-name ID. */
 public class ConfirmOrderTest extends AppTestBase {
 
     /** The daily special of the goods page: 有机大米 at 49.9 in activity 3001. */
@@ -40,8 +40,6 @@ public class ConfirmOrderTest extends AppTestBase {
     private static final String MILK = "{\"goodsId\":10002,\"goodsName\":\"进口奶粉 800g 三段\",\"goodsAttr\":\"800g\",\"selectedNum\":1,"
             + "\"unit\":\"罐\",\"refFreightTmplId\":1,\"refCategoryId\":221,\"goodsType\":2,"
             + "\"selectedSkuComb\":{\"skuCode\":\"SKU10002-1\",\"price\":268.0,\"stock_num\":20,\"grossWeight\":1}}";
-
-    // ---------------------------------------------------------------- job 36
 
     @Test
     @Config(application = LoggedIn.class)
@@ -76,8 +74,6 @@ public class ConfirmOrderTest extends AppTestBase {
         assertEquals("SKU10001-1", goods.getString("skuCode"));
         assertEquals(2, goods.getIntValue("num"));
     }
-
-    // ---------------------------------------------------------------- job 37
 
     @Test
     @Config(application = LoggedIn.class)

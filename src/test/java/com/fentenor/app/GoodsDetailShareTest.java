@@ -57,12 +57,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31, 32 and 25: the goods detail page and its bridge, sharing goods, the share-to-earn poster. */
+/** The goods detail page and its bridge, sharing goods, the share-to-earn poster. */
 public class GoodsDetailShareTest extends AppTestBase {
 
     private static final String WECHAT = "com.tencent.mm";
-
-    // ---------------------------------------------------------------- job 31
 
     @Test
     @Config(application = LoggedIn.class)
@@ -105,8 +103,6 @@ public class GoodsDetailShareTest extends AppTestBase {
         assertEquals(49.9, (double) item.getField(MultipleFields.PRICE), 0.001);
         assertEquals("3001", item.getField(MultipleFields.ACTIVITY_ID));
     }
-
-    // ---------------------------------------------------------------- job 32
 
     @Test
     @Config(application = LoggedIn.class)
@@ -168,8 +164,6 @@ public class GoodsDetailShareTest extends AppTestBase {
         Bitmap image = BitmapFactory.decodeFile(onlyImageIn(new File(Environment.getExternalStorageDirectory(), "DCIM")).getPath());
         assertEquals(size, image.getWidth() + "x" + image.getHeight());
     }
-
-    // ---------------------------------------------------------------- job 25
 
     @Test
     @Config(application = LoggedIn.class)

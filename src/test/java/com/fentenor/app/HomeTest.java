@@ -45,10 +45,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 5, 14, 15, 16 and 17: the home page, its routing and its popups. */
+/** The home page, its routing and its popups. */
 public class HomeTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 2
 
     @Test
     @Config(application = LoggedIn.class)
@@ -110,8 +108,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(colours, pictures(header));
     }
 
-    // ---------------------------------------------------------------- job 14
-
     @Test
     @Config(application = LoggedIn.class)
     public void theFeedFillsOnceRefreshesWithoutRepeatsAndPagesToTheEnd() throws Exception {
@@ -140,8 +136,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(3, server().calls("/blade-operate/recommended/frontend/listPageAddAdvertising").size());
     }
 
-    // ---------------------------------------------------------------- jobs 15 and 16
-
     @Test
     @Config(application = LoggedIn.class)
     public void afterTheSplashAdTheHomeShowsItsAdPopupAndTheSignInReminder() throws Exception {
@@ -158,8 +152,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("CommonWebActivity URL=" + H5Url.SIGN_GIFT, describe(shadowOf(app()).getNextStartedActivity()));
     }
 
-    // ---------------------------------------------------------------- job 17
-
     @Test
     @Config(application = LoggedIn.class)
     public void aRunningRedEnvelopeRainOpensFromItsEntry() throws Exception {
@@ -173,8 +165,6 @@ public class HomeTest extends AppTestBase {
         assertEquals("CommonWebActivity URL=" + H5Url.RED_PACKRAIN + "7001?backgroudImageUrl=" + Uri.encode(host() + "/files/home/ad_1.png"),
                 describe(shadowOf(app()).getNextStartedActivity()));
     }
-
-    // ---------------------------------------------------------------- job 5
 
     @Test
     public void aSharePasswordOnTheClipboardOpensItsGoods() throws Exception {

@@ -52,13 +52,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 90-93 and 97: the anchor's room list from My › open live, creating a room with its form, the warm-up page
+ * The anchor's room list from My › open live, creating a room with its form, the warm-up page
  * that starts the broadcast, the deposit, and the anchor H5 pages nothing opens.
  */
 @Config(application = AppTestBase.LoggedIn.class)
 public class LiveAnchorTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 90
 
     @Test
     public void openLiveChecksThePermissionAndListsTheAnchorsRooms() throws Exception {
@@ -73,8 +71,6 @@ public class LiveAnchorTest extends AppTestBase {
         assertEquals("周末好物预告", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_live_title));
         assertEquals("1", last("/liveappapi/live_room_page_by_anchor.cgi").param("currentPage"));
     }
-
-    // ---------------------------------------------------------------- job 91
 
     @Test
     public void aRoomMadeWithTheFormIsKeptAndShowsInTheList() throws Exception {
@@ -191,8 +187,6 @@ public class LiveAnchorTest extends AppTestBase {
         assertEquals("13800000001", last("/liveappapi/jxg_user_by_phone.cgi").param("phone"));
     }
 
-    // ---------------------------------------------------------------- job 92
-
     @Test
     public void theWarmUpPageOfARoomStartsTheBroadcast() throws Exception {
         room(5101, "周末好物预告");
@@ -218,8 +212,6 @@ public class LiveAnchorTest extends AppTestBase {
         assertEquals("rtmp://push.live.example/live/5101", info.getPushUrl());
         assertEquals("group_5101", info.getGroupId());
     }
-
-    // ---------------------------------------------------------------- job 93
 
     @Test
     public void withoutADepositCreatingARoomAsksForItAndOpensPayment() throws Exception {
@@ -321,8 +313,6 @@ public class LiveAnchorTest extends AppTestBase {
         runUntil(() -> on(rooms, R.id.not_deposit_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, on(rooms, R.id.not_deposit_layout).getVisibility());
     }
-
-    // ---------------------------------------------------------------- job 97
 
     /** Nothing opens these pages: they are opened directly with the paths of their route. */
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 94-96: the anchor's broadcast (preview, beauty, notice, close with the summary), the room's goods
+ * The anchor's broadcast (preview, beauty, notice, close with the summary), the room's goods
  * and orders during live, muting members and setting the room's admin. The broadcast is reached as the
  * anchor reaches it: My › open live, the warm-up page of room 201, a room the anchor made (the stand-in
  * keeps its goods, orders and statistics), and its start button.
@@ -55,8 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveBroadcastTest extends AppTestBase {
 
     private static final String GROUP = "group_201";
-
-    // ---------------------------------------------------------------- job 94
 
     @Test
     public void theBroadcastStartsAfterTheCountdownAndClosingShowsTheSummary() throws Exception {
@@ -165,8 +163,6 @@ public class LiveBroadcastTest extends AppTestBase {
         assertTrue(customTypes().stream().anyMatch(c -> c.contains("\"type\":201") && c.contains("今晚八点抽奖")));
     }
 
-    // ---------------------------------------------------------------- job 95
-
     @Test
     public void theAnchorPinsAndShelvesTheRoomsGoodsAndSeesItsOrders() throws Exception {
         LivePushActivity live = startBroadcast();
@@ -205,8 +201,6 @@ public class LiveBroadcastTest extends AppTestBase {
         runFor(300);
         assertEquals("LV20261217001", text(orders.findViewHolderForAdapterPosition(0).itemView, R.id.order_no));
     }
-
-    // ---------------------------------------------------------------- job 96
 
     @Test
     public void theAnchorMutesAViewerWhoWroteInTheChat() throws Exception {

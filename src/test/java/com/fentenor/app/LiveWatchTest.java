@@ -42,12 +42,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 83-89 and the viewer's side of 92: the live home's cards, live rooms (with a password), watching, chat, likes
+ * Browsing and watching live: the live home's cards, live rooms (with a password), watching, chat, likes
  * and follows, the room's goods, sharing a room and the live VIP, an upcoming room's warm-up page.
  */
 public class LiveWatchTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 83
 
     @Test
     public void theLiveTabListsTheRoomsAndAReplayCardOpensItsReplay() throws Exception {
@@ -79,8 +77,6 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("直播暂未生成，请稍后尝试！", latestToastText());
         assertEquals(null, shadowOf(app()).peekNextStartedActivity());
     }
-
-    // ---------------------------------------------------------------- job 86
 
     @Test
     @Config(application = LoggedIn.class)
@@ -118,8 +114,6 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals(String.format(H5Url.LIVE_ANCHOR_INFO, 1), shadowOf(find(top(anchor).requireView(), WebView.class)).getLastLoadedUrl());
     }
 
-    // ---------------------------------------------------------------- job 84
-
     /**
      * The older live list (LiveListFragment, which nothing starts) opens the type list with the intent of its "more":
      * the live rooms, the upcoming ones (a tap opens the warm-up page) and the replays.
@@ -153,8 +147,6 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("上周精选回放", text(replays.findViewHolderForAdapterPosition(0).itemView, R.id.tv_live_title));
     }
 
-    // ---------------------------------------------------------------- job 85
-
     @Test
     public void aLockedRoomOpensOnlyWithItsPassword() throws Exception {
         returningUser();
@@ -184,8 +176,6 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals(104, ((LiveRoomInfo) play.getSerializableExtra("ROOM_INFO_KEY")).getRoomId());
     }
 
-    // ---------------------------------------------------------------- job 87
-
     @Test
     @Config(application = LoggedIn.class)
     public void aViewerChatsLikesAndFollowsTheAnchor() throws Exception {
@@ -213,8 +203,6 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals("Test Buyer 关注了主播", text(on(room, R.id.follow_view), R.id.follow_text));
     }
 
-    // ---------------------------------------------------------------- job 88
-
     @Test
     public void theRoomsGoodsListOnlyItsGoodsOnSaleAndATapOpensTheGoods() throws Exception {
         LivePlayerActivity room = openRoom(101);
@@ -237,8 +225,6 @@ public class LiveWatchTest extends AppTestBase {
         assertEquals(2, top(page).requireArguments().getLong(WebGoodsDetailFragment.GOODS_ID));
         assertEquals(H5Url.GOODS_DETAIL + "?mainPageSkuCode=SKU-2-1", shadowOf(find(top(page).requireView(), WebView.class)).getLastLoadedUrl());
     }
-
-    // ---------------------------------------------------------------- job 89
 
     @Test
     @Config(application = LoggedIn.class)
@@ -332,8 +318,6 @@ public class LiveWatchTest extends AppTestBase {
         RecyclerView ways = poster.getRootView().findViewById(R.id.recyclerView);
         return ways.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img);
     }
-
-    // ---------------------------------------------------------------- job 92 (a viewer)
 
     /** An upcoming room's card opens its warm-up page: the viewer books it and unbooks it, and sees its goods. */
     @Test

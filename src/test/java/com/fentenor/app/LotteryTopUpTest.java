@@ -79,11 +79,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 76-82: phone top-up, the free-order lottery and the win calendar, for the signed-in shopkeeper 1001. */
+/** Phone top-up, the free-order lottery and the win calendar, for the signed-in shopkeeper 1001. */
 @Config(application = AppTestBase.LoggedIn.class)
 public class LotteryTopUpTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 23
 
     @Test
     public void aPhoneTopUpIsOrderedAnsweredUnpaidAndListedInTheRecords() throws Exception {
@@ -148,8 +146,6 @@ public class LotteryTopUpTest extends AppTestBase {
         assertTrue(server().calls(LotteryRoutes.RECHARGE_CONFIRM).isEmpty());
     }
 
-    // ---------------------------------------------------------------- job 76
-
     @Test
     public void theChancesOverviewShowsTheChancesLeftAndWhereTheyCameFrom() throws Exception {
         LotteryOpportunityActivity chances = start(homeIcon(2), LotteryOpportunityActivity.class);
@@ -163,8 +159,6 @@ public class LotteryTopUpTest extends AppTestBase {
         assertEquals("新人礼 免费抽免单机会", text(row, R.id.tv_title));
         assertEquals("获得3次", text(row, R.id.tv_number));
     }
-
-    // ---------------------------------------------------------------- job 77
 
     @Test
     public void theFreeOrderPageLeadsToAllPrizesWhereADrawSpendsChancesAndShowsInTheRecords() throws Exception {
@@ -235,8 +229,6 @@ public class LotteryTopUpTest extends AppTestBase {
         assertEquals("已达到最大次数限制", latestToastText());
     }
 
-    // ---------------------------------------------------------------- job 78
-
     @Test
     public void lotteryGoodsBoughtAndPaidGiveChancesAndLeadBackToTheLottery() throws Exception {
         payPassword("123456");
@@ -287,8 +279,6 @@ public class LotteryTopUpTest extends AppTestBase {
         assertEquals("5", text(chances, R.id.tv_lottery_count));
     }
 
-    // ---------------------------------------------------------------- job 79
-
     @Test
     public void aWishRemovedLeavesTheListAndASelectedWishIsDrawn() throws Exception {
         LotteryMainActivity lottery = lotteryMain();
@@ -319,8 +309,6 @@ public class LotteryTopUpTest extends AppTestBase {
         assertEquals("[{\"prizeId\":6201,\"swapNum\":1}]", last(LotteryRoutes.SWAP).body);
         assertEquals("已消耗1次免费抽免单机会你可在（抽免单记录）中查看抽免单记录", text(successPopup(lottery), R.id.tv_content));
     }
-
-    // ---------------------------------------------------------------- job 80
 
     @Test
     public void aPrizeWonIsOrderedFromMyLotteryAndThenShowsClaimed() throws Exception {
@@ -413,8 +401,6 @@ public class LotteryTopUpTest extends AppTestBase {
         assertNull(shownView(lottery, R.id.iv_qrcode));
     }
 
-    // ---------------------------------------------------------------- job 81
-
     @Test
     public void theWinCalendarOpensFromSettingsWithTheUsersBridgeAndClosesOnASecondBack() throws Exception {
         SettingsActivity settings = winCalendar();
@@ -471,8 +457,6 @@ public class LotteryTopUpTest extends AppTestBase {
         runUntil(() -> shownView(settings, R.id.bannViewPager) == null);
         assertTrue(shownView(settings, R.id.bannViewPager) == null);
     }
-
-    // ---------------------------------------------------------------- job 82
 
     @Test
     public void birthInfoIsSavedAndTheChosenComboOrderedAndPaidFromTheCalendarPage() throws Exception {

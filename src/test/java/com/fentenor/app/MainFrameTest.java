@@ -62,10 +62,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 4, 6, 7 and 8: the launcher, the main frame with its five tabs, push, update, logout. */
+/** The launcher, the main frame with its five tabs, push, update, logout. */
 public class MainFrameTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 1
 
     @Test
     public void firstRunShowsTheGuideUntilTheUserEntersHome() throws Exception {
@@ -105,8 +103,6 @@ public class MainFrameTest extends AppTestBase {
         assertNull(overlay.getParent());
     }
 
-    // ---------------------------------------------------------------- job 4
-
     @Test
     public void aPushNotificationOpensTheSplash() {
         Intent push = new Intent(ApplicationProvider.getApplicationContext(), UPushTransferActivity.class)
@@ -128,8 +124,6 @@ public class MainFrameTest extends AppTestBase {
         assertTrue(pushLog().contains("addAlias 1001 ALIAS"));
         assertTrue(pushLog().contains("addTags 店主"));
     }
-
-    // ---------------------------------------------------------------- job 6
 
     @Test
     public void aNewerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
@@ -167,8 +161,6 @@ public class MainFrameTest extends AppTestBase {
         assertEquals("当前已是最新版本", latestToastText());
     }
 
-    // ---------------------------------------------------------------- job 7
-
     @Test
     @Config(application = LoggedIn.class)
     public void theBottomTabsAndTheCrossTabEventsSwitchTabs() throws Exception {
@@ -204,8 +196,6 @@ public class MainFrameTest extends AppTestBase {
         runFor(300);
         assertTrue(tab(main, 2).isVisible());
     }
-
-    // ---------------------------------------------------------------- job 8
 
     @Test
     @Config(application = LoggedIn.class)

@@ -62,16 +62,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 40 (My page), 41 (orders by status), 42 (act on an order), 44 (an order's address), 45
- * (review), 46 (invoice and invoice titles) and 50 (shipping addresses), for the signed-in
- * shopkeeper 1001.
+ * The My page, orders by status, acting on an order, an order's address, reviews, invoices and
+ * invoice titles, and shipping addresses, for the signed-in shopkeeper 1001.
  */
 @Config(application = AppTestBase.LoggedIn.class)
 public class MyPageTest extends AppTestBase {
     private static final String RICE = "SKU10001-1";
     private static final String MILK = "SKU10002-1";
-
-    // ---------------------------------------------------------------- job 40
 
     @Test
     public void myPageShowsTheMembersProfileOrderCountsAndCopiesTheInviteCode() throws Exception {
@@ -96,8 +93,6 @@ public class MyPageTest extends AppTestBase {
         assertEquals("复制成功", latestToastText());
     }
 
-    // ---------------------------------------------------------------- job 41
-
     @Test
     public void theOrderShortcutsListTheOrdersOfTheirStatus() throws Exception {
         order("90201", 1, 99.8, RICE);
@@ -116,8 +111,6 @@ public class MyPageTest extends AppTestBase {
         assertEquals("待发货", text(row(orders, "90202"), R.id.tv_order_status));
     }
 
-    // ---------------------------------------------------------------- job 43
-
     @Test
     public void aShippedOrdersParcelShowsOnTheMyPageAndItsTrackingOpensFromTheOrder() throws Exception {
         order("90251", 3, 268.0, MILK).fluentPut("expressCode", "YT5550001").fluentPut("expressName", "YTO")
@@ -133,8 +126,6 @@ public class MyPageTest extends AppTestBase {
         assertEquals("90251 YT5550001 YTO", tracking.getString("ORDER_ID") + " " + tracking.getString("LOGISTIC_CODE")
                 + " " + tracking.getString("SHIPPER_CODE"));
     }
-
-    // ---------------------------------------------------------------- job 42
 
     @Test
     public void cancellingAndConfirmingReceiptChangeTheOrdersAndTheTabsShowIt() throws Exception {
@@ -196,8 +187,6 @@ public class MyPageTest extends AppTestBase {
         assertNull(order("90311"));
     }
 
-    // ---------------------------------------------------------------- job 44
-
     @Test
     public void anUnpaidOrdersAddressIsChangedWithTheRegionPicker() throws Exception {
         order("90401", 1, 99.8, RICE);
@@ -249,8 +238,6 @@ public class MyPageTest extends AppTestBase {
         assertEquals("西湖区", order("90411").getJSONObject("address").getString("regionName"));
     }
 
-    // ---------------------------------------------------------------- job 45
-
     @Test
     public void aReceivedOrderIsReviewedWithStarsTextAndAnAlbumPicture() throws Exception {
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -290,8 +277,6 @@ public class MyPageTest extends AppTestBase {
         runUntil(() -> "米很香，包装完好".equals(text(again, R.id.et_reason_describe)));
         assertEquals(View.GONE, on(again, R.id.btn_confirm).getVisibility());
     }
-
-    // ---------------------------------------------------------------- job 46
 
     @Test
     public void anInvoiceIsAppliedForFromTheOrderPageWithATitleAddedThere() throws Exception {
@@ -346,8 +331,6 @@ public class MyPageTest extends AppTestBase {
         assertEquals("申请中", text(again, R.id.tv_invoice_state));
         assertEquals("杭州示例科技有限公司", text(again, R.id.tv_invoice_type));
     }
-
-    // ---------------------------------------------------------------- job 50
 
     @Test
     public void anAddressAddedEditedAndDeletedInSettingsShowsSoInOrderConfirmation() throws Exception {

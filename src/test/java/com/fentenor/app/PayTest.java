@@ -34,12 +34,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 38 (pay an order) and 39 (set and reset the payment password), for the signed-in shopkeeper 1001. */
+/** Paying an order, and setting and resetting the payment password, for the signed-in shopkeeper 1001. */
 @Config(application = AppTestBase.LoggedIn.class)
 public class PayTest extends AppTestBase {
     private static final String PHONE = "13800000001";
-
-    // ---------------------------------------------------------------- job 38
 
     @Test
     public void balancePayWithThePayPasswordPaysTheOrderAndShowsTheSuccessPage() throws InterruptedException {
@@ -94,8 +92,6 @@ public class PayTest extends AppTestBase {
         assertTrue(top(pay) instanceof ConfirmPaymentFragment);
         assertEquals(1, order.getIntValue("status"));
     }
-
-    // ---------------------------------------------------------------- job 39
 
     @Test
     public void aPayPasswordIsSetWithTheSmsCodeThenResetThroughForgot() throws InterruptedException {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: scan a QR code (a picture from the album, or a frame of the camera) or verify an
+ * Scanning a QR code (a picture from the album, or a frame of the camera) or verify an
  * anti-fake cloud code. The host's camera opens but shows nothing: a test hands the opened camera
  * its frame, as the device would.
  */

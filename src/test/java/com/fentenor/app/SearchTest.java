@@ -43,10 +43,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 (search goods), 21 (brand zone) and 30 (add goods to the cart from list cards). */
+/** Searching goods, the brand zone, and adding goods to the cart from list cards. */
 public class SearchTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 18
 
     @Test
     public void aWordSearchedFromTheHomeBarShowsItsGoodsAndStaysInTheHistory() throws Exception {
@@ -75,8 +73,6 @@ public class SearchTest extends AppTestBase {
         assertEquals(Collections.singletonList("米"), tags(search, R.id.tagFlowLayoutHistory));
     }
 
-    // ---------------------------------------------------------------- job 21
-
     @Test
     public void theBrandZoneListsTheBrandsAndOpensTheGoodsOfTheOneTappedOrSearched() throws Exception {
         returningUser();
@@ -101,8 +97,6 @@ public class SearchTest extends AppTestBase {
         found.getChildAt(0).findViewById(R.id.iv_image).performClick();
         assertEquals(303L, shadowOf(zone).getNextStartedActivity().getLongExtra("BRAND_ID", 0));
     }
-
-    // ---------------------------------------------------------------- job 30
 
     @Test
     public void aLoggedOutUsersCartButtonOpensTheLoginGate() throws Exception {

@@ -77,12 +77,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 60-75: the shopkeeper tab, the store and the service provider's wallet, for the signed-in shopkeeper 1001. */
+/** The shopkeeper tab, the store and the service provider's wallet, for the signed-in shopkeeper 1001. */
 @Config(application = AppTestBase.LoggedIn.class)
 public class ShopkeeperTest extends AppTestBase {
     private static final String PHONE = "13800000001";
-
-    // ---------------------------------------------------------------- job 60
 
     @Test
     public void theShopkeeperTabShowsTheEarningsAndOpensTheSalesDetail() throws Exception {
@@ -104,8 +102,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(H5Url.SALEDETAIL, web.getStringExtra("URL"));
     }
-
-    // ---------------------------------------------------------------- job 61
 
     @Test
     public void theTabsListTheMarketingMaterialsOfTheirCategoryAndAShareIsCounted() throws Exception {
@@ -144,8 +140,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("9人已分享", text(row(listOf(food, MaterialItemAdapter.class), 0), R.id.tv_share));
     }
 
-    // ---------------------------------------------------------------- job 62
-
     @Test
     public void theStoreIsSharedToWeChatWithTheBackendsCopy() throws Exception {
         installWeChat();
@@ -167,8 +161,6 @@ public class ShopkeeperTest extends AppTestBase {
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("我的小店开张啦\n" + H5Url.BASE_URL + "/#/shareH5/shareShopDetail/1001/2"));
     }
-
-    // ---------------------------------------------------------------- job 63
 
     @Test
     public void aFirstTimeApplicantSendsTheRealNameWithAlbumPhotosAndItGoesToReview() throws Exception {
@@ -205,8 +197,6 @@ public class ShopkeeperTest extends AppTestBase {
                 sent.getString("idPositive") + " " + sent.getString("idNegative"));
         assertEquals(3, server().store("realNames").get(0).getIntValue("status"));
     }
-
-    // ---------------------------------------------------------------- job 66
 
     @Test
     public void anAlipayAccountIsAddedWithTheSmsCodeAndListed() throws Exception {
@@ -249,8 +239,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("zhangsan@example.org", server().store("alipayAccounts").get(0).getString("alipayNumber"));
     }
 
-    // ---------------------------------------------------------------- job 67
-
     @Test
     public void aBankCardIsAddedFromTheWalletPageWithTheSmsCodeAndListed() throws Exception {
         CommonWebActivity web = start(new Intent(app(), CommonWebActivity.class).putExtra("URL", H5Url.INCOME_DETAIL), CommonWebActivity.class);
@@ -282,8 +270,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("6222000011112222333 工商银行", card.cardNumber + " " + card.bankName);
     }
 
-    // ---------------------------------------------------------------- job 69
-
     @Test
     public void theStorePagesBuyShopOpensTheServiceProviderOffer() throws Exception {
         CommonWebActivity web = start(new Intent(app(), CommonWebActivity.class).putExtra("URL", H5Url.BELONGETO_STORE), CommonWebActivity.class);
@@ -294,8 +280,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("10", text(web, R.id.tv_number));
         assertEquals("¥ 1990.0", text(web, R.id.tv_total_price));
     }
-
-    // ---------------------------------------------------------------- job 70
 
     @Test
     public void theStoreIsRenamedFromItsPageAndTheShopkeeperTabShowsTheNewName() throws Exception {
@@ -318,8 +302,6 @@ public class ShopkeeperTest extends AppTestBase {
         runUntil(() -> "王的新店".equals(text(home, R.id.tv_fullname_sliding)));
         assertEquals("王的新店", text(home, R.id.tv_fullname_sliding));
     }
-
-    // ---------------------------------------------------------------- job 72
 
     @Test
     public void aRedEnvelopeIsFilledWithCoinsAndSentToAMallUser() throws Exception {
@@ -370,8 +352,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("测试小店 红包天天有，开店更惊喜 1", received.shopName + " " + received.content + " " + received.status);
     }
 
-    // ---------------------------------------------------------------- job 64
-
     @Test
     public void withdrawWithRealNameOpensTheWalletWithItsBalance() throws Exception {
         realName(1);
@@ -402,8 +382,6 @@ public class ShopkeeperTest extends AppTestBase {
         runUntil(() -> "500.00".equals(text(wallet, R.id.tv_the_amount_available)));
         assertEquals("500.00", text(wallet, R.id.tv_the_amount_available));
     }
-
-    // ---------------------------------------------------------------- job 65
 
     @Test
     public void aWithdrawalToAlipayTakesTheAmountWithTheWithdrawalPassword() throws Exception {
@@ -450,8 +428,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("1.01 100.09", withdrawal.getString("serviceAmount") + " " + withdrawal.getString("actualAmount"));
     }
 
-    // ---------------------------------------------------------------- job 68
-
     @Test
     public void theWalletsHistoryListsTheWithdrawals() throws Exception {
         server().store("withdrawals").add(new JSONObject(true).fluentPut("transactionId", 9001).fluentPut("refMemberId", "1001")
@@ -467,8 +443,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("支付宝", text(row, R.id.tvWay));
         assertEquals("处理中", text(row, R.id.tv_state));
     }
-
-    // ---------------------------------------------------------------- job 71
 
     @Test
     public void storeManagementCountsTheShopsAndTheBuyPageOffersThePackages() throws Exception {
@@ -493,8 +467,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("900", text(store, R.id.tv_totalprice));
     }
 
-    // ---------------------------------------------------------------- job 73
-
     @Test
     public void theGoodsCentreRanksTheGoodsByAmount() throws Exception {
         MyStoreActivity store = start(new Intent(app(), MyStoreActivity.class), MyStoreActivity.class);
@@ -508,8 +480,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("¥12.50", text(row, R.id.tv_min_max));
         assertEquals("20.9%", text(row, R.id.tv_expect));
     }
-
-    // ---------------------------------------------------------------- job 74
 
     @Test
     public void theAgentSalesOrdersListTheOrdersOfTheStore() throws Exception {
@@ -526,8 +496,6 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("S9001", ((MyOrderBean) listed.get(0)).orderId);
         assertEquals("1001", server().calls("/blade-order/orderinfo/app/page").get(0).param("refShopkeeperId"));
     }
-
-    // ---------------------------------------------------------------- job 75
 
     @Test
     public void theOldWalletOpensTheIncomeDetail() throws Exception {

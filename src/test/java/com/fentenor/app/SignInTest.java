@@ -43,13 +43,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10, 11, 12, 13 and 59: signing in by SMS code, one click or WeChat, the inviter, the phone change. */
+/** Signing in by SMS code, one click or WeChat, the inviter, the phone change. */
 public class SignInTest extends AppTestBase {
 
     private static final String KNOWN = "13800000001";
     private static final String NEW = "13900000002";
-
-    // ---------------------------------------------------------------- job 9
 
     @Test
     public void aPhoneAndItsSmsCodeSignInFromTheHomeGate() throws Exception {
@@ -92,8 +90,6 @@ public class SignInTest extends AppTestBase {
         assertEquals(H5Url.SECRET_TREATY, startedWeb(login));
     }
 
-    // ---------------------------------------------------------------- job 10
-
     @Test
     public void withoutTheCarrierServiceOneClickFallsBackToTheSmsForm() throws Exception {
         LoginActivity login = start(new Intent(app(), LoginActivity.class), LoginActivity.class);
@@ -102,8 +98,6 @@ public class SignInTest extends AppTestBase {
         assertEquals(View.VISIBLE, on(login, R.id.login_layout).getVisibility());
         assertTrue(server().calls(AuthRoutes.TOKEN_PATH).isEmpty());
     }
-
-    // ---------------------------------------------------------------- jobs 11 and 12
 
     @Test
     public void weChatWithoutABoundPhoneBindsOneThenTheNewUserNamesAnInviter() throws Exception {
@@ -162,8 +156,6 @@ public class SignInTest extends AppTestBase {
         assertEquals("1001", bind.param("superiorId"));
         assertTrue(LatteCache.isLogin());
     }
-
-    // ---------------------------------------------------------------- job 13 (nothing starts these screens)
 
     @Test
     public void theOverseasScreensRegisterWithAPasswordAndSignInWithIt() throws Exception {
@@ -233,8 +225,6 @@ public class SignInTest extends AppTestBase {
         assertEquals(0, server().calls("/blade-member/memberinfo/frontend/addInviteCode").size());
         assertEquals("请输入正确的邀请码", latestToastText());
     }
-
-    // ---------------------------------------------------------------- job 59
 
     @Test
     @Config(application = LoggedIn.class)

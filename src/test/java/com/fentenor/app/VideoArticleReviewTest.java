@@ -55,10 +55,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20, 22 and 24: shopping videos, the fortune articles (精选好文) and a goods' reviews. */
+/** Shopping videos, the fortune articles (精选好文) and a goods' reviews. */
 public class VideoArticleReviewTest extends AppTestBase {
-
-    // ---------------------------------------------------------------- job 20
 
     @Test
     @Config(application = LoggedIn.class)
@@ -123,8 +121,6 @@ public class VideoArticleReviewTest extends AppTestBase {
         assertTrue(shownView(list, R.id.ll_video_goods).findViewById(R.id.ll_video_goods).isShown());
     }
 
-    // ---------------------------------------------------------------- job 22
-
     @Test
     @Config(application = LoggedIn.class)
     public void theArticlesIconShowsTheCategoriesAndTheirArticlesWhichOpenTheirPage() throws Exception {
@@ -157,8 +153,6 @@ public class VideoArticleReviewTest extends AppTestBase {
         assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(String.format(H5Url.FORTUNE_DETAIL, 5201), page.getStringExtra("URL"));
     }
-
-    // ---------------------------------------------------------------- job 24
 
     @Test
     @Config(application = LoggedIn.class)

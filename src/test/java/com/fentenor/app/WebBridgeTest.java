@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 98, 43 and 56: H5 pages with the app's native bridge, tracking logistics, favourites and footprint. */
+/** H5 pages with the app's native bridge, tracking logistics, favourites and footprint. */
 public class WebBridgeTest extends AppTestBase {
 
     /** What the grass page hands to buyNow: two of a goods' SKU. */
@@ -78,8 +78,6 @@ public class WebBridgeTest extends AppTestBase {
     private static final String ORDER = "{\"subOrderId\":\"SO202612140007\",\"orderStatus\":5,\"orderDetailVOList\":["
             + "{\"refGoodsId\":10002,\"refSkuCode\":\"SKU10002-2\",\"skuNum\":2,\"goodsAttr\":\"3段 800g\",\"unit\":\"罐\",\"refDeliveryPlaceId\":\"2\",\"refActivityId\":\"\"},"
             + "{\"refGoodsId\":10005,\"refSkuCode\":\"SKU10005-1\",\"skuNum\":1,\"goodsAttr\":\"中度烘焙\",\"unit\":\"袋\",\"refDeliveryPlaceId\":\"1\",\"refActivityId\":\"\"}]}";
-
-    // ---------------------------------------------------------------- job 98
 
     /** The hotel page as the home's hotel icon opens it (HomeNavBtnClickUtil): its own bar with 关闭. */
     @Test
@@ -158,8 +156,6 @@ public class WebBridgeTest extends AppTestBase {
         assertEquals(H5Url.TAO_BAO_KE, shadowOf(webView(teMai)).getLastLoadedUrl());
     }
 
-    // ---------------------------------------------------------------- job 43
-
     @Test
     @Config(application = LoggedIn.class)
     public void aParcelOnMyPageOpensItsTrackingPageWhichTheBridgeTellsTheCodes() throws Exception {
@@ -184,8 +180,6 @@ public class WebBridgeTest extends AppTestBase {
         assertEquals("SF1234567890", page.getLogisticCode());
         assertEquals("SF", page.getShipperCode());
     }
-
-    // ---------------------------------------------------------------- job 56
 
     @Test
     @Config(application = LoggedIn.class)
