@@ -173,6 +173,11 @@ public class LiveAnchorTest extends AppTestBase {
         runUntil(() -> top(rooms) instanceof LiveAdminFragment);
         on(rooms, R.id.search_button).performClick();
         assertEquals("请输入手机号", latestToastText());
+        // A member ticked is not ticked for the next search.
+        type(rooms, R.id.input_phone, "13000000000");
+        on(rooms, R.id.search_button).performClick();
+        runUntil(() -> on(rooms, R.id.member_item).getVisibility() == View.VISIBLE);
+        on(rooms, R.id.select_image).performClick();
         type(rooms, R.id.input_phone, "13900009999");
         on(rooms, R.id.search_button).performClick();
         runUntil(() -> on(rooms, R.id.not_user_view).getVisibility() == View.VISIBLE);
@@ -180,6 +185,8 @@ public class LiveAnchorTest extends AppTestBase {
         type(rooms, R.id.input_phone, "13800000001");
         on(rooms, R.id.search_button).performClick();
         runUntil(() -> on(rooms, R.id.member_item).getVisibility() == View.VISIBLE);
+        on(rooms, R.id.submit_btn).performClick();
+        assertEquals("请选择", latestToastText());
         on(rooms, R.id.select_image).performClick();
         on(rooms, R.id.submit_btn).performClick();
         runUntil(() -> top(rooms) instanceof LiveCreateFragment);

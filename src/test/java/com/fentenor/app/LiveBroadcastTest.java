@@ -234,6 +234,11 @@ public class LiveBroadcastTest extends AppTestBase {
         View form = dialog.requireView();
         form.findViewById(R.id.search_button).performClick();
         assertEquals("请输入手机号", latestToastText());
+        // A member ticked is not ticked for the next search (the submit below still asks to pick one).
+        ((EditText) form.findViewById(R.id.input_phone)).setText("13800000001");
+        form.findViewById(R.id.search_button).performClick();
+        runUntil(() -> form.findViewById(R.id.member_item).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.select_image).performClick();
 
         ((EditText) form.findViewById(R.id.input_phone)).setText("13900000009");
         form.findViewById(R.id.search_button).performClick();

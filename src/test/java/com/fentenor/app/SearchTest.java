@@ -2,7 +2,11 @@ package com.fentenor.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,8 +34,11 @@ import com.fentenor.server.CartRoutes;
 import com.fentenor.server.SearchRoutes;
 import com.hjq.bar.TitleBar;
 
+import cn.jzvd.Jzvd;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,6 +213,13 @@ public class SearchTest extends AppTestBase {
         assertTrue(suggestions.isShown());
         assertEquals("面膜", last(SearchRoutes.AUTO_COMPLETION).param("keyword"));
         assertEquals(Arrays.asList("补水面膜 10片 玻尿酸", "睡眠面膜 100g 免洗"), texts(suggestions, R.id.tv_keyword));
+        // A word no goods hold suggests nothing: the rows of the word before go.
+        ((EditText) search.findViewById(R.id.et_search)).setText("手机");
+        runUntil(() -> "手机".equals(last(SearchRoutes.AUTO_COMPLETION).param("keyword")));
+        runFor(300);
+        assertEquals(0, suggestions.getChildCount());
+        ((EditText) search.findViewById(R.id.et_search)).setText("面膜");
+        runUntil(() -> suggestions.getChildCount() == 2);
 
         tapAndWait(suggestions.getChildAt(1));
         assertEquals("睡眠面膜 100g 免洗", last(SearchRoutes.SEARCH).json().getString("keyword"));
@@ -245,6 +259,29 @@ public class SearchTest extends AppTestBase {
         TextView empty = search.findViewById(R.id.tv_empty_text);
         assertEquals("没有搜索到相关商品", empty.getText().toString());
         assertTrue(empty.isShown());
+    }
+
+    @Test
+    public void onWifiTheFirstGoodsVideoStartsWithoutTurningTheDeviceVolumeDown() throws Exception {
+        returningUser();
+        // The goods found first (10001) has its shopping video, and the device is on Wi-Fi.
+        server().on(SearchRoutes.SEARCH, call -> {
+            JSONObject answer = (JSONObject) server().file(SearchRoutes.SEARCH);
+            answer.getJSONObject("data").getJSONArray("goodsItemList").getJSONObject(0).put("video", host() + "/files/video/video_1.mp4");
+            return answer;
+        });
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The user's music plays at 5 (Robolectric's device starts at 0).
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Activity search = openSearch();
+        search(search, "米");
+
+        Jzvd player = card(search, 0).findViewById(R.id.itemVideoPlayer);
+        runUntil(() -> player.state >= Jzvd.STATE_PREPARING);
+        assertTrue(player.state >= Jzvd.STATE_PREPARING);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     // ---------------------------------------------------------------- helpers
