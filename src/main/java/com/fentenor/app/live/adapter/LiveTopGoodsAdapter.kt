@@ -88,13 +88,8 @@ class LiveTopGoodsAdapter : BaseQuickAdapter<RepLiveGoods, BaseViewHolder>(R.lay
                     showTimeView(helper, false)
                     helper.setText(R.id.goods_flag, item.summary)
                     helper.setText(R.id.goods_price, priceString)
-                    helper.setText(R.id.tv_by_goods, "立即购买")
-                    helper.setOnClickListener(R.id.tv_by_goods) {
-                        helper.itemView.performClick()
-                    }
-                    val rTextView = helper.getView<RTextView>(R.id.tv_by_goods)
-                    rTextView.helper.setBackgroundColorNormal(Color.parseColor("#FFDF332F"))
-                    rTextView.setTextColor(Color.parseColor("#FFFFFFFF"))
+                    // After the end the button is the plain buy button of a row without times.
+                    noneCall?.invoke()
                 }
                 //无时间配置
                 this.noneCall = {
