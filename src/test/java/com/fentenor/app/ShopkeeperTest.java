@@ -385,20 +385,9 @@ public class ShopkeeperTest extends AppTestBase {
 
     @Test
     public void aWithdrawalToAlipayTakesTheAmountWithTheWithdrawalPassword() throws Exception {
-        withdrawalPassword("112233");
-        ServiceWalletActivity wallet = wallet();
-        on(wallet, R.id.butt_withdrawal).performClick();
-        runUntil(() -> top(wallet) instanceof AlipayWithdrawFragment && "zhangsan@example.com".equals(text(wallet, R.id.tvAlipayAccount)));
-
-        type(wallet, R.id.etMoney, "200");
-        runUntil(() -> text(wallet, R.id.tvWithdrawHint).startsWith("额外扣除手续费"));
+        ServiceWalletActivity wallet = alipayWithdrawalOf("200");
         assertEquals("额外扣除手续费: ¥2.00", text(wallet, R.id.tvWithdrawHint));
-        on(wallet, R.id.tvConfirm).performClick();
-        runUntil(() -> top(wallet) instanceof InputPasswordFragment);
-        find(on(wallet, R.id.passwordView), EditText.class).setText("112233");
-
-        runUntil(() -> !server().store("withdrawals").isEmpty());
-        JSONObject withdrawal = server().store("withdrawals").get(0);
+        JSONObject withdrawal = confirmedWithdrawal(wallet);
         assertEquals("200", withdrawal.getString("amount"));
         assertEquals("zhangsan@example.com", withdrawal.getString("alipayNumber"));
         assertEquals("300.00", server().store("wallets").get(0).getBigDecimal("amount").toPlainString());
@@ -413,18 +402,7 @@ public class ShopkeeperTest extends AppTestBase {
 
     @Test
     public void aWithdrawalSendsTheActualAmountAsAnExactMoneyValue() throws Exception {
-        withdrawalPassword("112233");
-        ServiceWalletActivity wallet = wallet();
-        on(wallet, R.id.butt_withdrawal).performClick();
-        runUntil(() -> top(wallet) instanceof AlipayWithdrawFragment && "zhangsan@example.com".equals(text(wallet, R.id.tvAlipayAccount)));
-        type(wallet, R.id.etMoney, "101.1");
-        runUntil(() -> text(wallet, R.id.tvWithdrawHint).startsWith("额外扣除手续费"));
-        on(wallet, R.id.tvConfirm).performClick();
-        runUntil(() -> top(wallet) instanceof InputPasswordFragment);
-        find(on(wallet, R.id.passwordView), EditText.class).setText("112233");
-
-        runUntil(() -> !server().store("withdrawals").isEmpty());
-        JSONObject withdrawal = server().store("withdrawals").get(0);
+        JSONObject withdrawal = confirmedWithdrawal(alipayWithdrawalOf("101.1"));
         assertEquals("1.01 100.09", withdrawal.getString("serviceAmount") + " " + withdrawal.getString("actualAmount"));
     }
 
@@ -590,6 +568,26 @@ public class ShopkeeperTest extends AppTestBase {
         runUntil(() -> "500.00".equals(text(wallet, R.id.tv_the_amount_available)) && !server().calls("/blade-member/memberinfo/isSetUp").isEmpty());
         runFor(200);
         return wallet;
+    }
+
+    /** With withdrawal password 112233, the wallet's withdraw page to Alipay with the amount typed and its fee shown. */
+    private static ServiceWalletActivity alipayWithdrawalOf(String amount) throws Exception {
+        withdrawalPassword("112233");
+        ServiceWalletActivity wallet = wallet();
+        on(wallet, R.id.butt_withdrawal).performClick();
+        runUntil(() -> top(wallet) instanceof AlipayWithdrawFragment && "zhangsan@example.com".equals(text(wallet, R.id.tvAlipayAccount)));
+        type(wallet, R.id.etMoney, amount);
+        runUntil(() -> text(wallet, R.id.tvWithdrawHint).startsWith("额外扣除手续费"));
+        return wallet;
+    }
+
+    /** Confirms the withdrawal typed, enters the password, and returns the withdrawal the backend keeps. */
+    private static JSONObject confirmedWithdrawal(ServiceWalletActivity wallet) throws Exception {
+        on(wallet, R.id.tvConfirm).performClick();
+        runUntil(() -> top(wallet) instanceof InputPasswordFragment);
+        find(on(wallet, R.id.passwordView), EditText.class).setText("112233");
+        runUntil(() -> !server().store("withdrawals").isEmpty());
+        return server().store("withdrawals").get(0);
     }
 
     /** The wallet with its Alipay account list open, showing the one account the member starts with. */

@@ -108,11 +108,7 @@ public class SignInTest extends AppTestBase {
         on(login, R.id.wechat_login).performClick();
         runUntil(() -> on(login, R.id.btn_bind_phone) != null);
 
-        type(login, R.id.et_phone, NEW);
-        on(login, R.id.tv_get_code).performClick();
-        passTheCaptcha(login, NEW, 0);
-        type(login, R.id.et_code, server().auth().smsCode(NEW, 0));
-        on(login, R.id.btn_bind_phone).performClick();
+        bindTheNewPhone(login);
         runUntil(() -> shownView(login, R.id.bind_btn) != null);
 
         assertEquals(NEW, LatteCache.getPhone());
@@ -210,11 +206,7 @@ public class SignInTest extends AppTestBase {
         runFor(300);
         on(login, R.id.iv_wechat).performClick();
         runUntil(() -> on(login, R.id.btn_bind_phone) != null);
-        type(login, R.id.et_phone, NEW);
-        on(login, R.id.tv_get_code).performClick();
-        passTheCaptcha(login, NEW, 0);
-        type(login, R.id.et_code, server().auth().smsCode(NEW, 0));
-        on(login, R.id.btn_bind_phone).performClick();
+        bindTheNewPhone(login);
         runUntil(() -> top(login) instanceof InvitationCodeFragment);
 
         type(login, R.id.et_code, KNOWN);
@@ -362,6 +354,15 @@ public class SignInTest extends AppTestBase {
         LoginActivity login = start(gate, LoginActivity.class);
         runFor(300);
         return login;
+    }
+
+    /** On the WeChat bind-phone page: the new number, its SMS code after the captcha, then bind. */
+    private static void bindTheNewPhone(LoginActivity login) throws InterruptedException {
+        type(login, R.id.et_phone, NEW);
+        on(login, R.id.tv_get_code).performClick();
+        passTheCaptcha(login, NEW, 0);
+        type(login, R.id.et_code, server().auth().smsCode(NEW, 0));
+        on(login, R.id.btn_bind_phone).performClick();
     }
 
     /** Drags the slider to x (the app's 0..255 units) and lets go. */
