@@ -83,7 +83,9 @@ public class AfterSaleItemTwoFragment extends LatteFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshAfterSaleItemTwoEvent(RefreshAfterSaleItemTwoEvent event) {
-        refresh();
+        if (mIsViewInit) {
+            refresh();
+        }
     }
 
     @Override
@@ -179,12 +181,12 @@ public class AfterSaleItemTwoFragment extends LatteFragment {
 
     /**
      * Builds a new bean holding only the kept records. isSuccess, msg, current and total are not
-     * copied, and callers read only data.records. Expects records to be non-null.
+     * copied, and callers read only data.records. A reply without records keeps none.
      */
     private BaseBean<BasePagingBean<List<AfterSaleItemBean>>> filter(BaseBean<BasePagingBean<List<AfterSaleItemBean>>> baseBean) {
         BaseBean<BasePagingBean<List<AfterSaleItemBean>>> bean = new BaseBean<>();
         List<AfterSaleItemBean> list = new ArrayList<>();
-        for (int i = 0; i < baseBean.data.records.size(); i++) {
+        for (int i = 0; baseBean.data.records != null && i < baseBean.data.records.size(); i++) {
             if (baseBean.data.records.get(i).returnsStatus != 1 &&
                     baseBean.data.records.get(i).returnsStatus != 2) {
                 list.add(baseBean.data.records.get(i));
@@ -214,7 +216,9 @@ public class AfterSaleItemTwoFragment extends LatteFragment {
         }
         mRefreshLayout.finishRefresh();
         mAdapter.getData().clear();
-        mAdapter.getData().addAll(baseBean.data.records);
+        if (baseBean.data.records != null) {
+            mAdapter.getData().addAll(baseBean.data.records);
+        }
         mAdapter.notifyDataSetChanged();
         // Counted after the list is replaced, so the no-more-data flag reflects the rows now
         // shown.
@@ -262,7 +266,7 @@ public class AfterSaleItemTwoFragment extends LatteFragment {
                             // On the status-2 tab only the filtered records are appended, the same
                             // as in refresh.
                             mAdapter.getData().addAll(bean.data.records);
-                        } else {
+                        } else if (baseBean.data.records != null) {
                             mAdapter.getData().addAll(baseBean.data.records);
                         }
                         mAdapter.notifyDataSetChanged();
