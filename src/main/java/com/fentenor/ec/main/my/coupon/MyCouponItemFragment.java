@@ -119,6 +119,16 @@ public class MyCouponItemFragment extends LatteFragment {
                     // when the response was not a success.
                     mRefreshLayout.finishRefresh();
                 })
+                .error((response, code, msg) -> {
+                    if (isAdded()) {
+                        mRefreshLayout.finishRefresh();
+                    }
+                })
+                .failure(() -> {
+                    if (isAdded()) {
+                        mRefreshLayout.finishRefresh();
+                    }
+                })
                 .build()
                 .post();
     }
