@@ -153,10 +153,35 @@ public class MentionBankHistoryFragment extends LatteFragment implements BaseQui
                                 mPagingBean.addPageIndex();
                             }
                         }
+                    } else {
+                        endLoading();
+                    }
+                })
+                .error((response, code, msg) -> {
+                    if (isAdded()) {
+                        endLoading();
+                    }
+                })
+                .failure(() -> {
+                    if (isAdded()) {
+                        endLoading();
                     }
                 })
                 .build()
                 .post();
+    }
+
+    /**
+     * A reply that is not a success, or none at all, ends the pull and the first-load state.
+     */
+    private void endLoading() {
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
+        if (mAdapter.getData().isEmpty()) {
+            showEmpty();
+        } else {
+            showSuccess();
+        }
     }
 
 
