@@ -18,7 +18,8 @@ public abstract class ProxyActivity extends BaseActivty {
     /**
      * A result addressed to the container itself goes on to its pages, which handle it: the login
      * pages hear this way that the inviter was bound (request 100). Pages' own requests come back
-     * through the result registry, whose request codes start at 0x10000.
+     * through the result registry, whose request codes start at 0x10000. The sheets a page shows
+     * hear it too: the deposit sheet closes when the payment it opened comes back paid.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -26,6 +27,11 @@ public abstract class ProxyActivity extends BaseActivty {
         if (requestCode < 0x10000) {
             for (Fragment page : getSupportFragmentManager().getFragments()) {
                 page.onActivityResult(requestCode, resultCode, data);
+                if (page.isAdded()) {
+                    for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                        child.onActivityResult(requestCode, resultCode, data);
+                    }
+                }
             }
         }
     }
