@@ -102,9 +102,19 @@ public class LotteryMainFragment extends LatteFragment implements View.OnClickLi
                 R.mipmap.lottery_icon_wode_checked, "我的抽免单"));
 
         // Both lists hold five entries. loadMultipleRootFragment shows the fragment at mIndex and
-        // hides the rest.
-        ISupportFragment[] fragments = mFragments.toArray(new ISupportFragment[mTabBeans.size()]);
-        getSupportDelegate().loadMultipleRootFragment(R.id.container, mIndex, fragments);
+        // hides the rest. Tabs restored with the page are taken back instead of loaded again, and the
+        // one shown is the current tab.
+        if (getChildFragmentManager().findFragmentById(R.id.container) != null) {
+            for (int i = 0; i < mFragments.size(); i++) {
+                mFragments.set(i, (LatteFragment) getChildFragmentManager().findFragmentByTag(mFragments.get(i).getClass().getName()));
+                if (!mFragments.get(i).isHidden()) {
+                    mIndex = i;
+                }
+            }
+        } else {
+            ISupportFragment[] fragments = mFragments.toArray(new ISupportFragment[mTabBeans.size()]);
+            getSupportDelegate().loadMultipleRootFragment(R.id.container, mIndex, fragments);
+        }
     }
 
     private void initTab() {
