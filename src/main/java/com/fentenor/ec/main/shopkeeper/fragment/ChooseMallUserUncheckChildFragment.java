@@ -51,6 +51,9 @@ public class ChooseMallUserUncheckChildFragment extends LatteFragment {
     private ChooseMallUserChildAdapter mChooseMallUserChildAdapter;
     private PagingBean mPagingBean;
     private RTextView mButton;
+    // Every member ticked on this page, whichever list showed them, so a pick from a search that has
+    // since been replaced still counts.
+    private final List<MallUserBean> mPicked = new ArrayList<>();
 
     @Override
     public Object setLayout() {
@@ -179,12 +182,17 @@ public class ChooseMallUserUncheckChildFragment extends LatteFragment {
     }
 
     /**
-     * Copies each row's boo from the full list by phone so that users already ticked there show as
-     * ticked in the results. Nothing is shown if the full-list adapter is null.
+     * Copies each row's boo from the earlier picks and the full list by phone so that users already
+     * ticked show as ticked in the results. Nothing is shown if the full-list adapter is null.
      */
     public void searchSelectUser(List<MallUserBean> studentsBeans) {
         if (mChooseMallUserChildAdapter != null && mChooseMallUserChildAdapter.getData() != null) {
             for (int i = 0; i < studentsBeans.size(); i++) {
+                for (MallUserBean picked : mPicked) {
+                    if (picked.phone.equals(studentsBeans.get(i).phone)) {
+                        studentsBeans.get(i).boo = true;
+                    }
+                }
                 for (int j = 0; j < mChooseMallUserChildAdapter.getData().size(); j++) {
                     if (mChooseMallUserChildAdapter.getData().get(j).phone.equals(studentsBeans.get(i).phone)) {
                         studentsBeans.get(i).boo = mChooseMallUserChildAdapter.getData().get(j).boo;
@@ -306,6 +314,7 @@ public class ChooseMallUserUncheckChildFragment extends LatteFragment {
     public void onIntegerEventEvent(ChooseMallUserUncheckChildEvent message) {
         // Item phones must be non-null, because equals is called on them. Only flags are cleared,
         // never rows.
+        removePicked(message.phone);
         if (mChooseMallUserChildAdapter != null) {
             for (int i = 0; i < mChooseMallUserChildAdapter.getData().size(); i++) {
                 if (mChooseMallUserChildAdapter.getData().get(i).phone.equals(message.phone)) {
@@ -351,8 +360,14 @@ public class ChooseMallUserUncheckChildFragment extends LatteFragment {
      * @param mallUserBean
      */
     public int getSelected(MallUserBean mallUserBean) {
-        // This also writes the clicked user's flag into the full list before counting.
+        // This also records the clicked user's flag, among the picks and in the full list, before
+        // counting.
         List<MallUserBean> selectedList = new ArrayList<>();
+        removePicked(mallUserBean.phone);
+        if (mallUserBean.boo) {
+            mPicked.add(mallUserBean);
+        }
+        selectedList.addAll(mPicked);
         if (mChooseMallUserChildAdapter != null) {
             for (int i = 0; i < mChooseMallUserChildAdapter.getData().size(); i++) {
                 if (mChooseMallUserChildAdapter.getData().get(i).phone.equals(mallUserBean.phone)) {
@@ -375,6 +390,14 @@ public class ChooseMallUserUncheckChildFragment extends LatteFragment {
         }
         List<MallUserBean> studentsBeans = removeDuplicate(selectedList);
         return studentsBeans.size();
+    }
+
+    private void removePicked(String phone) {
+        for (int i = mPicked.size() - 1; i >= 0; i--) {
+            if (mPicked.get(i).phone.equals(phone)) {
+                mPicked.remove(i);
+            }
+        }
     }
 
     /**
