@@ -18,6 +18,9 @@ import com.ruffian.library.widget.RTextView
 class WinliConfirmComboAdapter(layoutResId: Int) :
     BaseQuickAdapter<GoodsSkuDetailVO, BaseViewHolder>(layoutResId) {
 
+    // The running countdown of each card's hour view, so a reused card or a closed popup stops it.
+    private val countdowns = HashMap<View, MSCountDownTimer>()
+
     override fun convert(helper: BaseViewHolder, item: GoodsSkuDetailVO) {
         // The label comes from the day count in skuName; any other name gets the one-day label.
         if (item.skuName.contains("1天")) {
@@ -50,7 +53,7 @@ class WinliConfirmComboAdapter(layoutResId: Int) :
             val tvMsec = helper.getView<RTextView>(R.id.tvCountdownMsec)
             countdown(time, tvHour, tvMinute, tvSec, tvMsec)
             // Tagging the view with its position stops a rebind of the same position from starting
-            // a second timer; a view reused at another position starts a new one.
+            // a second timer; a view reused at another position stops its old one and starts anew.
             rlItemView.tag = helper.layoutPosition
         }
     }
@@ -68,6 +71,12 @@ class WinliConfirmComboAdapter(layoutResId: Int) :
         mhtTimeCount.setOnFinishListener {
 
         }
+        countdowns.put(tvHour, mhtTimeCount)?.cancel()
         mhtTimeCount.start()
+    }
+
+    fun cancelCountdowns() {
+        countdowns.values.forEach { it.cancel() }
+        countdowns.clear()
     }
 }

@@ -72,10 +72,12 @@ class WinliConfirmComboPopup : BasePopupWindow {
     }
 
     /**
-     * Fires on every dismissal, including the one after a successful order.
+     * Fires on every dismissal, including the one after a successful order. Each showing builds a
+     * new popup, so the cards' countdowns stop for good here.
      */
     override fun onDismiss() {
         super.onDismiss()
+        comboAdapter?.cancelCountdowns()
         mListener?.onFinish(this)
     }
 
