@@ -81,16 +81,16 @@ public final class RestClient {
                 call = hasHeaders ? service.postRaw(headers, url, BODY) : service.postRaw(url, BODY);
                 break;
             case PUT:
-                call = service.put(url, params);
+                call = hasHeaders ? service.put(headers, url, params) : service.put(url, params);
                 break;
             case PUT_RAW:
-                call = service.putRaw(url, BODY);
+                call = hasHeaders ? service.putRaw(headers, url, BODY) : service.putRaw(url, BODY);
                 break;
             case DELETE:
-                call = service.delete(url, params);
+                call = hasHeaders ? service.delete(headers, url, params) : service.delete(url, params);
                 break;
             case UPLOAD:
-                call = service.upload(url, getParts());
+                call = hasHeaders ? service.upload(headers, url, getParts()) : service.upload(url, getParts());
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported method " + method);

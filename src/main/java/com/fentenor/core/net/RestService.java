@@ -75,4 +75,22 @@ public interface RestService {
     //以原始请求体修改数据
     @PUT
     Call<String> putRaw(@Url String url, @Body RequestBody body);
+
+    //headers
+    @FormUrlEncoded
+    @PUT
+    Call<String> put(@HeaderMap WeakHashMap<String, Object> headers, @Url String url, @FieldMap WeakHashMap<String, Object> params);
+
+    //headers
+    @PUT
+    Call<String> putRaw(@HeaderMap WeakHashMap<String, Object> headers, @Url String url, @Body RequestBody body);
+
+    //headers
+    @DELETE
+    Call<String> delete(@HeaderMap WeakHashMap<String, Object> headers, @Url String url, @QueryMap WeakHashMap<String, Object> params);
+
+    //headers
+    @Multipart
+    @POST
+    Call<String> upload(@HeaderMap WeakHashMap<String, Object> headers, @Url String url, @Part List<MultipartBody.Part> partList);
 }
