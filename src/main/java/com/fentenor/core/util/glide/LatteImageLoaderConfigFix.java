@@ -1,7 +1,9 @@
 package com.fentenor.core.util.glide;
 
 import android.app.ActivityManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
 import com.facebook.cache.common.CacheKey;
@@ -9,7 +11,7 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
-import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.fresco.helper.config.BitmapMemoryCacheParamsSupplier;
@@ -39,7 +41,9 @@ import com.facebook.imagepipeline.producers.NetworkFetcher;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Builds a Fresco pipeline config whose decoder stamps every static bitmap with the screen
@@ -49,7 +53,45 @@ import java.util.Set;
 public class LatteImageLoaderConfigFix {
     public static ImagePipelineConfig getFrescoConfigFix(final Context mContext) {
         Supplier<MemoryCacheParams> gipBitmapCacheParamsSupplier = new BitmapMemoryCacheParamsSupplier((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE));
-        MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
+        // Keeps what Fresco and this config register, and trims it when the system runs short of
+        // memory: low memory in the foreground, or a trim level from background on.
+        final List<MemoryTrimmable> trimmables = new CopyOnWriteArrayList<>();
+        MemoryTrimmableRegistry memoryTrimmableRegistry = new MemoryTrimmableRegistry() {
+            @Override
+            public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+                trimmables.add(trimmable);
+            }
+
+            @Override
+            public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+                trimmables.remove(trimmable);
+            }
+        };
+        mContext.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+            @Override
+            public void onTrimMemory(int level) {
+                if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+                    trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                } else if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW && level < ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                    trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                }
+            }
+
+            @Override
+            public void onLowMemory() {
+                trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+            }
+
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+            }
+
+            private void trim(MemoryTrimType trimType) {
+                for (MemoryTrimmable trimmable : trimmables) {
+                    trimmable.trim(trimType);
+                }
+            }
+        });
         // Trim events are matched by suggested ratio, not by type. Any trim type whose ratio
         // equals one of these three clears all Fresco memory caches, and every other event is
         // ignored.
