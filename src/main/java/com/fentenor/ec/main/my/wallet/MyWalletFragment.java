@@ -84,8 +84,19 @@ public class MyWalletFragment extends LatteFragment {
             getSupportDelegate().start( new MyBankCardFragment() );
         } );
 
+        // The pay settings show and change the password state, so it is asked for first.
         mTvPaySetting.setOnClickListener( v -> {
-            start( new PaySettingFragment() );
+            RestClient.builder()
+                      .url( "/blade-member/memberinfo/isSetUp" )
+                      .params( "memberId", LatteCache.getUserId() )
+                      .success( s -> {
+                          BaseBean<ISPayBean> bean = JSON.parseObject( s, new TypeReference<BaseBean<ISPayBean>>() {} );
+                          if ( bean != null && bean.isSuccess() && bean.data != null && isAdded() ) {
+                              start( PaySettingFragment.newInstance( bean.data ) );
+                          }
+                      } )
+                      .build()
+                      .post();
         } );
 
         mBtnWithdraw.setOnClickListener( v -> {
