@@ -90,6 +90,10 @@ public class AccountExtrasTest extends AppTestBase {
         assertEquals(2, unused.size());
         assertEquals("满50减10", ((CouponBean) unused.get(0)).couponTitle);
         assertEquals("1001", last(AccountExtrasRoutes.COUPONS).json().getString("refMemberId"));
+
+        // a pull-down that the server fails comes to an end, the coupons staying
+        pullDownWhileTheServerFails(listOf(coupons.getWindow().getDecorView(), MyCouponItemAdapter.class), AccountExtrasRoutes.COUPONS);
+        assertEquals(2, data(coupons.getWindow().getDecorView(), MyCouponItemAdapter.class).get(0).size());
     }
 
     @Test

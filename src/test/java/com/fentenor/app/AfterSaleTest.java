@@ -77,6 +77,12 @@ public class AfterSaleTest extends AppTestBase {
         RecyclerView toRate = openTab(afterSale, TO_RATE);
         assertEquals(1, data(toRate).size());
         assertEquals("售后评价", text(row(toRate, 0), R.id.btn_return_freight));
+
+        // a page that comes back without records leaves the tabs empty
+        server().on(AfterSaleRoutes.PAGE, call -> BackendStandIn.response(200, "操作成功",
+                new JSONObject().fluentPut("current", 1).fluentPut("total", 0)));
+        assertEquals(0, data(openTab(afterSale, OPEN)).size());
+        assertEquals(0, data(openTab(afterSale, RECORDS)).size());
     }
 
     @Test

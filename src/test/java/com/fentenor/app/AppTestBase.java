@@ -45,6 +45,8 @@ import com.fentenor.core.app.LatteCache;
 import com.fentenor.ec.main.shopkeeper.util.HXRegisteredUtil;
 import com.hyphenate.chat.ChatClient;
 import com.fentenor.server.BackendStandIn;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.fentenor.server.WebBridgeRoutes;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -285,6 +287,21 @@ public abstract class AppTestBase {
 
     protected static Application app() {
         return ApplicationProvider.getApplicationContext();
+    }
+
+    /** Pulls down the refresh layout around the list while the server fails the path: the pull comes to an end. */
+    protected static void pullDownWhileTheServerFails(View list, String path) throws InterruptedException {
+        server().on(path, call -> {
+            call.status = 500;
+            return BackendStandIn.response(500, "系统繁忙", null);
+        });
+        View page = list;
+        while (!(page instanceof SmartRefreshLayout)) page = (View) page.getParent();
+        SmartRefreshLayout pull = (SmartRefreshLayout) page;
+        int asked = server().calls(path).size();
+        pull.autoRefresh();
+        runUntil(() -> server().calls(path).size() > asked && pull.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, pull.getState());
     }
 
     protected static void drainStarted() {

@@ -106,6 +106,13 @@ public class HomeTest extends AppTestBase {
         List<Integer> colours = Arrays.asList(0xfff7b500, 0xffe02020, 0xff2aae67, 0xff8e44ad, 0xff16a085, 0xffef9a9a);
         runUntil(() -> colours.equals(pictures(header)));
         assertEquals(colours, pictures(header));
+
+        // the system running short of memory empties the pictures' memory cache
+        com.facebook.imagepipeline.cache.CountingMemoryCache<?, ?> cache =
+                com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getEncodedCountingMemoryCache();
+        assertTrue(cache.getCount() > 0);
+        app().onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        assertEquals(0, cache.getCount());
     }
 
     @Test

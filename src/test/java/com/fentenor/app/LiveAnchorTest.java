@@ -48,6 +48,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,8 +252,10 @@ public class LiveAnchorTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         assertEquals(orderId, last(PayRoutes.DO_PAY).json().getString("orderId"));
 
-        // with the deposit paid, "创建直播" opens the form
-        deposit(rooms).dismiss();
+        // the paid result closes the sheet; with the deposit paid, "创建直播" opens the form
+        shadowOf(rooms).receiveResult(pay, Activity.RESULT_OK, null);
+        runUntil(() -> deposit(rooms) == null);
+        assertNull(deposit(rooms));
         on(rooms, R.id.create_live).performClick();
         runUntil(() -> top(rooms) instanceof LiveCreateFragment);
         assertTrue(top(rooms) instanceof LiveCreateFragment);

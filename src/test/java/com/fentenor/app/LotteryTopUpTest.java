@@ -311,6 +311,26 @@ public class LotteryTopUpTest extends AppTestBase {
     }
 
     @Test
+    public void theLotteryPageRestoredKeepsItsFiveTabsAndTheOneShown() throws Exception {
+        LotteryMainActivity lottery = lotteryMain();
+        clickBottomTab(lottery, 3);
+        org.robolectric.android.controller.ActivityController<?> turned = null;
+        for (org.robolectric.android.controller.ActivityController<?> c : STARTED) if (c.get() == lottery) turned = c;
+        turned.recreate();
+        runFor(500);
+        LotteryMainActivity again = (LotteryMainActivity) turned.get();
+        LotteryMainFragment home = (LotteryMainFragment) top(again);
+        List<androidx.fragment.app.Fragment> tabs = home.getChildFragmentManager().getFragments();
+        assertEquals(5, tabs.size());
+        assertTrue(tabs.contains(home.getItemFragments().get(3)));
+        assertFalse(home.getItemFragments().get(3).isHidden());
+
+        clickBottomTab(again, 0);
+        assertFalse(home.getItemFragments().get(0).isHidden());
+        assertTrue(home.getItemFragments().get(3).isHidden());
+    }
+
+    @Test
     public void aPrizeWonIsOrderedFromMyLotteryAndThenShowsClaimed() throws Exception {
         LotteryMainActivity lottery = lotteryMain();
         LotteryMainFragment home = (LotteryMainFragment) top(lottery);

@@ -353,6 +353,39 @@ public class ShopkeeperTest extends AppTestBase {
     }
 
     @Test
+    public void membersPickedFromTwoSearchesBothCount() throws Exception {
+        // The first page of members holds 1002 alone; 1003 and 1004 are found by their phones.
+        server().on(ShopkeeperRoutes.SUB_MEMBERS, call -> {
+            String phone = call.json().getString("phone");
+            JSONArray found = new JSONArray();
+            for (Object m : ((JSONObject) server().file(ShopkeeperRoutes.SUB_MEMBERS)).getJSONObject("data").getJSONArray("records")) {
+                String own = ((JSONObject) m).getString("phone");
+                if (phone.isEmpty() ? own.endsWith("02") : own.contains(phone)) found.add(m);
+            }
+            return com.fentenor.server.BackendStandIn.response(200, "操作成功", new JSONObject(true).fluentPut("current", 1)
+                    .fluentPut("total", phone.isEmpty() ? 3 : found.size()).fluentPut("records", found));
+        });
+        MyStoreActivity store = start(new Intent(app(), MyStoreActivity.class), MyStoreActivity.class);
+        runFor(300);
+        store.getSupportDelegate().start(ChooseMallUserFragment.newInstance("5", "r1"));
+        runUntil(() -> top(store) instanceof ChooseMallUserFragment && listOf(top(store).getView(), ChooseMallUserChildAdapter.class) != null
+                && items(listOf(top(store).getView(), ChooseMallUserChildAdapter.class)).size() == 1);
+        RecyclerView users = listOf(top(store).getView(), ChooseMallUserChildAdapter.class);
+        View page = users;
+        while (page.findViewById(R.id.et_search) == null) page = (View) page.getParent();
+        EditText search = page.findViewById(R.id.et_search);
+        for (String phone : new String[]{"13800000003", "13900000004"}) {
+            search.setText(phone);
+            search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            runUntil(() -> items(users).size() == 1 && phone.equals(((com.fentenor.ec.main.shopkeeper.bean.MallUserBean) items(users).get(0)).phone));
+            row(users, 0).findViewById(R.id.icon_item_shop_cart).performClick();
+            runFor(200);
+        }
+        com.flyco.tablayout.SlidingTabLayout tabs = top(store).getView().findViewById(R.id.tabLayout);
+        assertEquals("已选(2)人", tabs.getTitleView(1).getText().toString().trim());
+    }
+
+    @Test
     public void withdrawWithRealNameOpensTheWalletWithItsBalance() throws Exception {
         realName(1);
         View home = shopkeeperTab();
@@ -420,6 +453,10 @@ public class ShopkeeperTest extends AppTestBase {
         assertEquals("9001", text(row, R.id.tvOrderId));
         assertEquals("支付宝", text(row, R.id.tvWay));
         assertEquals("处理中", text(row, R.id.tv_state));
+
+        // a pull-down that the server fails comes to an end, the withdrawal staying
+        pullDownWhileTheServerFails(list, ShopkeeperRoutes.WITHDRAWALS);
+        assertEquals(1, items(list).size());
     }
 
     @Test
@@ -498,6 +535,12 @@ public class ShopkeeperTest extends AppTestBase {
         List<?> incomes = items(listOf(income, com.fentenor.ec.main.my.wallet.IncomeDetailAdapter.class));
         assertEquals(1, incomes.size());
         assertEquals("店铺销售收益", ((EarningsDetailBean) incomes.get(0)).sourceName);
+
+        // its pay settings say which passwords are set
+        entryOf1001("passwords").fluentPut("paymentPassword", "p").fluentPut("withdrawalPassword", "w");
+        on(wallet, R.id.tv_pay_setting).performClick();
+        runUntil(() -> top(wallet) instanceof com.fentenor.ec.main.my.wallet.PaySettingFragment && top(wallet).getView() != null);
+        assertEquals("修改交易密码 修改提现密码", text(wallet, R.id.tv_jiyi_password) + " " + text(wallet, R.id.tv_tixian_password));
     }
 
     // ---------------------------------------------------------------- rules
