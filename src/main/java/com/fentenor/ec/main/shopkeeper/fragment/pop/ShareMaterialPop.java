@@ -400,75 +400,64 @@ public class ShareMaterialPop extends BasePopupWindow {
             Glide.with(Latte.getApplicationContext()).asBitmap().load(picture.get(i)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@androidx.annotation.NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    if (ImageSaveToGalleryUtil.saveBitmap(Latte.getApplicationContext(), resource)) {
-                        count++;
-                        // The next popup opens whether or not the images reached the gallery.
-                        if (size == count) {
-                            DialogLoader.stopLoading();
-                            //弹出弹窗
-                            new ShareAkeytoPop(mLatteFragment, mLatteFragment.getCurrentActivity()).showPopupWindow();
-                        }
-                    } else {
-                        count++;
-                        if (size == count) {
-                            //弹出弹窗
-                            new ShareAkeytoPop(mLatteFragment, mLatteFragment.getCurrentActivity()).showPopupWindow();
-                            DialogLoader.stopLoading();
-                        }
-
-                    }
+                    // The next popup opens whether or not the images reached the gallery.
+                    ImageSaveToGalleryUtil.saveBitmap(Latte.getApplicationContext(), resource);
+                    wxPictureFinished(size);
                 }
 
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                    count++;
-                    if (size == count) {
-                        DialogLoader.stopLoading();
-                        new ShareAkeytoPop(mLatteFragment, mLatteFragment.getCurrentActivity()).showPopupWindow();
-                    }
+                    wxPictureFinished(size);
                 }
             });
         }
 
     }
 
+    /**
+     * One picture is done, saved or not; after the last one the loader stops and the next popup
+     * opens.
+     */
+    private void wxPictureFinished(int size) {
+        count++;
+        if (size == count) {
+            DialogLoader.stopLoading();
+            //弹出弹窗
+            new ShareAkeytoPop(mLatteFragment, mLatteFragment.getCurrentActivity()).showPopupWindow();
+        }
+    }
+
     private void initNetWorkImage(String url, final int nmb) {
         Glide.with(Latte.getApplicationContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@androidx.annotation.NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                if (ImageSaveToGalleryUtil.saveBitmap(Latte.getApplicationContext(), resource)) {
-                    count++;
-                    // The toast is shown once, when the last image finishes, and reports failure
-                    // if any image failed. For example, with 3 URLs, only the third completion
-                    // shows a message.
-                    if (nmb == count) {
-                        DialogLoader.stopLoading();
-                        if (saveFailed) {
-                            LatteToast.showError(getContext(), "下载失败");
-                        } else {
-                            LatteToast.showSuccessful(getContext(), "图片已经保存到本地");
-                        }
-                    }
-                } else {
+                if (!ImageSaveToGalleryUtil.saveBitmap(Latte.getApplicationContext(), resource)) {
                     saveFailed = true;
-                    count++;
-                    if (nmb == count) {
-                        DialogLoader.stopLoading();
-                        LatteToast.showError(getContext(), "下载失败");
-                    }
-
                 }
+                pictureSaveFinished(nmb);
             }
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 saveFailed = true;
-                count++;
-                if (nmb == count) {
-                    DialogLoader.stopLoading();
-                    LatteToast.showError(getContext(), "下载失败");
-                }
+                pictureSaveFinished(nmb);
             }
         });
+    }
+
+    /**
+     * The toast is shown once, when the last image finishes, and reports failure if any image
+     * failed. For example, with 3 URLs, only the third completion shows a message.
+     */
+    private void pictureSaveFinished(int nmb) {
+        count++;
+        if (nmb == count) {
+            DialogLoader.stopLoading();
+            if (saveFailed) {
+                LatteToast.showError(getContext(), "下载失败");
+            } else {
+                LatteToast.showSuccessful(getContext(), "图片已经保存到本地");
+            }
+        }
     }
 }
