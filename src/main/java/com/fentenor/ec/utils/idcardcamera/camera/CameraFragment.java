@@ -3,12 +3,14 @@ package com.fentenor.ec.utils.idcardcamera.camera;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.fentenor.core.app.LatteToast;
@@ -20,6 +22,8 @@ import com.fentenor.core.ui.loader.DialogLoader;
 import com.fentenor.core.util.eventbus.EventBusUtil;
 import com.fentenor.ec.utils.idcardcamera.event.UploadIDCardEvent;
 
+import java.io.File;
+
 /**
  * Takes the picture of an ID card (or another certificate) with the device's camera app, uploads
  * it to the file center and posts an UploadIDCardEvent with the file's url, the direction number
@@ -29,6 +33,7 @@ public class CameraFragment extends LatteFragment {
 
     private static final String BOO = "BOO";
     private static final String ID_CARD_DIRECTION = "IDCardDirection";
+    private static final String PICTURE_PATH = "PicturePath";
     private static final int REQUEST_TAKE_PICTURE = 101;
 
     private boolean mBoo;
@@ -76,6 +81,11 @@ public class CameraFragment extends LatteFragment {
             getCurrentActivity().finish();
             return;
         }
+        // The camera writes the full picture to this file; the arguments keep its path if the screen is recreated.
+        String path = PathUtils.getExternalAppPicturesPath() + "/idcard_" + System.currentTimeMillis() + ".jpg";
+        FileUtils.createOrExistsFile(path);
+        getArguments().putString(PICTURE_PATH, path);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
         startActivityForResult(intent, REQUEST_TAKE_PICTURE);
     }
 
@@ -85,6 +95,12 @@ public class CameraFragment extends LatteFragment {
         if (requestCode != REQUEST_TAKE_PICTURE) {
             return;
         }
+        File picture = new File(getArguments().getString(PICTURE_PATH, ""));
+        if (resultCode == Activity.RESULT_OK && picture.length() > 0) {
+            upload(picture.getPath());
+            return;
+        }
+        // A camera app that ignores the output file hands back only a thumbnail.
         Bitmap bitmap = resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null
                 ? (Bitmap) data.getExtras().get("data") : null;
         if (bitmap == null) {
