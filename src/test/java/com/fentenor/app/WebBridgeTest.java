@@ -5,8 +5,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +43,7 @@ import com.fentenor.ec.main.shopkeeper.fragment.ModifyStoreNameFragment;
 import com.fentenor.ec.pay.ConfirmOrderActivity;
 import com.fentenor.ec.pay.bean.ConfirmOrderResultBean;
 import com.fentenor.ec.sign.LoginActivity;
+import com.fentenor.ec.utils.idcardcamera.camera.CameraActivity;
 import com.fentenor.ec.web.BaseWebFragment;
 import com.fentenor.ec.web.CommonWebActivity;
 import com.fentenor.ec.web.WebRouteActivity;
@@ -461,6 +466,37 @@ public class WebBridgeTest extends AppTestBase {
         runFor(100);
         assertEquals(2, chosen[0].length);
         assertEquals(Uri.fromFile(new File(two.get(1).getPath())), chosen[0][1]);
+    }
+
+    /** 上传身份证 by the camera: the full picture that the camera app writes is uploaded, not the thumbnail it hands back. */
+    @Test
+    @Config(application = LoggedIn.class)
+    public void anIdCardPhotoFromTheCameraUploadsTheFullPicture() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        CommonWebActivity web = open(H5Url.BASE_URL + "/#/my/realName");
+        page(web).uploadIdPositive("2");
+        runUntil(() -> shownView(web, R.id.tv_open_camera) != null);
+        shownView(web, R.id.tv_open_camera).findViewById(R.id.tv_open_camera).performClick();
+        runFor(100);
+        CameraActivity camera = start(shadowOf(web).getNextStartedActivity(), CameraActivity.class);
+        runFor(100);
+
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        File full = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(full.toPath(), new byte[4096]);
+        Intent thumbnail = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, thumbnail);
+        runUntil(() -> String.valueOf(shadowOf(webView(web)).getLastEvaluatedJavascript()).contains("uploadIdPositiveSuccess"));
+
+        BackendStandIn.Call upload = server().calls(WebBridgeRoutes.UPLOAD).get(0);
+        assertTrue(upload.body.contains("filename=\"" + full.getName() + "\""));
+        assertEquals(4096, upload.body.length() - upload.body.replace("\0", "").length());
     }
 
     // ---------------------------------------------------------------- helpers
