@@ -100,20 +100,19 @@ public class CameraFragment extends LatteFragment {
             upload(picture.getPath());
             return;
         }
-        // A camera app that ignores the output file hands back only a thumbnail.
+        // A camera app that ignores the output file hands back only a thumbnail, saved to that file.
         Bitmap bitmap = resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null
                 ? (Bitmap) data.getExtras().get("data") : null;
         if (bitmap == null) {
             getCurrentActivity().finish();
             return;
         }
-        String path = PathUtils.getExternalAppPicturesPath() + "/idcard_" + System.currentTimeMillis() + ".jpg";
-        if (!ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG)) {
+        if (!ImageUtils.save(bitmap, picture.getPath(), Bitmap.CompressFormat.JPEG)) {
             LatteToast.showError(getContext(), "图片保存失败，请重试");
             getCurrentActivity().finish();
             return;
         }
-        upload(path);
+        upload(picture.getPath());
     }
 
     private void upload(String path) {
